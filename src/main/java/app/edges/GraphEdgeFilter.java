@@ -1,0 +1,24 @@
+package app.edges;
+
+import app.graph.Edge;
+import app.table.Graph;
+import app.util.ProviderAdapter;
+
+/**
+ * Passes edges that are contained in a particular graph.
+ */
+class GraphEdgeFilter extends ProviderAdapter {
+	private final ChannelEdgeRouter outer;
+	private final Graph graph;
+	
+	GraphEdgeFilter(final ChannelEdgeRouter outer_p, Graph graph_p) {
+		this.outer = outer_p;
+		this.graph = graph_p;
+	}
+
+	public boolean getBool(Object key) {
+		// Unlike EdgeInGraphFilter, a non-Edge key throws ClassCastException instead of returning
+		// false.
+		return graph.containsEdge((Edge) key);
+	}
+}

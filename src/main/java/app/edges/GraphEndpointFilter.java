@@ -1,0 +1,30 @@
+package app.edges;
+
+import app.graph.Edge;
+import app.table.Graph;
+import app.util.ProviderAdapter;
+
+/**
+ * Passes edges such that at least one of their endpoints is in a particular
+ * graph.
+ */
+class GraphEndpointFilter extends ProviderAdapter {
+	private final ChannelEdgeRouter outer;
+	private final Graph graph;
+	
+	GraphEndpointFilter(final ChannelEdgeRouter outer_p, Graph graph_p) {
+		this.outer = outer_p;
+		this.graph = graph_p;
+	}
+
+	/**
+	 * Casts without an instanceof check, so non-Edge keys throw, and an edge with one endpoint
+	 * outside still passes.
+	 */
+	public boolean getBool(Object key) {
+		// At least one endpoint has to be in this graph
+		return graph.containsNode(((Edge) key).source())
+		    || graph.containsNode(((Edge) key)
+		        .target());
+	}
+}

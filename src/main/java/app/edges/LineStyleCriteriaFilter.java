@@ -1,0 +1,66 @@
+package app.edges;
+
+import app.graph.Edge;
+import app.options.OptionSet;
+import app.table.ArrowType;
+import app.table.Graph;
+import app.table.Group;
+import app.table.KeyDecoder;
+import app.table.LineType;
+import app.util.ProviderAdapter;
+
+import java.awt.Color;
+
+/**
+ * Determines which edges use a certain style.
+ */
+class LineStyleCriteriaFilter extends ProviderAdapter {
+
+	private final Graph graph;
+	private final OptionSet options;
+	private final LineStyleFactory outer;
+	private static final long seed = KeyDecoder.create(-9161123519062541878L,
+	    -6432696438046746337L, null).decode(92917418890680L);
+
+	LineStyleCriteriaFilter(final LineStyleFactory outer_p, final Graph graph_p,
+	    final OptionSet options_p) {
+	
+		this.outer = outer_p;
+		this.graph = graph_p;
+		this.options = options_p;
+	}
+
+	public boolean getBool(Object o) {
+		long key = LineStyleCriteriaFilter.seed ^ 0x14b7561b3effL;
+		// The group is looked up before the criterion is checked, so every key must be an Edge,
+		// even for unknown criteria.
+		final Group g = graph.getGroup((Edge) o);
+
+		// USE_AS_CRITERIA picks the one group property to compare. Each branch needs a non-null
+		// option value, so an unset option matches no edge.
+		if (options.get("USE_AS_CRITERIA").equals("LINE_COLOR")) {
+			final Color c = (Color) (options.get("LINE_COLOR"));
+			final Color p = g.getLineColor();
+			final boolean result = (c != null) && c.equals(p);
+			return result;
+		}
+		else if (options.get("USE_AS_CRITERIA")
+		    .equals("TARGET_ARROW")) {
+			final ArrowType a = (ArrowType) (options
+			    .get("TARGET_ARROW"));
+			final ArrowType p = g.getTargetArrow();
+			final boolean result = (a != null) && a.equals(p);
+			return result;
+		}
+		else if (options.get("USE_AS_CRITERIA")
+		    .equals("LINE_TYPE")) {
+			final LineType l = (LineType) (options.get("LINE_TYPE"));
+			final LineType p = g.getLineType();
+
+			final boolean result = (l != null) && l.equals(p);
+			return result;
+		}
+		// Unknown criteria
+		return false;
+	}
+}

@@ -1,0 +1,54 @@
+package app.edges;
+
+import app.geom.Point;
+import app.graph.Node;
+import app.layout.layering.ports.PortAssignment;
+import app.table.Graph;
+import app.util.ProviderAdapter;
+
+/**
+ * Maps each node to a copy of a template port assignment whose offset is
+ * scaled by the node's height.
+ */
+class PortOffsetMapper extends ProviderAdapter {
+	private final GridPortFactory outer;
+	private final PortAssignment nld;
+	private final Graph graph;
+	private final byte gridPortAssignment;
+
+	PortOffsetMapper(final GridPortFactory outer_p,
+	    final PortAssignment nld_p,
+	    final Graph graph_p, final byte gridPortAssignment_p) {
+	
+		this.outer = outer_p;
+		this.nld = nld_p;
+		this.graph = graph_p;
+		this.gridPortAssignment = gridPortAssignment_p;
+	}
+
+	public Object get(Object key) {
+		if (key instanceof Node) {
+			final Node node = (Node) key;
+
+			// A new assignment is built for each node, so the template nld is never changed.
+			final PortAssignment pa = new PortAssignment();
+
+			pa.setFraction(nld.getFraction());
+			pa.setPortIndex(nld.getPortIndex());
+			pa.setPortConstraint(nld.getPortConstraint());
+			pa.setGroupId(nld.getGroupId());
+
+			// The offset is vertical only and centred on the node: fraction 0.5 gives 0, and
+			// fraction 0 with height 40 gives -20.
+			final Point p = new Point(0.0d,
+			    (nld.getFraction() - 0.5d)
+			       * this.graph.getHeight(node));
+
+			pa.setOffset(p);
+			pa.setAssignmentMode(gridPortAssignment);
+			return pa;
+		}
+		// Keys that are not Nodes map to null.
+		return null;
+	}
+}

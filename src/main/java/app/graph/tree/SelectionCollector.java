@@ -1,0 +1,40 @@
+package app.graph.tree;
+
+import app.base.Container;
+import app.base.NodeCursor;
+import app.table.ElementPeer;
+import app.graph.Graph;
+
+import java.util.ArrayList;
+
+/**
+ * Visitor that registers the table source's listener on every container, and as a view listener on
+ * graphs. It appends each selected node to the shared list without checking for duplicates.
+ */
+class SelectionCollector
+implements NodeVisitor {
+    private final ArrayList selected;
+    private final TableSource tableSource;
+
+    SelectionCollector(TableSource tableSource, ArrayList selected) {
+        this.tableSource = tableSource;
+        this.selected = selected;
+    }
+
+    @Override
+    public void visitNode(Container node) {
+        node.addListener(TableSource.getListener(this.tableSource));
+        if (node instanceof Graph) {
+            Graph sg2 = (Graph)node;
+            sg2.addViewListener((ElementPeer)TableSource.getListener(this.tableSource));
+            NodeCursor nc = sg2.nodes();
+            while (nc.ok()) {
+                if (sg2.isSelected(nc.node())) {
+                    this.selected.add(nc.node());
+                }
+                nc.next();
+                if (ClusterHelper.controlFlag != 0) break;
+            }
+        }
+    }
+}

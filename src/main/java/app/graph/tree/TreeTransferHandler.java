@@ -1,0 +1,139 @@
+package app.graph.tree;
+
+import app.base.Container;
+import app.base.Node2;
+import app.base.NodeCursor;
+import app.base.NodeList2;
+import app.graph.Graph;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.IOException;
+
+import javax.swing.JComponent;
+import javax.swing.JTree;
+import javax.swing.TransferHandler;
+import javax.swing.tree.TreePath;
+
+/**
+ * Drag and drop of graph nodes inside a JTree. Dragged nodes move into the group or folder at the
+ * tree's selected path, or to top level.
+ */
+public class TreeTransferHandler
+extends TransferHandler {
+    private ClusterHelper view;
+
+    public TreeTransferHandler(ClusterHelper treeView) {
+        this.view = treeView;
+    }
+
+    protected Transferable createTransferable(JComponent c) {
+        JTree tree = (JTree)c;
+        TreePath[] sourcePaths = tree.getSelectionPaths();
+        return new PathTransferable(sourcePaths);
+    }
+
+    public int getSourceActions(JComponent c) {
+        // 2 is TransferHandler.MOVE, so nodes are moved and never copied.
+        return 2;
+    }
+
+    /**
+     * The drop target is the tree's current selection. With no selection nothing moves, yet views
+     * are still refreshed and true is returned.
+     */
+    public boolean importData(JComponent c, Transferable t) {
+        if (!this.canImport(c, t.getTransferDataFlavors())) {
+            return false;
+        }
+        try {
+            TreePath[] sourcePaths = (TreePath[])t.getTransferData(PathTransferable.flavor);
+            JTree tree = (JTree)c;
+            TreePath targetPath = tree.getSelectionPath();
+            if (targetPath != null) {
+                NodeList2 sourceNodes = new NodeList2();
+                for (int i = 0; i < sourcePaths.length; ++i) {
+                    Object source = sourcePaths[i].getLastPathComponent();
+                    boolean bl2 = source instanceof Node2;
+                    if (ClusterHelper.controlFlag != 0) {
+                        return bl2;
+                    }
+                    // Path entries that are not nodes are skipped.
+                    if (bl2) {
+                        sourceNodes.add(source);
+                    }
+                }
+                Object oldParent = targetPath.getLastPathComponent();
+                if (oldParent instanceof Node2) {
+                    Node2 newParent = (Node2)oldParent;
+                    if (this.view.isNormalNode(newParent)) {
+                        // a plain node is no drop target: use its parent or, at top level, its graph
+                        Node2 pnode = this.view.getParentNode(newParent);
+                        if (pnode == null) {
+                            oldParent = newParent.getGraph();
+                            if (ClusterHelper.controlFlag != 0) {
+                                newParent = pnode;
+                            }
+                        } else {
+                            newParent = pnode;
+                        }
+                    }
+                    // Only group and folder nodes receive the dragged nodes, and any other target
+                    // moves nothing here.
+                    if (this.view.isGroupNode(newParent) || this.view.isFolderNode(newParent)) {
+                        this.view.moveToGroup(sourceNodes, newParent);
+                    }
+                }
+                // A target that resolved to a graph rather than a node moves the nodes to top
+                // level.
+                if (oldParent instanceof Container) {
+                    this.view.moveToGroup(sourceNodes, null);
+                }
+            }
+            this.refreshAllNodes();
+            return true;
+        }
+        catch (UnsupportedFlavorException e) {
+            return false;
+        }
+        catch (IOException ioe) {
+            return false;
+        }
+    }
+
+    /**
+     * Refreshes the root graph and the inner graph of each group node it lists, so both the old
+     * and the new owner show the move.
+     */
+    private void refreshAllNodes() {
+        ((Graph)this.view.getRootGraph()).updateViews();
+        NodeCursor iter2 = this.view.getGroupNodes(this.view.getRootGraph(), true).nodes();
+        while (iter2.ok()) {
+            Node2 en = iter2.node();
+            ((Graph)this.view.getInnerGraph(en)).updateViews();
+            iter2.next();
+            if (ClusterHelper.controlFlag == 0) continue;
+            break;
+        }
+    }
+
+    /**
+     * True as soon as one flavor equals the path flavor. An empty array gives false.
+     */
+    public boolean canImport(JComponent c, DataFlavor[] flavors) {
+        int i = 0;
+        while (i < flavors.length) {
+            boolean bl = PathTransferable.flavor.equals(flavors[i]);
+            if (ClusterHelper.controlFlag != 0) {
+                return bl;
+            }
+            if (bl) {
+                return true;
+            }
+            ++i;
+            if (ClusterHelper.controlFlag != 0) break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package app.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CommandAction extends AbstractAction {
+    private final Labels owner;
+
+    CommandAction(Labels owner, String s) {
+        super(s);
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        final Object source = owner.getSource(e);
+        // Passes code 1 and the source resolved from the event to the owner.
+        owner.run((byte) 1, source);
+    }
+}

@@ -1,0 +1,12 @@
+package app.table;
+
+/**
+ * Immutable holder of a single int index.
+ */
+final class IndexHolder {
+  final int index;
+
+  IndexHolder(final int index) {
+    this.index = index;
+  }
+}

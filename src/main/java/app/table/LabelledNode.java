@@ -1,0 +1,43 @@
+package app.table;
+
+import app.graph.Container;
+import app.graph.Node;
+
+class LabelledNode extends Node {
+    EdgeRealizer realizer;
+
+    protected LabelledNode( Graph graph, EdgeRealizer realizer ) {
+        super( graph );
+
+        // The realizer is optional. When one is given, it is bound back to this node.
+        if( realizer != null ) {
+            this.realizer = realizer;
+            realizer.bindNode( this );
+        }
+    }
+
+    public Graph getGraph() {
+        return ( Graph ) getContainer();
+    }
+
+    public Node cloneFor( Container graph ) {
+        // A node cloned into a Graph gets its own copy of the realizer, so the two nodes never
+        // share one.
+        if( graph instanceof Graph )
+            return ( ( Graph ) graph ).createNode( realizer.createCopy() );
+        return super.cloneFor( graph );
+    }
+
+    /**
+     * Returns the label text of the realizer if it has a non-empty one.
+     */
+    public String toString() {
+        // Falls back to the default text when there is no label or the label text is empty.
+        if( realizer != null && realizer.labelCount() > 0 ) {
+            String text = realizer.getLabelText();
+            if( text != null && text.length() > 0 )
+                return text;
+        }
+        return super.toString();
+    }
+}

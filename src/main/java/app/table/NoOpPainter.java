@@ -1,0 +1,14 @@
+package app.table;
+
+import java.awt.Graphics2D;
+
+/**
+ * Painter that does not do anything.
+ */
+class NoOpPainter implements NodePainter {
+	/**
+	 * Does not do anything.
+	 */
+	public void paint(CacheFlags world, Graphics2D g) {
+	}
+}

@@ -1,0 +1,54 @@
+package app.table;
+
+import java.awt.geom.AffineTransform;
+
+import app.anim.Animation;
+
+class NodeScaleAnimation implements Animation
+{
+    double centerY;
+    double centerX;
+    ActionContext view;
+    AffineTransform transform;
+    boolean reverse;
+    double elapsed;
+    PulseShape node;
+    ViewDrawable animation;
+
+    private final NodeScaler owner;
+
+    NodeScaleAnimation(final NodeScaler owner, final ActionContext view, final boolean reverse){
+        this.owner = owner;
+        node = new PulseShape(this);
+        this.view = view;
+        this.reverse = reverse;
+    }
+
+    public void step(double elapsed){
+        if(elapsed > 0.0){
+            // Eased as 1 - 1/(1+e)^4: e = 1 gives 0.9375, so the forward size is 96.875.
+            elapsed = 1.0 - 1.0 / ((1.0 + elapsed) * (1.0 + elapsed) * (1.0 + elapsed) * (1.0 + elapsed));
+        }
+        // Forward grows from 50 toward 100 and reverse shrinks from 100 toward 50, with the frame
+        // centered on centerX, centerY.
+        final double size = reverse
+            ? 50.0 + 50.0 * (1.0 - elapsed)
+            : 50.0 + 50.0 * elapsed;
+        node.setFrame(centerX - 0.5 * size, centerY - 0.5 * size, size, size);
+        node.progress = elapsed;
+    }
+
+    public void finish(){
+        view.removeDrawable(animation);
+        NodeScaler.setAnimation(owner, null);
+    }
+
+    public void start(){
+        animation = new ShapeDrawable(view, node);
+        view.addDrawable(animation);
+    }
+
+    public long getDuration(){
+        return 500;
+    }
+}

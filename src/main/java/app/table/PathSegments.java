@@ -1,0 +1,20 @@
+package app.table;
+
+import java.awt.geom.GeneralPath;
+
+/**
+ * Each segment links to its neighbours through getNext and getPrevious.
+ */
+public interface PathSegments {
+    
+    public int getSegmentType();
+    
+    public PathSegments getNext();
+    
+    public PathSegments getPrevious();
+    
+    public int currentSegment(double[] coords);
+    public int currentSegment(float[] coords);
+
+    public void appendTo(GeneralPath gp);
+}

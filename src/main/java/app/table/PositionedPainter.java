@@ -1,0 +1,40 @@
+package app.table;
+
+import app.geom.Point;
+
+/**
+ * Moves its internal point to positions computed relative to a parent and a
+ * direction.
+ */
+public final class PositionedPainter extends AnchoredPainter {
+	/**
+	 * The internal MovablePoint that is moved.
+	 */
+	private MovablePoint painter;
+
+	/**
+	 * Constructs a new positioned painter for the given point, parent and
+	 * direction.
+	 */
+	public PositionedPainter(MovablePoint painter, Point parent, byte direction) {
+		super(parent, direction);
+		this.painter = painter;
+	}
+
+	/**
+	 * Returns the internal point.
+	 */
+	public MovablePoint getPainter() {
+		return painter;
+	}
+
+	/**
+	 * Sets the location of the internal point to xOf(x) and yOf(y).
+	 * 
+	 * @see MovablePoint#setLocation(double, double)
+	 */
+	public void moveTo(double x, double y) {
+		// x and y go through xOf and yOf of AnchoredPainter before the point is moved.
+		painter.setLocation(xOf(x), yOf(y));
+	}
+}

@@ -1,0 +1,24 @@
+package app.table;
+
+/**
+ * A value object that pairs an object with a byte tag.
+ */
+final class TaggedValue {
+    /**
+     * The paired object.
+     */
+    final Object key;
+    /**
+     * The tag.
+     */
+    final byte side;
+
+    /**
+     * Both fields are final, so the pair never changes after construction.
+     */
+    TaggedValue(final Object descriptor, final byte side) {
+        this.key = descriptor;
+        this.side = side;
+    }
+
+}

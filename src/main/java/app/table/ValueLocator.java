@@ -1,0 +1,11 @@
+package app.table;
+
+import app.graph.ColorList;
+
+/**
+ * Looks up a ColorList for a realizer and a double value.
+ */
+public interface ValueLocator
+{
+    ColorList locate(final CacheFlags p0, final double p1);
+}
