@@ -1,7 +1,7 @@
 package app.format;
 
 import app.table.Graph;
-import app.core.GraphTransaction;
+import app.graph.GraphTransaction;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeGridState;

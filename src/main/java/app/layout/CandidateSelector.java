@@ -1,8 +1,8 @@
 package app.layout;
 
-import app.base.ColorList;
-import app.base.ColorListNode;
-import app.base.Edge;
+import app.graph.ColorList;
+import app.graph.ColorListNode;
+import app.graph.Edge;
 
 import java.util.Collection;
 import java.util.Iterator;

@@ -5,8 +5,8 @@ import app.layout.routing.LayoutKeys;
 import app.layout.component.ComponentStage;
 import app.base.DataContainer;
 import app.base.DataProviderHost;
-import app.base.EdgeGridState;
-import app.support.DataProviders;
+import app.graph.EdgeGridState;
+import app.util.DataProviders;
 
 import java.util.ArrayList;
 import java.util.Iterator;

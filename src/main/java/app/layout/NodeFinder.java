@@ -1,7 +1,7 @@
 package app.layout;
 
-import app.base.ColorList;
-import app.base.ItemIterable;
+import app.graph.ColorList;
+import app.graph.ItemIterable;
 import app.geom.Point;
 import app.geom.Rect;
 

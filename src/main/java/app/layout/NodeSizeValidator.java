@@ -1,10 +1,10 @@
 package app.layout;
 
-import app.support.GraphTransaction;
-import app.base.Node2;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.NodeCursor;
+import app.graph.GraphTransaction;
+import app.graph.Node2;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.NodeCursor;
 import app.geom.Point;
 import app.geom.PointCursor;
 import app.geom.PointList;

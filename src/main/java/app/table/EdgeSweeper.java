@@ -1,8 +1,8 @@
 package app.table;
 
-import app.model.Edge;
-import app.model.EdgeCursor;
-import app.model.Node2;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node2;
 
 final class EdgeSweeper implements EvictionSweep {
 

@@ -2,12 +2,12 @@ package app.table;
 
 import app.algo.GraphUtil;
 import app.algo.HitFilter;
-import app.base.ColorList;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.ItemIterable;
-import app.base.Node;
-import app.base.NodeCursor;
+import app.graph.ColorList;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.ItemIterable;
+import app.graph.Node;
+import app.graph.NodeCursor;
 import app.graph.tree.ClusterHelper;
 import java.util.HashSet;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.base.Node2;
+import app.graph.Node2;
 import app.util.HitFilter;
 
 import java.util.Iterator;

@@ -1,9 +1,9 @@
 package app.table;
 
-import app.model.Container;
-import app.model.Edge;
-import app.model.EdgeCursor;
-import app.model.Node2;
+import app.graph.Container;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node2;
 
 /**
  * A {@link CollectionBackedNode} that can be

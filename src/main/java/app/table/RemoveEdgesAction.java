@@ -1,9 +1,9 @@
 package app.table;
 
-import app.model.Node2;
-import app.model.NodeCursor;
-import app.model.NodeList;
-import app.model.NodeList2;
+import app.graph.Node2;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeList2;
 import app.graph.tree.ClusterHelper;
 import java.awt.event.ActionEvent;
 

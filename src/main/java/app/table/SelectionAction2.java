@@ -9,12 +9,12 @@ import app.layout.tree.TopNode;
 import app.layout.tree.TopRenderer;
 import app.layout.tree.TreeNode;
 import app.layout.Renderer;
-import app.base.Edge;
-import app.base.EdgeCursor;
-import app.base.Node2;
-import app.base.NodeCursor;
-import app.base.NodeList;
-import app.base.NodeList2;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
+import app.graph.Node2;
+import app.graph.NodeCursor;
+import app.graph.NodeList;
+import app.graph.NodeList2;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import app.graph.Edge;
 import app.graph.Node2;
 import app.graph.NodeCursor;
 import app.graph.EdgeCursor;
-import app.geometry.Rect;
+import app.geom.Rect;
 import app.graph.tree.ClusterHelper;
 
 /**

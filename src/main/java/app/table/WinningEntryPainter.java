@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-import a.graph.Node2;
+import app.graph.Node2;
 
 /**
  * Helper class drawing a bundle of handles that encapsulates a certain winning entry.
@@ -52,7 +52,7 @@ class WinningEntryPainter implements Paintable {
     // A negative width and height make this starting rectangle empty by Rectangle2D's rules.
     final Rectangle2D bounds = new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
     for (final Node2 dummy : (ArrayList<Node2>) this.winningEntry.nodes) {
-      a.geom.RectUtil.union(bounds, EdgeRouter.handleBoundsFor(this.router,graph, dummy, this.horizontalSnap), bounds);
+      app.geom.RectUtil.union(bounds, EdgeRouter.handleBoundsFor(this.router,graph, dummy, this.horizontalSnap), bounds);
       if (flag) {
         return bounds.getBounds();
       }
@@ -60,7 +60,7 @@ class WinningEntryPainter implements Paintable {
 
     // The context node's handle is always included, matching what paint draws when the flag is
     // clear.
-    a.geom.RectUtil.union(bounds, EdgeRouter.handleBoundsFor(this.router,graph, this.contextNode, this.horizontalSnap), bounds);
+    app.geom.RectUtil.union(bounds, EdgeRouter.handleBoundsFor(this.router,graph, this.contextNode, this.horizontalSnap), bounds);
     return bounds.getBounds();
   }
 }

@@ -1,6 +1,6 @@
 package app.graph.tree;
 
-import app.base.Node2;
+import app.graph.Node2;
 import app.table.CacheFlags;
 import app.graph.Connector;
 import app.graph.Graph;

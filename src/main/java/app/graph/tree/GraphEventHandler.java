@@ -1,12 +1,12 @@
 package app.graph.tree;
 
-import app.base.Container;
-import app.base.Edge;
-import app.base.GraphEvent;
-import app.base.GraphListener;
-import app.base.Node2;
-import app.base.NodeCursor;
-import app.base.NodeList2;
+import app.graph.Container;
+import app.graph.Edge;
+import app.graph.GraphEvent;
+import app.graph.GraphListener;
+import app.graph.Node2;
+import app.graph.NodeCursor;
+import app.graph.NodeList2;
 
 /**
  * Mirrors node changes of the model graphs into the helper's tree graph and forwards them as tree

@@ -1,7 +1,7 @@
 package app.graph.tree;
 
-import app.base.Edge;
-import app.base.Node2;
+import app.graph.Edge;
+import app.graph.Node2;
 
 /**
  * Receives an edge together with a flag and the edge's two end nodes.

@@ -1,6 +1,6 @@
 package app.graph.tree;
 
-import app.base.Node2;
+import app.graph.Node2;
 
 /**
  * Callback applied to one node.

@@ -1,7 +1,7 @@
 package app.graph.tree;
 
-import app.base.Container;
-import app.base.NodeCursor;
+import app.graph.Container;
+import app.graph.NodeCursor;
 import app.table.ElementPeer;
 import app.graph.Graph;
 

@@ -1,7 +1,7 @@
 package app.graph.tree;
 
-import app.base.ItemCursor;
-import app.base.Node2;
+import app.graph.ItemCursor;
+import app.graph.Node2;
 import app.graph.Graph;
 
 import java.util.HashSet;

@@ -1,9 +1,9 @@
 package app.graph.tree;
 
-import app.base.Container;
-import app.base.Node2;
-import app.base.NodeCursor;
-import app.base.NodeList2;
+import app.graph.Container;
+import app.graph.Node2;
+import app.graph.NodeCursor;
+import app.graph.NodeList2;
 import app.graph.Graph;
 
 import java.awt.datatransfer.DataFlavor;

@@ -1,6 +1,5 @@
 package com.jetbrains.codec.stream;
 
-import app.error.Collision;
 import app.table.KeyTable;
 
 import java.io.IOException;
@@ -110,10 +109,6 @@ public abstract class StreamEncoder extends Codec {
 
   public static int[] getBuffer() {
     return sharedBuffer;
-  }
-
-  private static Collision wrapException(Collision collisionException) {
-    return collisionException;
   }
 
   private static int[] sharedBuffer;

@@ -1,0 +1,7 @@
+package app.graph;
+
+/**
+ * A {@link DescriptorMap} under the name its callers use.
+ */
+public class EdgeMap extends DescriptorMap {
+}

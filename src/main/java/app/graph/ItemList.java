@@ -1,0 +1,9 @@
+package app.graph;
+
+/**
+ * A list of items.
+ */
+public class ItemList extends ColorList<Object> {
+  public ItemList() {
+  }
+}

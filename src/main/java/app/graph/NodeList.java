@@ -1,0 +1,33 @@
+package app.graph;
+
+/**
+ * A list of nodes, or of edges where its callers keep edges in it.
+ */
+public class NodeList extends ColorList<Object> {
+  public NodeList() {
+  }
+
+  public NodeList(Object item) {
+    add(item);
+  }
+
+  public NodeList(ElementIterator cursor) {
+    super(cursor);
+  }
+
+  public NodeCursor cursor() {
+    return new NodeCursor(this);
+  }
+
+  public EdgeCursor edges() {
+    return new EdgeCursor(this);
+  }
+
+  public EdgeCursor edgeCursor() {
+    return edges();
+  }
+
+  public Edge popEdge() {
+    return (Edge) popFirst();
+  }
+}

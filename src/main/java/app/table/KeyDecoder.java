@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * {@link KeyTable} under the name its callers use.
+ */
+public class KeyDecoder extends KeyTable {
+}
