@@ -1,11 +1,11 @@
 package app.geom;
 
 /**
- * An immutable axis-parallel rectangle given by its upper left corner and its size.
+ * An axis-parallel rectangle given by its upper left corner and its size.
  */
 public class Rect {
-  final double x;
-  final double y;
+  double x;
+  double y;
   final double width;
   final double height;
 
@@ -30,6 +30,11 @@ public class Rect {
 
   public double getHeight() {
     return height;
+  }
+
+  public void setLocation(double x, double y) {
+    this.x = x;
+    this.y = y;
   }
 
   public Point getLocation() {

@@ -2,6 +2,7 @@ package app.graph;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +10,7 @@ import java.util.Map;
  * A directed graph: nodes, edges, their cursors, a registry of data providers and listeners that
  * are told of each change. Removed or hidden nodes and edges can be put back.
  */
-public class Container {
+public class Container implements DataContainer, DataProviderHost {
   final ColorList<Node> nodeList = new ColorList<>();
   final ColorList<Edge> edgeList = new ColorList<>();
   boolean indicesValid = true;
@@ -109,6 +110,11 @@ public class Container {
 
   public EdgeCursor edges() {
     return new EdgeCursor(edgeList);
+  }
+
+  /** The nodes, as a data container's elements. */
+  public Iterator elements() {
+    return new ArrayList<>(nodeList).iterator();
   }
 
   public int nodeCount() {

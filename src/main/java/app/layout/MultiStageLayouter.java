@@ -1,10 +1,10 @@
 package app.layout;
 
 import app.layout.routing.EdgeRoutingStage;
-import app.layout.routing.LayoutKeys;
+import app.layout.LayoutKeys;
 import app.layout.component.ComponentStage;
-import app.base.DataContainer;
-import app.base.DataProviderHost;
+import app.graph.DataContainer;
+import app.graph.DataProviderHost;
 import app.graph.EdgeGridState;
 import app.util.DataProviders;
 
