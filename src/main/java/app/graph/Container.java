@@ -112,6 +112,14 @@ public class Container implements DataContainer, DataProviderHost {
     return new EdgeCursor(edgeList);
   }
 
+  public NodeCursor nodeCursor() {
+    return nodes();
+  }
+
+  public EdgeCursor edgeCursor() {
+    return edges();
+  }
+
   /** The nodes, as a data container's elements. */
   public Iterator elements() {
     return new ArrayList<>(nodeList).iterator();

@@ -84,6 +84,11 @@ public class Edge {
     return outCell.next == null ? null : (Edge) outCell.next.value;
   }
 
+  /** The next outgoing edge of this edge's source. */
+  public Edge nextEdge() {
+    return nextOutEdge();
+  }
+
   public Edge nextInEdge() {
     return inCell.next == null ? null : (Edge) inCell.next.value;
   }

@@ -61,6 +61,11 @@ public class Node {
     return outList.head == null ? null : (Edge) outList.head.value;
   }
 
+  /** The first outgoing edge; with {@link Edge#nextEdge()} it walks the outgoing edges. */
+  public Edge firstEdge() {
+    return firstOutEdge();
+  }
+
   public Edge firstInEdge() {
     return inList.head == null ? null : (Edge) inList.head.value;
   }

@@ -27,6 +27,11 @@ public class NodeList extends ColorList<Object> {
     return edges();
   }
 
+  /** The first element as a node, or null when the list is empty. */
+  public Node2 first() {
+    return isEmpty() ? null : (Node2) super.first();
+  }
+
   public Edge popEdge() {
     return (Edge) popFirst();
   }

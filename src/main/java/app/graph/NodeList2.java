@@ -38,4 +38,9 @@ public class NodeList2 extends ColorList<Object> {
   public Node2 popNode() {
     return (Node2) popFirst();
   }
+
+  /** Removes and returns the first node, or null when the list is empty. */
+  public Node2 poll() {
+    return (Node2) super.poll();
+  }
 }

@@ -48,8 +48,7 @@ class ClusterBounds {
     }
 
     public int getNodeCount() {
-        // Taken from the layout's column count, not the size of nodes.
-        return this.layout.getColumn().getCount();
+        return this.nodes.size();
     }
 
     public int getPartitionIndex() {

@@ -91,7 +91,7 @@ implements Force {
                     break;
                 }
                 default: {
-                    f = MathUtil.power(sq / length, this.mode) / sq;
+                    f = MathUtil.power(sq / length, mode) / sq;
                 }
             }
             result.add(xc * f, yc * f, zc * f);

@@ -10,7 +10,7 @@ final class HorizontalConstraint extends ConstrainedNode {
   private final Row lowerHandle;
   private final Row upperHandle;
 
-  private HorizontalConstraint(MovableNode node, int index, Row lowerHandle, Row upperHandle) {
+  HorizontalConstraint(MovableNode node, int index, Row lowerHandle, Row upperHandle) {
     super(node, index);
 
     this.lowerHandle = lowerHandle;
@@ -43,7 +43,7 @@ final class HorizontalConstraint extends ConstrainedNode {
     // Vertices rejected by ConstraintFilter still go into the list but leave the bound unchanged.
     // Math.max means adding more vertices can only raise the bound.
     if (ConstraintFilter.accepts(incomingVertex)) {
-      double bottom = incomingVertex.getLeft() + this.lowerOffset();
+      double bottom = incomingVertex.getBottom() + this.lowerOffset();
       this.lowerBound = Math.max(this.lowerBound, bottom);
     }
     (this.incoming).add(incomingVertex);
@@ -53,7 +53,7 @@ final class HorizontalConstraint extends ConstrainedNode {
   public void addOutgoing(Vertex outgoingVertex) {
     if (ConstraintFilter.accepts(outgoingVertex)) {
       // Math.min means the upper bound only ever falls as vertices are added.
-      double dest = outgoingVertex.getRight() - this.upperOffset();
+      double dest = outgoingVertex.getTop() - this.upperOffset();
       this.upperBound = Math.min(this.upperBound, dest);
     }
     (this.outgoing).add(outgoingVertex);

@@ -3,13 +3,13 @@ package app.layout.force;
 import app.layout.grid.Column;
 
 /**
- * Same scheme as HorizontalConstraint but on x, with column margins and vertex top/bottom.
+ * Same scheme as HorizontalConstraint but on x, with column margins and vertex right/left.
  */
 final class VerticalConstraint extends ConstrainedNode {
   final Column lowerHandle;
   final Column upperHandle;
 
-  private VerticalConstraint(MovableNode node, int index, Column leftHandle, Column rightHandle) {
+  VerticalConstraint(MovableNode node, int index, Column leftHandle, Column rightHandle) {
     super(node, index);
     this.upperHandle = rightHandle;
     this.lowerHandle = leftHandle;
@@ -39,7 +39,7 @@ final class VerticalConstraint extends ConstrainedNode {
   public void addIncoming(Vertex incomingVertex) {
     // A filtered-out vertex is recorded but does not move the bound; the bound only rises.
     if (ConstraintFilter.accepts(incomingVertex)) {
-      double bottom = incomingVertex.getTop() + this.lowerOffset();
+      double bottom = incomingVertex.getRight() + this.lowerOffset();
       this.lowerBound = Math.max(this.lowerBound, bottom);
     }
     (this.incoming).add(incomingVertex);
@@ -49,7 +49,7 @@ final class VerticalConstraint extends ConstrainedNode {
   public void addOutgoing(Vertex outgoingVertex) {
     if (ConstraintFilter.accepts(outgoingVertex)) {
       // Upper bound only falls; a null upper handle gives zero offset.
-      double dest = outgoingVertex.getBottom() - this.upperOffset();
+      double dest = outgoingVertex.getLeft() - this.upperOffset();
       this.upperBound = Math.min(this.upperBound, dest);
     }
     (this.outgoing).add(outgoingVertex);

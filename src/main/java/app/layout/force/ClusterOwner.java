@@ -1,0 +1,7 @@
+package app.layout.force;
+
+/**
+ * The owner of the edge ends (EdgeEnd) of a clustered layout.
+ */
+class ClusterOwner {
+}
