@@ -3,5 +3,5 @@ package app.graph;
 /**
  * A {@link DescriptorMap} under the name its callers use.
  */
-public class NodeSelection extends DescriptorMap {
+public class NodeSelection extends DescriptorMap implements PositionSink {
 }

@@ -21,7 +21,7 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeList2;
 import app.graph.NodeSelection;
-import app.model.PositionSink;
+import app.graph.PositionSink;
 import app.table.KeyTable;
 import app.layout.layering.support.GroupingSupport;
 import app.layout.layering.support.Layout;
@@ -157,10 +157,9 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         Node2 endU = edge.source();
         if (endU != sinks) {
           // Edges whose source and target group ids are equal are skipped here and counted once
-          // per group through collectSpans. Edges with both ids null are also skipped and, since
-          // collectSpans ignores null ids, add nothing at all.
-          if (edgeData != null && edgeData2 != null && (edgeData.get(edge) == edgeData2.get(edge)
-              || edgeData.get(edge) != null && edgeData.get(edge).equals(edgeData2.get(edge)))) {
+          // per group through collectSpans.
+          if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
+              && edgeData.get(edge).equals(edgeData2.get(edge))) {
             continue;
           }
           // Only layers strictly between the end points count. Example: an edge from layer 2 to 6
@@ -247,7 +246,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     // Group nodes come back only after the artificial node is removed, so they take no part in the
     // counts and keep whatever value nodeSelection held.
     trans.restoreAll();
-    return nodeCount + 1;
+    return nodeCount;
   }
 
   /**
@@ -746,8 +745,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         if (endU == sink) {
           continue;
         }
-        if (srcDesc != null && keys != null && (srcDesc.get(edge) == keys.get(edge)
-            || srcDesc.get(edge) != null && srcDesc.get(edge).equals(keys.get(edge)))) {
+        if (srcDesc != null && keys != null && srcDesc.get(edge) != null
+            && srcDesc.get(edge).equals(keys.get(edge))) {
           continue;
         }
         int index = Math.min(layers.getInt(edge.source()),
@@ -939,8 +938,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         if (endU == sinks) {
           continue;
         }
-        if (edgeData != null && edgeData2 != null && (edgeData.get(edge) == edgeData2.get(edge)
-            || edgeData.get(edge) != null && edgeData.get(edge).equals(edgeData2.get(edge)))) {
+        if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
+            && edgeData.get(edge).equals(edgeData2.get(edge))) {
           continue;
         }
 
