@@ -1,10 +1,14 @@
 package app.graph;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A directed graph: nodes, edges, their cursors, a registry of data providers and listeners that
@@ -94,6 +98,60 @@ public class Container implements DataContainer, DataProviderHost {
     source.outList.link(edge.outCell, source.outList.tail, null);
     target.inList.link(edge.inCell, target.inList.tail, null);
     edge.fireChanged();
+  }
+
+  /**
+   * Moves the nodes, with the edges between them, into the target graph. An edge from a moved
+   * node to a node that stays is hung on the stand-in node: when the stand-in is in this graph the
+   * edge stays here with the stand-in in place of the moved node, otherwise the edge goes along
+   * with the stand-in, which must be in the target graph, in place of the node that stays.
+   */
+  public void moveSubGraph(Collection<? extends Node> nodes, Container target, Node standIn) {
+    Set<Node> moved = new HashSet<>(nodes);
+    Set<Edge> edges = new LinkedHashSet<>();
+    for (Node node : moved) {
+      edges.addAll(node.outList);
+      edges.addAll(node.inList);
+    }
+    for (Node node : moved) {
+      nodeList.removeCell(node.cell);
+      target.nodeList.link(node.cell, target.nodeList.tail, null);
+      node.graph = target;
+    }
+    boolean standInStays = standIn != null && standIn.graph == this;
+    for (Edge edge : edges) {
+      boolean sourceMoved = moved.contains(edge.source);
+      boolean targetMoved = moved.contains(edge.target);
+      if (sourceMoved && targetMoved) {
+        relink(edge, target, edge.source, edge.target);
+      } else if (standInStays) {
+        connect(edge, sourceMoved ? standIn : edge.source, targetMoved ? standIn : edge.target);
+      } else {
+        relink(edge, target, sourceMoved ? edge.source : standIn, targetMoved ? edge.target : standIn);
+      }
+    }
+    indicesValid = false;
+    target.indicesValid = false;
+  }
+
+  /** Moves the edge into the target graph, between the given nodes of that graph. */
+  public void moveEdge(Edge edge, Container target, Node source, Node tgt) {
+    relink(edge, target, source, tgt);
+    indicesValid = false;
+    target.indicesValid = false;
+  }
+
+  /** Takes the edge out of this graph and puts it into the target graph with the given ends. */
+  private void relink(Edge edge, Container target, Node source, Node tgt) {
+    edge.source.outList.removeCell(edge.outCell);
+    edge.target.inList.removeCell(edge.inCell);
+    edgeList.removeCell(edge.cell);
+    edge.graph = target;
+    edge.source = source;
+    edge.target = tgt;
+    source.outList.link(edge.outCell, source.outList.tail, null);
+    tgt.inList.link(edge.inCell, tgt.inList.tail, null);
+    target.edgeList.link(edge.cell, target.edgeList.tail, null);
   }
 
   public boolean containsNode(Node node) {

@@ -15,6 +15,10 @@ public class GraphEvent extends EventObject {
   public static final int NODE_REINSERTION = 6;
   public static final int EDGE_REINSERTION = 7;
   public static final int EDGE_CHANGE = 8;
+  /** An update batch begins. */
+  public static final int PRE_EVENT = 12;
+  /** An update batch ends. */
+  public static final int POST_EVENT = 13;
 
   private final int type;
   private final Object data;

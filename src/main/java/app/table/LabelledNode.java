@@ -2,8 +2,9 @@ package app.table;
 
 import app.graph.Container;
 import app.graph.Node;
+import app.graph.Node2;
 
-class LabelledNode extends Node {
+class LabelledNode extends Node2 {
     EdgeRealizer realizer;
 
     protected LabelledNode( Graph graph, EdgeRealizer realizer ) {

@@ -2,8 +2,8 @@ package app.graph.tree;
 
 import app.graph.Node2;
 import app.table.CacheFlags;
-import app.graph.Connector;
-import app.graph.Graph;
+import app.table.Connector;
+import app.table.Graph;
 
 /**
  * Keeps realizers in step with expansion. A type 6 event records whether the node is normal, and a

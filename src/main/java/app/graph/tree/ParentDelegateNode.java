@@ -3,7 +3,7 @@ package app.graph.tree;
 import app.geom.DoubleInsets;
 import app.geom.Size2D;
 import app.table.CacheFlags;
-import app.graph.Connector;
+import app.table.Connector;
 import app.graph.SizeBounded;
 
 import java.awt.Insets;

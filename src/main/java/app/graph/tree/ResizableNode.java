@@ -4,7 +4,7 @@ import app.format.FormatVersionException;
 import app.geom.DoubleInsets;
 import app.table.CacheFlags;
 import app.graph.CacheStore;
-import app.graph.GeneralNodeRealizer;
+import app.table.GeneralNodeRealizer;
 import app.graph.GraphHost;
 import app.table.KeyTable;
 import app.graph.SizeBounded;

@@ -3,7 +3,7 @@ package app.graph.tree;
 import app.graph.Container;
 import app.graph.NodeCursor;
 import app.table.ElementPeer;
-import app.graph.Graph;
+import app.table.Graph;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.graph.tree;
 
 import app.graph.ItemCursor;
 import app.graph.Node2;
-import app.graph.Graph;
+import app.table.Graph;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import app.graph.Container;
 import app.graph.Node2;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
-import app.graph.Graph;
+import app.table.Graph;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;

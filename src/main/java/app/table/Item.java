@@ -1,0 +1,10 @@
+package app.table;
+
+import app.graph.Node2;
+
+/**
+ * Something that belongs to a node, such as a node label.
+ */
+public interface Item {
+  Node2 getNode();
+}
