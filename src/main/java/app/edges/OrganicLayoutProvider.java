@@ -1,6 +1,6 @@
 package app.edges;
 
-import app.format.legacy.DescriptorMap;
+import app.graph.DescriptorMap;
 import app.layout.ProcessorChain;
 import app.layout.ProcessorList;
 import app.layout.SelectionProcessor;

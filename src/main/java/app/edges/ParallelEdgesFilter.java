@@ -4,7 +4,7 @@ import app.layout.EdgeSettings;
 import app.layout.MultiStageLayouter;
 import app.options.DependencyManager;
 import app.options.OptionSet;
-import app.selection.NodeSelection;
+import app.graph.NodeSelection;
 import app.table.ElementUtils;
 import app.table.Graph;
 

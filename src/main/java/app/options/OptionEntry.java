@@ -15,6 +15,8 @@ public class OptionEntry {
   static final int INT = 1;
   static final int DOUBLE = 2;
   static final int ENUM = 3;
+  /** Any value, such as a colour, an arrow type or a line type. */
+  static final int VALUE = 4;
 
   private final String name;
   private final int type;
@@ -104,6 +106,8 @@ public class OptionEntry {
           }
         }
         throw new IllegalArgumentException(v + " is not a choice of option " + name);
+      case VALUE:
+        return v;
       default:
         return (Boolean) v;
     }

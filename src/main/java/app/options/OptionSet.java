@@ -41,6 +41,11 @@ public class OptionSet {
     return put(new OptionEntry(name, OptionEntry.ENUM, choices, choices[index]));
   }
 
+  /** An option that holds any value, such as a colour, an arrow type or a line type. */
+  public OptionEntry addValue(String name, Object value) {
+    return put(new OptionEntry(name, OptionEntry.VALUE, null, value));
+  }
+
   public OptionEntry createBoolean(String name, boolean value) {
     return addBoolean(name, value);
   }
@@ -97,6 +102,15 @@ public class OptionSet {
 
   public String getString(String name) {
     return String.valueOf(entry(name).getValue());
+  }
+
+  /**
+   * Changes the value of the named option, as {@link OptionEntry#setValue} does.
+   *
+   * @throws IllegalArgumentException if there is no such option
+   */
+  public void set(String name, Object value) {
+    entry(name).setValue(value);
   }
 
   /** The chosen value of the named enumeration. */

@@ -246,6 +246,11 @@ public abstract class CacheFlags {
     return fillColor;
   }
 
+  /** The colour of the node: its fill colour. */
+  public Color getColor() {
+    return getFillColor();
+  }
+
   public void setFillColor(Color color) {
     fillColor = color;
   }

@@ -110,6 +110,11 @@ public class Graph extends app.layout.Graph {
     return getRealizer(node);
   }
 
+  /** The realizer of the node, which holds its colours. */
+  public EdgeRealizer getNodeStyle(Node node) {
+    return getRealizer(node);
+  }
+
   public void setRealizer(Node node, CacheFlags realizer) {
     ((EdgeRealizer) realizer).bindNode((LabelledNode) node);
     ((LabelledNode) node).realizer = (EdgeRealizer) realizer;

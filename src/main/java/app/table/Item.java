@@ -7,4 +7,7 @@ import app.graph.Node2;
  */
 public interface Item {
   Node2 getNode();
+
+  /** The mode of the item; for a node label, its placement (see {@link Label}). */
+  int getMode();
 }

@@ -8,12 +8,18 @@ import app.graph.Node2;
  */
 public abstract class Label extends Selectable implements Item {
   CacheFlags owner;
+  /**
+   * How {@link NodeLabelLayouter} sizes the label: 0 to its text, 1 to the height, 2 to the width
+   * and 3 to the whole box of its realizer.
+   */
+  int placement;
 
   Label() {
   }
 
   Label(Label template) {
     super(template);
+    placement = template.placement;
   }
 
   /** The realizer of the labelled node, or null. */
@@ -27,6 +33,11 @@ public abstract class Label extends Selectable implements Item {
 
   public Node2 getNode() {
     return owner == null ? null : owner.getNode();
+  }
+
+  /** The placement of the label. */
+  public int getMode() {
+    return placement;
   }
 
   public Graph getGraph() {
