@@ -5,7 +5,7 @@ import app.table.Graph;
 import app.util.ProviderAdapter;
 
 /**
- * Passes edges that are contained in a particular graph.
+ * Passes edges that are selected in a particular graph.
  */
 class GraphEdgeFilter extends ProviderAdapter {
 	private final ChannelEdgeRouter outer;
@@ -19,6 +19,6 @@ class GraphEdgeFilter extends ProviderAdapter {
 	public boolean getBool(Object key) {
 		// Unlike EdgeInGraphFilter, a non-Edge key throws ClassCastException instead of returning
 		// false.
-		return graph.containsEdge((Edge) key);
+		return graph.isSelected((Edge) key);
 	}
 }

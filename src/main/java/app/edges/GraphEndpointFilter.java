@@ -5,8 +5,8 @@ import app.table.Graph;
 import app.util.ProviderAdapter;
 
 /**
- * Passes edges such that at least one of their endpoints is in a particular
- * graph.
+ * Passes edges such that at least one of their endpoints is selected in a
+ * particular graph.
  */
 class GraphEndpointFilter extends ProviderAdapter {
 	private final ChannelEdgeRouter outer;
@@ -19,12 +19,12 @@ class GraphEndpointFilter extends ProviderAdapter {
 
 	/**
 	 * Casts without an instanceof check, so non-Edge keys throw, and an edge with one endpoint
-	 * outside still passes.
+	 * unselected still passes.
 	 */
 	public boolean getBool(Object key) {
-		// At least one endpoint has to be in this graph
-		return graph.containsNode(((Edge) key).source())
-		    || graph.containsNode(((Edge) key)
+		// At least one endpoint has to be selected in this graph
+		return graph.isSelected(((Edge) key).source())
+		    || graph.isSelected(((Edge) key)
 		        .target());
 	}
 }

@@ -32,6 +32,11 @@ public class Point {
     return Math.hypot(p.x - q.x, p.y - q.y);
   }
 
+  /** The square of the distance to (px, py). */
+  public double distanceSq(double px, double py) {
+    return (px - x) * (px - x) + (py - y) * (py - y);
+  }
+
   public boolean equals(Object o) {
     return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
   }

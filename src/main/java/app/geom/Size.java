@@ -11,4 +11,12 @@ public class Size {
     this.width = width;
     this.height = height;
   }
+
+  public double getWidth() {
+    return width;
+  }
+
+  public double getHeight() {
+    return height;
+  }
 }

@@ -104,9 +104,13 @@ public class Container implements DataContainer, DataProviderHost {
    * Moves the nodes, with the edges between them, into the target graph. An edge from a moved
    * node to a node that stays is hung on the stand-in node: when the stand-in is in this graph the
    * edge stays here with the stand-in in place of the moved node, otherwise the edge goes along
-   * with the stand-in, which must be in the target graph, in place of the node that stays.
+   * with the stand-in, which must be in the target graph, in place of the node that stays. This
+   * graph fires {@link GraphEvent#PRE_SUBGRAPH_MOVE} before and
+   * {@link GraphEvent#POST_SUBGRAPH_MOVE} after the move, both with the list of the nodes.
    */
   public void moveSubGraph(Collection<? extends Node> nodes, Container target, Node standIn) {
+    NodeList2 movedList = new NodeList2(nodes);
+    fireGraphEvent(GraphEvent.PRE_SUBGRAPH_MOVE, movedList);
     Set<Node> moved = new HashSet<>(nodes);
     Set<Edge> edges = new LinkedHashSet<>();
     for (Node node : moved) {
@@ -132,6 +136,7 @@ public class Container implements DataContainer, DataProviderHost {
     }
     indicesValid = false;
     target.indicesValid = false;
+    fireGraphEvent(GraphEvent.POST_SUBGRAPH_MOVE, movedList);
   }
 
   /** Moves the edge into the target graph, between the given nodes of that graph. */
@@ -152,6 +157,22 @@ public class Container implements DataContainer, DataProviderHost {
     source.outList.link(edge.outCell, source.outList.tail, null);
     tgt.inList.link(edge.inCell, tgt.inList.tail, null);
     target.edgeList.link(edge.cell, target.edgeList.tail, null);
+  }
+
+  /** The given node when this graph holds it, else null. */
+  public Node2 findNode(Node node) {
+    return containsNode(node) ? (Node2) node : null;
+  }
+
+  public Node2 mapNode(Node node) {
+    return findNode(node);
+  }
+
+  /** Makes sure this graph holds the node: puts it back when it was removed from this graph. */
+  public void addNode(Node node) {
+    if (!containsNode(node)) {
+      reInsertNode(node);
+    }
   }
 
   public boolean containsNode(Node node) {
@@ -208,6 +229,18 @@ public class Container implements DataContainer, DataProviderHost {
     return new NodeSelection();
   }
 
+  /** A new node map, as {@link #createNodeMap()} gives. */
+  public NodeSelection getNodeSelection() {
+    return createNodeMap();
+  }
+
+  /**
+   * Hands back a map that {@link #getNodeSelection()} gave. The graph keeps no list of its maps, so
+   * there is nothing to free.
+   */
+  public void setNodeSelection(NodeSelection map) {
+  }
+
   void updateIndices() {
     if (!indicesValid) {
       int i = 0;
@@ -242,12 +275,20 @@ public class Container implements DataContainer, DataProviderHost {
     addDataProvider(key, provider);
   }
 
+  public void setProperty(Object key, EdgeGridState provider) {
+    addDataProvider(key, provider);
+  }
+
   public void removeProperty(Object key) {
     removeDataProvider(key);
   }
 
   public void addGraphListener(GraphListener listener) {
     listeners.add(listener);
+  }
+
+  public void addListener(GraphListener listener) {
+    addGraphListener(listener);
   }
 
   public void removeGraphListener(GraphListener listener) {

@@ -48,4 +48,9 @@ public class DescriptorMap implements DataProvider {
   public void setBool(Object key, boolean value) {
     values.put(key, value);
   }
+
+  /** Forgets every value. */
+  public void clear() {
+    values.clear();
+  }
 }

@@ -12,6 +12,7 @@ public class Edge {
   ColorListNode outCell;
   ColorListNode inCell;
   int index;
+  boolean pinned;
 
   /**
    * Makes an edge of the graph from src to tgt. When srcPort or tgtPort is an edge already at that end, the new
@@ -78,6 +79,32 @@ public class Edge {
 
   public boolean isLoop() {
     return isSelfLoop();
+  }
+
+  /** The end the edge points to: its target. */
+  public Node2 getEndpoint() {
+    return target();
+  }
+
+  /** Whether the edge is pinned: traversals take a pinned edge even where they pass others by. */
+  public boolean isPinned() {
+    return pinned;
+  }
+
+  public boolean isForced() {
+    return isPinned();
+  }
+
+  public void setPinned(boolean pinned) {
+    this.pinned = pinned;
+  }
+
+  /**
+   * Whether this edge leaves through a node port bound to its source end; only edges of a view
+   * graph can have one.
+   */
+  public boolean isOutgoing() {
+    return false;
   }
 
   public Edge nextOutEdge() {

@@ -15,6 +15,10 @@ public class GraphEvent extends EventObject {
   public static final int NODE_REINSERTION = 6;
   public static final int EDGE_REINSERTION = 7;
   public static final int EDGE_CHANGE = 8;
+  /** Nodes are about to move into another graph; fired by the graph they leave, with their list. */
+  public static final int PRE_SUBGRAPH_MOVE = 10;
+  /** Nodes have moved into another graph; fired by the graph they left, with their list. */
+  public static final int POST_SUBGRAPH_MOVE = 11;
   /** An update batch begins. */
   public static final int PRE_EVENT = 12;
   /** An update batch ends. */

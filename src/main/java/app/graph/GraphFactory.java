@@ -8,6 +8,10 @@ public class GraphFactory {
     return new NodeMap();
   }
 
+  public static NodeMap create() {
+    return newNodeMap();
+  }
+
   public static EdgeMap newEdgeMap() {
     return new EdgeMap();
   }

@@ -35,6 +35,14 @@ public class Node {
     return index();
   }
 
+  public int key() {
+    return index();
+  }
+
+  public int id() {
+    return index();
+  }
+
   /** Creates a node in the given graph that stands for this one. */
   public Node cloneFor(Container graph) {
     return graph.createNode();

@@ -15,6 +15,11 @@ public class NodeList extends ColorList<Object> {
     super(cursor);
   }
 
+  /** A list of what the iterator has left. */
+  public NodeList(java.util.Iterator<?> items) {
+    items.forEachRemaining(this::add);
+  }
+
   public NodeCursor cursor() {
     return new NodeCursor(this);
   }

@@ -46,6 +46,14 @@ public abstract class AbstractPainter implements NodePainter {
     }
 
     /**
+     * Paints the node of the realizer as {@link #paintNode(EdgeRealizer, Graphics2D)} does; every
+     * node realizer is an <code>EdgeRealizer</code>.
+     */
+    public void paint(CacheFlags realizer, Graphics2D gfx) {
+        paintNode((EdgeRealizer) realizer, gfx);
+    }
+
+    /**
      * Saves the color, stroke and paint of the given graphics context.
      * @param gfx <code>Graphics2D</code> context to save the state of.
      * @see #restoreGraphicsState(Graphics2D)

@@ -2,17 +2,24 @@ package app.table;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.geom.Point;
 import app.geom.Rect;
+import app.graph.ColorList;
+import app.graph.Edge;
+import app.graph.EdgeCursor;
 import app.graph.Node2;
 
 /**
  * A port of a node: a small box whose centre is given as an offset from the centre of the node,
- * so it moves with the node.
+ * so it moves with the node. The ends of edges at the node can be bound to it; the edge realizer
+ * keeps which port each of its ends is bound to.
  */
 public class Annotation {
   CacheFlags owner;
@@ -99,6 +106,98 @@ public class Annotation {
 
   public boolean isVisible() {
     return visible;
+  }
+
+  /** Whether the port can be selected: while it is visible. */
+  public boolean isSelectable() {
+    return isVisible();
+  }
+
+  /** Whether the port and its realizer are visible. */
+  public boolean isShown() {
+    return isVisible() && owner != null && owner.isVisible();
+  }
+
+  /** Whether the port is shown and lies in the clip of the graphics context, if it has one. */
+  public static boolean isVisible(Annotation port, Graphics2D g) {
+    Shape clip = g.getClip();
+    return port.isShown() && (clip == null || clip.intersects(CacheFlags.rect(port.getBounds())));
+  }
+
+  /** The box of the port in graph coordinates: where a realizer that paints it must stand. */
+  public static Rect getOffset(Annotation port) {
+    return port.getBounds();
+  }
+
+  // bound edge ends
+
+  /** The port the source end of the edge realizer is bound to, or null. */
+  public static Annotation sourceOf(Group group) {
+    return group.sourceAnnotation;
+  }
+
+  public static Annotation targetOf(Group group) {
+    return group.targetAnnotation;
+  }
+
+  /** Binds the source end of the edge realizer to the port; null frees it. */
+  public static void setStartAnnotation(Annotation port, Group group) {
+    group.sourceAnnotation = port;
+  }
+
+  public static void setEndAnnotation(Annotation port, Group group) {
+    group.targetAnnotation = port;
+  }
+
+  /**
+   * The port the source or target end of the edge is bound to, or null; a port that no longer
+   * belongs to the node at that end does not count.
+   */
+  public static Annotation find(Graph graph, Edge edge, boolean source) {
+    Group group = graph.getGroup(edge);
+    Annotation port = source ? sourceOf(group) : targetOf(group);
+    return port != null && port.getNode() == (source ? edge.source() : edge.target()) ? port : null;
+  }
+
+  /** An edge end port at the offset of the node port. */
+  public static Port2 unwrap(Annotation port) {
+    return new Port2(port.offsetX, port.offsetY);
+  }
+
+  /** Moves the node port to the offset of the edge end port. */
+  public static void setValue(Annotation port, Port2 end) {
+    port.setOffset(end.getX(), end.getY());
+  }
+
+  /** The edges whose source end is bound to this port. */
+  public EdgeCursor getSourceCursor() {
+    return boundEdges(true, false);
+  }
+
+  /** The edges whose target end is bound to this port. */
+  public EdgeCursor getTargetCursor() {
+    return boundEdges(false, true);
+  }
+
+  /** The edges with an end bound to this port, each once. */
+  public EdgeCursor getEndpoints() {
+    return boundEdges(true, true);
+  }
+
+  private EdgeCursor boundEdges(boolean sources, boolean targets) {
+    List<Edge> found = new ArrayList<>();
+    Node2 node = getNode();
+    Graph graph = getGraph();
+    if (node != null && graph != null) {
+      for (EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
+        Edge edge = ec.edge();
+        if (!found.contains(edge) && (sources && find(graph, edge, true) == this
+            || targets && find(graph, edge, false) == this)) {
+          found.add(edge);
+        }
+      }
+    }
+    return new EdgeCursor(new ColorList<>(found));
   }
 
   public void setVisible(boolean visible) {

@@ -18,6 +18,11 @@ class AntialiasingHandler implements RenderingStep {
     private AntialiasingHandler() {
     }
 
+    /** The constructor the view uses; the argument only tells it apart. */
+    AntialiasingHandler(ActionContext owner) {
+        this();
+    }
+
     public String toString() {
         final long key = hintsKey ^ 0x6c4aa4af5523L;
         return "anti-aliasing handler desktop";

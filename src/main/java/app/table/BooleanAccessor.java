@@ -1,6 +1,6 @@
 package app.table;
 
-import app.base.Accessor;
+import app.util.Accessor;
 import app.graph.Edge;
 
 /**

@@ -3,7 +3,7 @@ package app.table;
 import app.graph.Node2;
 
 /**
- * Deferred command that hands target to outer.process; execute always reports success.
+ * Deferred command that hands target to outer.process; hasMore always reports success.
  */
 final class BoundCommand implements EvictionSweep
 {
@@ -16,7 +16,7 @@ final class BoundCommand implements EvictionSweep
     }
     
     @Override
-    public boolean execute() {
+    public boolean hasMore() {
         this.outer.process(this.target);
         return true;
     }

@@ -40,6 +40,8 @@ public abstract class CacheFlags {
   Color fillColor = new Color(255, 204, 0);
   Color fillColor2;
   Color lineColor = Color.black;
+  /** The outline colour of the selected realizer; null keeps the line colour. */
+  Color highlightColor;
   LineType lineType = LineType.LINE_1;
   boolean visible = true;
   boolean selected;
@@ -56,6 +58,7 @@ public abstract class CacheFlags {
     fillColor = template.getFillColor();
     fillColor2 = template.getSecondaryColor();
     lineColor = template.getLineColor();
+    highlightColor = template.getHighlightColor();
     lineType = template.getLineType();
     visible = template.isVisible();
     for (int i = 0; i < template.labelCount(); i++) {
@@ -71,6 +74,11 @@ public abstract class CacheFlags {
 
   public CacheFlags createCopy() {
     return copy(this);
+  }
+
+  /** The realizer a copy of the node is drawn with: a copy of this one, bound to no node yet. */
+  public EdgeRealizer getDelegate() {
+    return (EdgeRealizer) createCopy();
   }
 
   void bindNode(LabelledNode node) {
@@ -177,6 +185,11 @@ public abstract class CacheFlags {
     }
   }
 
+  /** Adds the box of the realizer, with its labels and ports, to r, as updateBounds does. */
+  public void getBounds(Rectangle2D.Double r) {
+    updateBounds(r);
+  }
+
   /** Adds b to r; an r without width and height is replaced. */
   static void add(Rectangle2D.Double r, Rectangle2D b) {
     if (r.width <= 0 && r.height <= 0) {
@@ -240,6 +253,11 @@ public abstract class CacheFlags {
     return true;
   }
 
+  /** The intersection test under the name port hit testers use; see findIntersection. */
+  public boolean intersects(double x1, double y1, double x2, double y2, Point2D result) {
+    return findIntersection(x1, y1, x2, y2, result);
+  }
+
   // colours and line
 
   public Color getFillColor() {
@@ -269,6 +287,22 @@ public abstract class CacheFlags {
 
   public void setLineColor(Color color) {
     lineColor = color;
+  }
+
+  public Color getOutlineColor() {
+    return getLineColor();
+  }
+
+  public void setOutlineColor(Color color) {
+    setLineColor(color);
+  }
+
+  public Color getHighlightColor() {
+    return highlightColor;
+  }
+
+  public void setHighlightColor(Color color) {
+    highlightColor = color;
   }
 
   public LineType getLineType() {
@@ -322,8 +356,9 @@ public abstract class CacheFlags {
     return labels.size();
   }
 
+  /** The number of what {@link #getLabels()} runs over: the ports. */
   public int getLabelCount() {
-    return labelCount();
+    return portCount();
   }
 
   public NodeLabel getLabel(int i) {
@@ -387,6 +422,11 @@ public abstract class CacheFlags {
     return getPort(i);
   }
 
+  /** The ports under the name of the port layout configuration. */
+  public Iterator<Annotation> getLabels() {
+    return annotations();
+  }
+
   public Iterator<Annotation> annotations() {
     List<Annotation> all = new ArrayList<>();
     for (int i = 0; i < portCount(); i++) {
@@ -445,16 +485,20 @@ public abstract class CacheFlags {
     paintLabels(g);
   }
 
-  /** Fills the box and draws its outline; the selection is marked by a thicker outline. */
+  /**
+   * Fills the box and draws its outline; the selection is marked by a thicker outline, in the
+   * highlight colour when there is one.
+   */
   protected void paintNode(Graphics2D g) {
     Rectangle2D box = new NodeBounds(this);
     if (getFillColor() != null) {
       g.setColor(getFillColor());
       g.fill(box);
     }
-    if (getLineColor() != null) {
+    Color outline = isSelected() && getHighlightColor() != null ? getHighlightColor() : getLineColor();
+    if (outline != null) {
       Stroke old = g.getStroke();
-      g.setColor(getLineColor());
+      g.setColor(outline);
       g.setStroke(isSelected() ? LineType.LINE_2 : getLineStroke());
       g.draw(box);
       g.setStroke(old);
@@ -464,6 +508,50 @@ public abstract class CacheFlags {
   public void paintLabels(Graphics2D g) {
     for (int i = 0; i < labelCount(); i++) {
       getLabel(i).paint(g);
+    }
+  }
+
+  /** Paints the ports; they stand for the bends of a node realizer. */
+  public void paintArrows(Graphics2D g) {
+    for (int i = 0; i < portCount(); i++) {
+      getPort(i).paint(g);
+    }
+  }
+
+  /** The number of ports. */
+  public int getBendCount() {
+    return portCount();
+  }
+
+  /** Fills the box of the realizer in its fill colour, when it has one. */
+  public void paintFillShape(Graphics2D g) {
+    if (getFillColor() != null) {
+      g.setColor(getFillColor());
+      g.fill(new NodeBounds(this));
+    }
+  }
+
+  /** Whether the realizer is hidden, that is not visible. */
+  public boolean isHidden() {
+    return !isVisible();
+  }
+
+  /**
+   * Paints the node roughly, as a view does below its zoom threshold: the box filled in the fill
+   * colour and outlined in the line colour, without labels and ports.
+   */
+  public void clear(Graphics2D g) {
+    if (!isVisible()) {
+      return;
+    }
+    Rectangle2D box = new NodeBounds(this);
+    if (getFillColor() != null) {
+      g.setColor(getFillColor());
+      g.fill(box);
+    }
+    if (getLineColor() != null) {
+      g.setColor(getLineColor());
+      g.draw(box);
     }
   }
 

@@ -17,7 +17,7 @@ final class ChainIterator implements EvictionSweep {
    }
 
    // walks the edges until the outer search has found something; true once all edges were visited
-   public boolean isEnabled() {
+   public boolean hasMore() {
       // Stops as soon as the outer search has a result and keeps the cursor, so a later call
       // resumes at the same edge.
       while(this.edgeCursor.ok() && this.outer.found.isEmpty()) {

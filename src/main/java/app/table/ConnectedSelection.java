@@ -84,7 +84,7 @@ public class ConnectedSelection extends SelectionBase {
                     }
                 }
                 
-                TransformState.apply( allNodes, allEdges );
+                apply( allNodes, allEdges );
             }
         }
     }

@@ -10,6 +10,11 @@ final class DelegatingRenderer implements GraphRenderer {
         this.painter = trg;
     }
 
+    /** The constructor the painter uses; the second argument only tells it apart. */
+    DelegatingRenderer(HighlightPainter trg, Renderer unused) {
+        this(trg);
+    }
+
     /**
      * The names cross over: drawWithTable calls clearNodeAt and drawWithNode calls paintEdgeAt.
      */

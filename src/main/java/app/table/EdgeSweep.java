@@ -33,7 +33,7 @@ final class EdgeSweep implements EvictionSweep {
      * Processes edges while the walker has nothing pending and returns true
      * once all edges are consumed.
      */
-    public boolean hasPending() {
+    public boolean hasMore() {
         boolean debug = CacheFlags.DEBUG;
 
         // Stops as soon as processEdge leaves something pending, so callers repeat the call until
@@ -41,13 +41,13 @@ final class EdgeSweep implements EvictionSweep {
         while (edges.hasNext() && walker.pending.isEmpty()) {
             Edge edge = edges.current();
 
-            if (!walker.visited.get(edge.getSource().getTarget()) || edge.isPinned()) {
+            if (!walker.visited.get(edge.getTarget().index()) || edge.isPinned()) {
                 walker.processEdge(edge);
             }
 
-            // Every examined edge is removed, whether processed or skipped, so no edge is looked
+            // Every examined edge is passed, whether processed or skipped, so no edge is looked
             // at twice.
-            edges.remove();
+            edges.next();
 
             if (debug) {
                 break;

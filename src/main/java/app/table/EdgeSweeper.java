@@ -24,7 +24,7 @@ final class EdgeSweeper implements EvictionSweep {
      * Evicts the visited edges as long as nothing is pending in the store.
      * Returns true once all edges have been visited.
      */
-    public boolean hasRemaining() {
+    public boolean hasMore() {
         final boolean debug = EdgeRealizer.DEBUG;
         while (iterator.hasNext()) {
             final boolean empty = store.pending.isEmpty();

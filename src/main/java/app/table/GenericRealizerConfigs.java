@@ -39,6 +39,13 @@ public final class GenericRealizerConfigs {
   }
 
   /**
+   * The name group realizers use for {@link #newMap()}.
+   */
+  public Map createDefaultMap() {
+    return newMap();
+  }
+
+  /**
    * Associates the given configuration with a symbolic name. The given data holds the
    * objects that define the configuration.
    *
@@ -117,7 +124,7 @@ public final class GenericRealizerConfigs {
     if (type == ae.class) {
       return config.defaults;
     }
-    if (type == a.k.b.g.class) {
+    if (type == app.graph.tree.g.class) {
       return config.treeRealizer;
     }
     // An unsupported key class gives the same null as a supported key that was never set.
@@ -212,7 +219,7 @@ public final class GenericRealizerConfigs {
     conf.lookup = (gI) newData.get(gI.class);
     conf.pointer = (ha) newData.get(ha.class);
     conf.locator = (k4) newData.get(k4.class);
-    conf.treeRealizer = (a.k.b.g) newData.get(a.k.b.g.class);
+    conf.treeRealizer = (app.graph.tree.g) newData.get(app.graph.tree.g.class);
     conf.connector = (ct) newData.get(ct.class);
     conf.listener = (fb) newData.get(fb.class);
     conf.tracker = (bj) newData.get(bj.class);

@@ -11,6 +11,7 @@ import java.util.Set;
 import app.geom.Point;
 import app.geom.Rect;
 import app.graph.ColorList;
+import app.graph.DescriptorMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeGridState;
@@ -42,6 +43,15 @@ public class Graph extends app.layout.Graph {
   private int updateDepth;
   private URL sourceUrl;
   private ClusterHelper clusterHelper;
+
+  public Graph() {
+  }
+
+  /** An empty graph whose new nodes and edges get copies of the given graph's default realizers. */
+  public Graph(Graph template) {
+    defaultNodeRealizer = template.getDefaultNodeRealizer();
+    defaultEdgeRealizer = template.getDefaultEdgeRealizer();
+  }
 
   // creating elements
 
@@ -103,6 +113,10 @@ public class Graph extends app.layout.Graph {
   }
 
   public EdgeRealizer realizerOf(Node node) {
+    return getRealizer(node);
+  }
+
+  public EdgeRealizer getNodeFlags(Node node) {
     return getRealizer(node);
   }
 
@@ -257,6 +271,25 @@ public class Graph extends app.layout.Graph {
     return containsNode(node);
   }
 
+  /** Whether the box of a visible node, or with the flag also one of its labels, holds the point. */
+  public boolean contains(double x, double y, boolean withLabels) {
+    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+      EdgeRealizer realizer = getRealizer(nc.node());
+      if (!realizer.isVisible()) {
+        continue;
+      }
+      if (realizer.contains(x, y)) {
+        return true;
+      }
+      for (int i = 0; withLabels && i < realizer.labelCount(); i++) {
+        if (realizer.getLabel(i).contains(x, y)) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
   /** A cursor over the bends of all edges. */
   public ElementCursor handleCursor() {
     HandleList all = new HandleList();
@@ -286,6 +319,15 @@ public class Graph extends app.layout.Graph {
 
   public void setSelected(Edge edge, boolean selected) {
     getRealizer(edge).setSelected(selected);
+  }
+
+  /** The edge's boolean: whether it is pinned, see {@link Edge#isPinned()}. */
+  public boolean getBool(Edge edge) {
+    return edge.isPinned();
+  }
+
+  public void setBool(Edge edge, boolean pinned) {
+    edge.setPinned(pinned);
   }
 
   public boolean isSelected(MovablePoint bend) {
@@ -545,6 +587,16 @@ public class Graph extends app.layout.Graph {
     views.remove(view);
   }
 
+  /** The first registered view that shows a graph, or null. */
+  public app.view.GraphView getView() {
+    for (GraphElement view : views) {
+      if (view instanceof app.view.GraphView) {
+        return (app.view.GraphView) view;
+      }
+    }
+    return null;
+  }
+
   /** The registered views. */
   public ItemIterable items() {
     return new ElementIterator(new ColorList<>(views));
@@ -594,6 +646,10 @@ public class Graph extends app.layout.Graph {
     removeDataProvider(key);
   }
 
+  public EdgeGridState gridFor(Object key) {
+    return getDataProvider(key);
+  }
+
   public EdgeGridState get(Object key) {
     return getDataProvider(key);
   }
@@ -604,6 +660,16 @@ public class Graph extends app.layout.Graph {
 
   public void remove(Object key) {
     removeDataProvider(key);
+  }
+
+  /** A new map for data of the elements, to be given back through {@link #disposeMap}. */
+  public DescriptorMap createDescriptorMap() {
+    return new DescriptorMap();
+  }
+
+  /** Gives back a map from {@link #createDescriptorMap()}; it is emptied. */
+  public void disposeMap(DescriptorMap map) {
+    map.clear();
   }
 
   /** The grouping hierarchy this graph belongs to, or null. */

@@ -1,6 +1,6 @@
 package app.table;
 
-class GraphEventListener implements app.event.Listener {
+class GraphEventListener implements app.graph.GraphListener {
     private final Graph graph;
     private final ViewController owner;
 
@@ -9,7 +9,7 @@ class GraphEventListener implements app.event.Listener {
         this.graph = graph;
     }
 
-    public void onEvent(app.event.Event e) {
+    public void onGraphEvent(app.graph.GraphEvent e) {
         // Only events of type 4 refresh the graph; all other types are ignored.
         if (e.getType() == 4) {
             graph.refresh();

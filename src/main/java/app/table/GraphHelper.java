@@ -1,7 +1,7 @@
 package app.table;
 
 import app.layout.DefaultGraphView;
-import app.base.GraphView;
+import app.layout.GraphView;
 import app.graph.Container;
 import app.graph.Edge;
 import app.graph.Helper;

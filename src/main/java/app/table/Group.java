@@ -41,6 +41,9 @@ public abstract class Group {
   LabelledEdge edge;
   AxisScale sourcePort;
   AxisScale targetPort;
+  /** The node ports the ends are bound to, or null; see {@link Annotation#find}. */
+  Annotation sourceAnnotation;
+  Annotation targetAnnotation;
   private final HandleList handles = new HandleList();
   private final EdgeLayout layout = new EdgeLayout();
   /** The port offsets as the ports and the layout last agreed on them. */
@@ -85,6 +88,11 @@ public abstract class Group {
   }
 
   public EdgeDiagram duplicate() {
+    return createCopy();
+  }
+
+  /** The realizer a copy of the edge is drawn with: a copy of this one, bound to no edge yet. */
+  public EdgeDiagram getTarget() {
     return createCopy();
   }
 
@@ -150,6 +158,14 @@ public abstract class Group {
     return getSourcePort();
   }
 
+  public AxisScale getSourceHandle() {
+    return getSourcePort();
+  }
+
+  public AxisScale getTargetHandle() {
+    return getTargetPort();
+  }
+
   public AxisScale targetAxis() {
     return getTargetPort();
   }
@@ -167,6 +183,22 @@ public abstract class Group {
     targetPort.setOwner((Diagram) this);
     seenTarget = null;
     invalidate();
+  }
+
+  public AxisScale getSourceEntry() {
+    return getSourcePort();
+  }
+
+  public void setSourceEntry(Port2 port) {
+    setSourcePort(port);
+  }
+
+  public AxisScale getTargetEntry() {
+    return getTargetPort();
+  }
+
+  public void setTargetEntry(Port2 port) {
+    setTargetPort(port);
   }
 
   static EdgeRealizer realizerOf(Node node) {
@@ -570,6 +602,32 @@ public abstract class Group {
 
   public void draw(Graphics2D g) {
     paint(g);
+  }
+
+  /**
+   * Paints the edge roughly, as a view does below its zoom threshold: the path in the line colour
+   * with a thin line, without arrows, labels, bends and ports.
+   */
+  public void clear(Graphics2D g) {
+    if (!isVisible()) {
+      return;
+    }
+    Stroke old = g.getStroke();
+    g.setColor(getLineColor());
+    g.setStroke(LineType.LINE_1);
+    g.draw(getPath());
+    g.setStroke(old);
+  }
+
+  /** Adds the path of the edge to the highlight shape of the pass that paints it. */
+  public void applyShape(HighlightShape shape) {
+    shape.add(getPath());
+  }
+
+  /** What the edge is painted as part of: its graph; null while the realizer is unbound. */
+  RenderState getRenderState() {
+    Graph graph = getGraph();
+    return graph == null ? null : new RenderState(graph);
   }
 
   // state

@@ -348,6 +348,16 @@ public class HighlightPainter implements ZoomAwareState {
         return depth;
     }
 
+    /** The layer an item selector sorts the node into: its nesting level. */
+    int nodeLayer(Graph graph, app.graph.Node2 n) {
+        return computeEdgeLevel(graph, n);
+    }
+
+    /** The layer an item selector sorts the edge into: its nesting level. */
+    int edgeLayer(Graph graph, app.graph.Edge e) {
+        return computeNodeLevel(graph, e);
+    }
+
     /**
      * Resets the shape to r widened by the margin again. Because paint has already grown r, the
      * total is two margins: with margin 10 and clip x 0, the shape's min x is -20. Each

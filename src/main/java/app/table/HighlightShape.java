@@ -3,7 +3,10 @@ package app.table;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Implements a simple translucent rectangle highlight.
@@ -23,6 +26,40 @@ class HighlightShape implements Highlight {
 	 * The fillColor to be used for this highlight.
 	 */
 	private Color fillColor = new Color(100, 100, 100, 100);
+
+	/**
+	 * The paths of the edges applied to this highlight (see Group#applyShape).
+	 */
+	private final List<Shape> paths = new ArrayList<>();
+
+	/**
+	 * Empties this highlight: no rectangle and no paths.
+	 */
+	void reset() {
+		bounds.setRect(0, 0, 0, 0);
+		paths.clear();
+	}
+
+	/**
+	 * Sets the rectangle of this highlight from two opposite corners.
+	 */
+	void setRect(double x1, double y1, double x2, double y2) {
+		bounds.setFrameFromDiagonal(x1, y1, x2, y2);
+	}
+
+	/**
+	 * Adds the path of an edge to this highlight.
+	 */
+	void add(Shape path) {
+		paths.add(path);
+	}
+
+	/**
+	 * The number of entries: the rectangle, while it is not empty, and each path.
+	 */
+	int count() {
+		return (bounds.isEmpty() ? 0 : 1) + paths.size();
+	}
 
 	/**
 	 * Sets the rectangle of this highlight.

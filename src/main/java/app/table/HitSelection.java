@@ -1,7 +1,7 @@
 package app.table;
 
 import app.algo.GraphUtil;
-import app.algo.HitFilter;
+import app.util.HitFilter;
 import app.graph.ColorList;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -72,7 +72,7 @@ public class HitSelection {
     Graph graph = ctx.getGraph();
     EditorState state = ctx.getState();
     if (state instanceof ZoomAwareState) {
-      HitTester ht;
+      ItemSelector ht;
       if (ctx.getZoom() >= ctx.getZoomThreshold()) {
         ht = ((ZoomAwareState)state).getDetailHitTester();
         // controlFlag forces the overview tester even at or above the zoom threshold.
@@ -125,7 +125,7 @@ public class HitSelection {
     EditorState state = ctx.getState();
     // Outside a ZoomAwareState nothing is collected and the selection stays empty.
     if (state instanceof ZoomAwareState) {
-      HitTester ht;
+      ItemSelector ht;
       if (ctx.getZoom() >= ctx.getZoomThreshold()) {
         ht = ((ZoomAwareState)state).getDetailHitTester();
         if (EdgeRealizer.controlFlag) {
@@ -406,7 +406,7 @@ public class HitSelection {
     if (!count_is_one) {
       // m holds the wanted element types, offsets their priority index in kinds
       int m = 0;
-      int[] offsets = new int[kinds.length];
+      int[] offsets = new int[7];
       for (int i = 0; i < kinds.length; i++) {
         switch (kinds[i]) {
           case GROUP_KIND:

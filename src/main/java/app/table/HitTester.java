@@ -16,7 +16,7 @@ public interface HitTester {
      * @param y        the y-coordinate of the hit point
      * @return whether the realizer is hit
      */
-    boolean isHit(Group realizer, HitInfo hitInfo, GeneralPath path, double x, double y);
+    boolean isHit(Group realizer, HandleList hitInfo, GeneralPath path, double x, double y);
 
     /**
      * Returns the index of the part of the given realizer that is hit at the given coordinates.
@@ -28,5 +28,5 @@ public interface HitTester {
      * @param y        the y-coordinate of the hit point
      * @return the index of the hit part
      */
-    int getHitIndex(Group realizer, HitInfo hitInfo, GeneralPath path, double x, double y);
+    int getHitIndex(Group realizer, HandleList hitInfo, GeneralPath path, double x, double y);
 }

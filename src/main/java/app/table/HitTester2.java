@@ -99,7 +99,7 @@ public class HitTester2 implements HitProvider
 	 */
 	private static Iterator iteratorFor( ActionContext view, Graph graph, int selection )
 	{
-		HitTester selector;
+		ItemSelector selector;
 		if ( view.getState() instanceof ZoomAwareState )
 		{
 			ZoomAwareState state = ( ZoomAwareState ) view.getState();

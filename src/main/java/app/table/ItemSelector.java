@@ -19,4 +19,12 @@ public interface ItemSelector
     Iterator selectNodes(final Graph p0, final int p1);
     
     Iterator selectSegments(final Graph p0, final int p1);
+    
+    /**
+     * The candidates of a hit test: {@link #selectSegments(Graph, int)} under the name its callers
+     * use.
+     */
+    default Iterator candidates(final Graph g, final int type) {
+        return selectSegments(g, type);
+    }
 }

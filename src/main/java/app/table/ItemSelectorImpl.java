@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Collects a graph's nodes and edges and returns them ordered by the layer that outer assigns to
  * each item.
  */
-final class ItemSelectorImpl implements ItemSelector
+class ItemSelectorImpl implements ItemSelector
 {
     boolean includeHidden;
     private final HighlightPainter outer;

@@ -13,6 +13,9 @@ public abstract class Label extends Selectable implements Item {
    * and 3 to the whole box of its realizer.
    */
   int placement;
+  /** See {@link #getRenderer()} and {@link #getKey()}. */
+  app.layout.Renderer renderer;
+  Object key;
 
   Label() {
   }
@@ -38,6 +41,19 @@ public abstract class Label extends Selectable implements Item {
   /** The placement of the label. */
   public int getMode() {
     return placement;
+  }
+
+  /**
+   * What kind of place on its realizer the label stands for, or null: for example a port
+   * ({@link AnnotationRenderer}).
+   */
+  public app.layout.Renderer getRenderer() {
+    return renderer;
+  }
+
+  /** The place the renderer names, such as the port itself; null without a renderer. */
+  public Object getKey() {
+    return key;
   }
 
   public Graph getGraph() {

@@ -21,6 +21,10 @@ class LabelledEdge extends Edge {
         return ( Graph ) getContainer();
     }
 
+    public boolean isOutgoing() {
+        return owner != null && Annotation.sourceOf( owner ) != null;
+    }
+
     public Edge cloneFor( Container graph, Node src, Node tgt ) {
         if( graph instanceof Graph ) {
             LabelledEdge edge = 

@@ -3,6 +3,7 @@ package app.table;
 import app.graph.Container;
 import app.graph.Node;
 import app.graph.Node2;
+import app.graph.tree.ClusterHelper;
 
 class LabelledNode extends Node2 {
     EdgeRealizer realizer;
@@ -19,6 +20,25 @@ class LabelledNode extends Node2 {
 
     public Graph getGraph() {
         return ( Graph ) getContainer();
+    }
+
+    public EdgeRealizer getRealizer() {
+        return realizer;
+    }
+
+    /**
+     * The number of folders whose inner graphs hold the node's graph, one inside the other: 0 in
+     * the root graph.
+     */
+    public int getDepth() {
+        Graph graph = getGraph();
+        ClusterHelper helper = graph == null ? null : graph.getClusterHelper();
+        int depth = 0;
+        for( Node2 folder = helper == null ? null : helper.getNodeFor( graph ); folder != null;
+             folder = helper.getNodeFor( folder.getGraph() ) ) {
+            depth++;
+        }
+        return depth;
     }
 
     public Node cloneFor( Container graph ) {

@@ -1,5 +1,6 @@
 package app.table;
 
+import app.geom.Point;
 import app.graph.Edge;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
@@ -91,7 +92,7 @@ public class LinkHitDetector implements HitTester {
         return !((px - nx) * (y - ny) + (py - ny) * (nx - x) < 0) ? 2 : 1;
       }
     } else {
-      Point2D lastPoint = group.sourcePoint();
+      Point lastPoint = group.sourcePoint();
       double x0 = lastPoint.getX();
       double y0 = lastPoint.getY();
       double x1, y1;

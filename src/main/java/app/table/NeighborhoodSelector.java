@@ -8,8 +8,8 @@ import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.tree.ClusterHelper;
 import app.view.EdgeRouter;
-import app.view.GraphFactory;
-import app.view.GraphUtil;
+import app.graph.GraphFactory;
+import app.layout.GraphUtil;
 import app.view.GraphView;
 import java.util.Collection;
 import java.util.HashSet;
@@ -180,7 +180,7 @@ public class NeighborhoodSelector extends SelectionBase {
         if ((neighborhoodType & DIRECT_NEIGHBORS) == DIRECT_NEIGHBORS) {
           collectNeighbors(ALL_NEIGHBORS, graph, selectedNodes, neighborhood, neighborhoodEdges);
         }
-        SetUtil.retainAll(neighborhood, neighborhoodEdges);
+        apply(neighborhood, neighborhoodEdges);
       }
     }
   }
@@ -244,8 +244,8 @@ public class NeighborhoodSelector extends SelectionBase {
     for (int i = 0; i < neighborhoods.length; ++i) {
       for (NodeCursor nc = neighborhoods[i].cursor(); nc.valid(); nc.next()) {
         Node node = nc.current();
-        // The first edge filter follows the search direction: incoming edges for predecessors,
-        // outgoing edges for successors, all edges otherwise.
+        // The edge filter runs against the search direction, back to the previous layer: outgoing
+        // edges for predecessors, incoming edges for successors, all edges otherwise.
         for (EdgeCursor ec = adjacentEdges(node, directionPolicy); ec.valid(); ec.next()) {
           Edge edge = ec.current();
           Node other = edge.opposite(node);
@@ -262,36 +262,11 @@ public class NeighborhoodSelector extends SelectionBase {
   private static EdgeCursor adjacentEdges(Node node, byte directionPolicy) {
     switch (directionPolicy) {
       case PREDECESSORS:
-        return node.incomingEdges();
-      case SUCCESSORS:
         return node.outgoingEdges();
+      case SUCCESSORS:
+        return node.incomingEdges();
       default:
         return node.allEdges();
-    }
-  }
-
-  private void addNeighborhoodElements(byte type, Graph graph, Collection selectableNodes, Collection selectableEdges, Collection deselectables) {
-    ClusterHelper helper = graph.getClusterHelper();
-    int traversalDepth = getDepth();
-    boolean focused = getFocusedFolderPolicy() == FOLDER_FOCUSED;
-    switch (getEdgePolicy()) {
-      case EDGES_NONE:
-        NeighborhoodUtil.collect(helper, selectableNodes, type, traversalDepth, focused, NeighborhoodUtil
-            .boundedSet(selectableEdges));
-        break;
-      case EDGES_INTERNAL:
-        // a positive, bounded depth is extended by one level
-        traversalDepth = 0 < traversalDepth && traversalDepth < Integer.MAX_VALUE ? traversalDepth + 1 : traversalDepth;
-        // The check against Integer.MAX_VALUE keeps the +1 from overflowing. For example, 2
-        // becomes 3, while 0 and MAX_VALUE stay as they are. The extended depth also bounds the
-        // edge set.
-        NeighborhoodUtil.collect(helper, selectableNodes, type, traversalDepth, focused, NeighborhoodUtil
-            .boundedSet(selectableEdges, deselectables, traversalDepth));
-        break;
-      case EDGES_ALL:
-        NeighborhoodUtil.collect(helper, selectableNodes, type, traversalDepth, focused, NeighborhoodUtil
-            .boundedSet(selectableEdges, deselectables));
-        break;
     }
   }
 }

@@ -36,7 +36,7 @@ final class NodeLabelLayouter implements LabelLayoutPolicy
                     minWidth = realizer.getWidth();
                 }
             }
-            cLabel.setSize(minHeight, minWidth);
+            cLabel.setSize(minWidth, minHeight);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.table;
 
-import app.core.GraphView;
+import app.view.GraphView;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.EdgeGridState;
@@ -188,7 +188,7 @@ public class PolicyExpander extends BaseExpander {
 	void collectDirect() {
 		boolean debug = CacheFlags.DEBUG;
 
-		// Without edges of this expander nothing is collected, and ExpansionSupport.apply is not
+		// Without edges of this expander nothing is collected, and apply is not
 		// called.
 		if (!edges.isEmpty()) {
 			HashSet nodes = new HashSet();
@@ -212,7 +212,7 @@ public class PolicyExpander extends BaseExpander {
 			Graph g = getGraph();
 
 			// POLICY_CUSTOM intersects the two groupings. An edge qualifies only if it has both
-			// the same start value and the same end value as an edge from nodeIterator.
+			// the same start value and the same end value as an edge from edgeIterator.
 			if (policy == POLICY_CUSTOM) {
 				EdgeGridState sourceGrid = g.gridFor(getStartKey());
 				EdgeGridState targetGrid = g.gridFor(getEndKey());
@@ -227,7 +227,7 @@ public class PolicyExpander extends BaseExpander {
 					indexNodes(targetGrid, targetPathMap);
 
 					if (!sourcePathMap.isEmpty() && !targetPathMap.isEmpty()) {
-						Iterator iter = nodeIterator();
+						Iterator iter = edgeIterator();
 
 						while (iter.hasNext()) {
 							Edge candidate = (Edge) iter.next();
@@ -296,7 +296,7 @@ public class PolicyExpander extends BaseExpander {
 			}
 
 			// Called once, with the merged nodes and edges of all policies.
-			ExpansionSupport.apply(nodes, collectedEdges);
+			apply(nodes, collectedEdges);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class PolicyExpander extends BaseExpander {
 
 		// An empty map means no graph edge has a value in this grid, so nothing can match.
 		if (!edgeMap.isEmpty()) {
-			Iterator it = nodeIterator();
+			Iterator it = edgeIterator();
 
 			while (it.hasNext()) {
 				Object key = grid.get((Edge) it.next());
@@ -395,7 +395,7 @@ public class PolicyExpander extends BaseExpander {
 
 					// walks the smaller side to find all edges between source and target
 					if (source.degree() < target.inDegree()) {
-						EdgeCursor sourceCursor = source.edgesIn();
+						EdgeCursor sourceCursor = source.edgesOut();
 
 						while (sourceCursor.hasNext()) {
 							Edge candidate = sourceCursor.current();
@@ -407,7 +407,7 @@ public class PolicyExpander extends BaseExpander {
 							sourceCursor.advance();
 						}
 					} else {
-						EdgeCursor targetCursor = target.edgesOut();
+						EdgeCursor targetCursor = target.edgesIn();
 
 						while (targetCursor.hasNext()) {
 							Edge candidate = targetCursor.current();
@@ -432,7 +432,7 @@ public class PolicyExpander extends BaseExpander {
 
 					// POLICY_BOTH runs both blocks below for each edge, adding into the same sets.
 					if ((policy & POLICY_SOURCE) == POLICY_SOURCE) {
-						EdgeCursor targets = edge.getSource().edgesIn();
+						EdgeCursor targets = edge.getSource().edgesOut();
 
 						while (targets.hasNext()) {
 							Edge candidate = targets.current();
@@ -446,7 +446,7 @@ public class PolicyExpander extends BaseExpander {
 					}
 
 					if ((policy & POLICY_TARGET) == POLICY_TARGET) {
-						EdgeCursor targets = edge.getTarget().edgesOut();
+						EdgeCursor targets = edge.getTarget().edgesIn();
 
 						while (targets.hasNext()) {
 							Edge candidate = targets.current();
@@ -464,7 +464,7 @@ public class PolicyExpander extends BaseExpander {
 				}
 			}
 
-			ExpansionSupport.apply(nodes, collectedEdges);
+			apply(nodes, collectedEdges);
 		}
 	}
 }

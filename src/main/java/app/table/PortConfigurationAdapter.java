@@ -39,9 +39,9 @@ public class PortConfigurationAdapter implements PortPainter, PortHitTester, Por
   public PortConfigurationAdapter(final Map config) {
     painterInfo = createInfoFromMap(config);
     // The looked-up classes are cached in static fields after the first load.
-    containsEnabled = matchesType(lookupClass == null ? (lookupClass = loadClass("a.k.eY")) : lookupClass, config);
-    intersectEnabled = matchesType(testClass == null ? (testClass = loadClass("a.k.gQ")) : testClass, config);
-    paintEnabled = matchesType(paintClass == null ? (paintClass = loadClass("a.k.c2")) : paintClass, config);
+    containsEnabled = matchesType(lookupClass == null ? (lookupClass = loadClass("app.table.eY")) : lookupClass, config);
+    intersectEnabled = matchesType(testClass == null ? (testClass = loadClass("app.table.gQ")) : testClass, config);
+    paintEnabled = matchesType(paintClass == null ? (paintClass = loadClass("app.table.c2")) : paintClass, config);
   }
 
   public boolean getEnabled() {
@@ -162,9 +162,9 @@ public class PortConfigurationAdapter implements PortPainter, PortHitTester, Por
    */
   private static EdgeRealizer createInfoFromMap(final Map config) {
     // This writes into the caller's map when the entry is missing, so the map must be modifiable.
-    if(!matchesType(adapterClass == null ? (adapterClass = loadClass("a.k.iI")) : adapterClass, config)) {
+    if(!matchesType(adapterClass == null ? (adapterClass = loadClass("app.table.iI")) : adapterClass, config)) {
       //Make sure we always have a port state adapter.
-      config.put(adapterClass == null ? (adapterClass = loadClass("a.k.iI")) : adapterClass, new PortState());
+      config.put(adapterClass == null ? (adapterClass = loadClass("app.table.iI")) : adapterClass, new PortState());
     }
     // Copies the shared template, so baseInfo itself is never configured.
     final GeneralNodeRealizer tmp = new GeneralNodeRealizer(baseInfo);

@@ -11,7 +11,7 @@ final class RegisterActionsCommand implements EvictionSweep {
      * Queues a register action with a snapshot taken now, then an unregister action. Always
      * returns true.
      */
-    public boolean execute() {
+    public boolean hasMore() {
         owner.commands.add(new RegisterAction(owner, CacheStore.snapshot(owner)));
         owner.commands.add(new UnregisterAction(owner));
         return true;

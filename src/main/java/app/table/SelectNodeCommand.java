@@ -12,7 +12,7 @@ final class SelectNodeCommand implements EvictionSweep {
     /**
      * Marks the node's index pending before selecting it. Always reports success.
      */
-    public boolean execute() {
+    public boolean hasMore() {
         owner.pending.set(edge.getIndex());
         owner.select(edge);
         return true;

@@ -33,4 +33,9 @@ final class TransferableDropHandler extends DropHandlerBase {
     protected Object transferData(Transferable tr) {
         return controller.toData(tr);
     }
+
+    // Access constructor; the marker argument is unused.
+    TransferableDropHandler(DragController ctrl, DragMarker marker) {
+        this(ctrl);
+    }
 }

@@ -96,7 +96,7 @@ public class TransitiveSelector extends SelectionBase {
             }
           }
         }
-        SetUtil.retainAll(selectable, selectableEdges);
+        apply(selectable, selectableEdges);
       }
     }
   }

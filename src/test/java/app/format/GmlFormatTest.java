@@ -43,7 +43,7 @@ class GmlFormatTest {
   File dir;
 
   /** A group holding a and b, an edge a-b with a bend, labels and colours, and an edge b-c. */
-  private static Graph sample() {
+  static Graph sample() {
     Graph g = new Graph();
     ClusterHelper helper = new ClusterHelper(g);
     Node2 group = helper.createGroupNode(g);
@@ -73,7 +73,7 @@ class GmlFormatTest {
   }
 
   /** Reads back what the format wrote of the sample and checks structure and geometry. */
-  private static void roundTrip(GraphFormat format) throws IOException {
+  static void roundTrip(GraphFormat format) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     format.writeTo(sample(), out);
     Graph g = new Graph();

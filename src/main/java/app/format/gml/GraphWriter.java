@@ -1,6 +1,7 @@
 package app.format.gml;
 
 import app.format.GmlFormat;
+import app.format.StyleNames;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -8,7 +9,6 @@ import app.graph.Node;
 import app.graph.Node2;
 import app.graph.NodeCursor;
 import app.graph.tree.ClusterHelper;
-import app.table.ArrowType;
 import app.table.EdgeDiagram;
 import app.table.EdgeRealizer;
 import app.table.Graph;
@@ -114,9 +114,7 @@ public class GraphWriter {
     out.beginSection("graphics");
     writeColor(out, "fill", "hasFill", r.getLineColor());
     writeLineType(out, "width", "style", r.getLineType());
-    boolean first = r.getSourceArrow() != ArrowType.NONE;
-    boolean last = r.getTargetArrow() != ArrowType.NONE;
-    out.writeString("arrow", first ? last ? "both" : "first" : last ? "last" : "none");
+    out.writeString("arrow", StyleNames.arrows(r.getSourceArrow(), r.getTargetArrow()));
     if (!r.isVisible()) {
       out.writeInt("visible", 0);
     }
@@ -162,8 +160,8 @@ public class GraphWriter {
 
   private static void writeLineType(GmlStreamWriter out, String widthKey, String styleKey,
       LineType type) {
-    out.writeInt(widthKey, type == LineType.LINE_2 ? 2 : 1);
-    if (type == LineType.DASHED_1) {
+    out.writeInt(widthKey, StyleNames.lineWidth(type));
+    if (StyleNames.isDashed(type)) {
       out.writeString(styleKey, "dashed");
     }
   }

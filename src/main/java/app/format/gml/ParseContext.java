@@ -1,12 +1,12 @@
 package app.format.gml;
 
 import app.format.GmlFormat;
+import app.format.StyleNames;
 import app.geom.Point;
 import app.graph.Edge;
 import app.graph.Node2;
 import app.graph.NodeList2;
 import app.graph.tree.ClusterHelper;
-import app.table.ArrowType;
 import app.table.EdgeDiagram;
 import app.table.EdgeRealizer;
 import app.table.Graph;
@@ -171,8 +171,8 @@ public class ParseContext {
       r.setLineType(lineType(gr, "width", "style", r.getLineType()));
       Object arrow = gr.get("arrow");
       if (arrow != null) {
-        r.setSourceArrow("first".equals(arrow) || "both".equals(arrow) ? ArrowType.STANDARD : ArrowType.NONE);
-        r.setTargetArrow("last".equals(arrow) || "both".equals(arrow) ? ArrowType.STANDARD : ArrowType.NONE);
+        r.setSourceArrow(StyleNames.sourceArrow(arrow));
+        r.setTargetArrow(StyleNames.targetArrow(arrow));
       }
       r.setVisible(gr.number("visible", r.isVisible() ? 1 : 0) != 0);
       Section line = gr.section("Line");
@@ -232,13 +232,8 @@ public class ParseContext {
 
   private static LineType lineType(Section s, String widthKey, String styleKey, LineType fallback)
       throws IOException {
-    if ("dashed".equals(s.get(styleKey))) {
-      return LineType.DASHED_1;
-    }
-    if (s.get(widthKey) == null && s.get(styleKey) == null) {
-      return fallback;
-    }
-    return s.number(widthKey, 1) >= 2 ? LineType.LINE_2 : LineType.LINE_1;
+    Double width = s.get(widthKey) == null ? null : s.number(widthKey, 1);
+    return StyleNames.lineType(width, s.get(styleKey), fallback);
   }
 
   /** A section as read: its keys with their values, in the order of the file. */

@@ -8,6 +8,7 @@ import app.graph.Node;
 import app.graph.Node2;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
+import app.graph.NodeMap;
 import app.table.EdgeRealizer;
 import app.table.Graph;
 
@@ -41,11 +42,28 @@ public class ClusterHelper {
     private final Map<Container, Node2> folders = new HashMap<>();
     private final Map<Node, Node2> parents = new HashMap<>();
     private final Map<Edge, Node2[]> realEnds = new HashMap<>();
+    private final List<GraphHandler> handlers = new ArrayList<>();
+    private final GraphEventHandler eventHandler = new GraphEventHandler(this);
+    // The tree mirror: a tree node for the root graph and one for each node of the hierarchy, with
+    // an edge from each node's tree node to that of its parent, or of the root graph.
+    private final Container treeGraph = new Container();
+    private final Node2 treeRoot = treeGraph.createNode();
+    private final Map<Node, Node2> nodeMap = new HashMap<>();
+    private final NodeMap treeNodeMap = new NodeMap();
+    private final Map<Container, Node2> graphNodeMap = new HashMap<>();
 
     /** The hierarchy of the given root graph, which from now on hands it out. */
     public ClusterHelper(Graph root) {
         this.root = root;
         root.setClusterHelper(this);
+        graphNodeMap.put(root, treeRoot);
+        for (NodeCursor nc = root.nodes(); nc.ok(); nc.next()) {
+            Node2 treeNode = treeGraph.createNode();
+            nodeMap.put(nc.node(), treeNode);
+            treeNodeMap.set(treeNode, nc.node());
+            treeGraph.createEdge(treeNode, treeRoot);
+        }
+        root.addGraphListener(eventHandler);
     }
 
     /** The hierarchy of the graph, or null. */
@@ -73,14 +91,18 @@ public class ClusterHelper {
 
     public Node2 createGroupNode(Graph graph) {
         Node2 group = graph.createNode();
+        fireEvent(new TreeEvent(this, (byte) 6, graph, group));
         groups.add(group);
+        fireEvent(new TreeEvent(this, (byte) 4, graph, group));
         return group;
     }
 
     /** Creates a folder node with an empty inner graph. */
     public Node2 createFolderNode(Graph graph) {
         Node2 folder = graph.createNode();
+        fireEvent(new TreeEvent(this, (byte) 6, graph, folder));
         createInnerGraph(folder);
+        fireEvent(new TreeEvent(this, (byte) 4, graph, folder));
         return folder;
     }
 
@@ -92,12 +114,19 @@ public class ClusterHelper {
         inner.setClusterHelper(this);
         innerGraphs.put(folder, inner);
         folders.put(inner, folder);
+        graphNodeMap.put(inner, nodeMap.get(folder));
+        inner.addGraphListener(eventHandler);
         return inner;
     }
 
     /** Forgets the inner graph of the folder. */
     public void disposeInnerGraph(Node2 folder) {
-        folders.remove(innerGraphs.remove(folder));
+        Graph inner = innerGraphs.remove(folder);
+        folders.remove(inner);
+        if (inner != null) {
+            graphNodeMap.remove(inner);
+            inner.removeGraphListener(eventHandler);
+        }
     }
 
     // kinds of nodes
@@ -152,8 +181,17 @@ public class ClusterHelper {
         return getParentNode(node);
     }
 
-    /** Whether the node lies, at any depth, in the given group or folder. */
+    /**
+     * Whether the node lies, at any depth, in the given group or folder; null stands for the root
+     * graph, which holds every node, and no node holds null.
+     */
     public boolean isAncestor(Node ancestor, Node node) {
+        if (node == null) {
+            return false;
+        }
+        if (ancestor == null) {
+            return true;
+        }
         for (Node2 p = getParentNode(node); p != null; p = getParentNode(p)) {
             if (p == ancestor) {
                 return true;
@@ -201,6 +239,32 @@ public class ClusterHelper {
         return getNodeFor(graph);
     }
 
+    /**
+     * Visits the nodes below the given group or folder, or with null those of the root graph:
+     * each node before its children, descending into group nodes but not into the inner graphs
+     * of folders, so all visited nodes lie in one graph.
+     */
+    public void traverse(Node root, java.util.function.Consumer<? super Node2> visitor) {
+        for (NodeCursor nc = getChildren(root); nc.ok(); nc.next()) {
+            Node2 child = nc.node();
+            visitor.accept(child);
+            if (isGroupNode(child)) {
+                traverse(child, visitor);
+            }
+        }
+    }
+
+    /**
+     * The nodes {@link #traverse} visits, in reverse: the topmost first, so a node comes before
+     * the group that holds it.
+     */
+    public Iterator iterateNodes(Node root) {
+        List<Node2> nodes = new ArrayList<>();
+        traverse(root, nodes::add);
+        java.util.Collections.reverse(nodes);
+        return nodes.iterator();
+    }
+
     // inter-edges
 
     /** Whether the edge is hung on a stand-in because an end of it lies inside a folder. */
@@ -234,7 +298,9 @@ public class ClusterHelper {
                 continue;
             }
             if (parent != null && isNormalNode(parent)) {
+                fireEvent(new TreeEvent(this, (byte) 6, target, parent));
                 groups.add(parent);
+                fireEvent(new TreeEvent(this, (byte) 4, target, parent));
             }
             if (node.getGraph() != target) {
                 Set<Node2> subtree = descendants(node);
@@ -248,6 +314,7 @@ public class ClusterHelper {
             }
         }
         rehangEdges();
+        syncTree(nodes, target);
         if (parent != null && isGroupNode(parent)) {
             fitBounds(parent);
         }
@@ -264,6 +331,7 @@ public class ClusterHelper {
         }
         Set<Node2> content = descendants(group);
         Graph outer = (Graph) group.getGraph();
+        fireEvent(new TreeEvent(this, (byte) 6, outer, group));
         Graph inner = createInnerGraph(group);
         groups.remove(group);
         track(content);
@@ -274,6 +342,7 @@ public class ClusterHelper {
             }
         }
         rehangEdges();
+        fireEvent(new TreeEvent(this, (byte) 4, outer, group));
     }
 
     /** Opens the folder: it becomes a group, and the content of its inner graph its descendants. */
@@ -286,6 +355,7 @@ public class ClusterHelper {
         for (NodeCursor nc = inner.nodes(); nc.ok(); nc.next()) {
             content.add(nc.node());
         }
+        fireEvent(new TreeEvent(this, (byte) 6, folder.getGraph(), folder));
         track(content);
         inner.moveSubGraph(content, folder.getGraph(), folder);
         for (Node2 node : content) {
@@ -296,6 +366,8 @@ public class ClusterHelper {
         disposeInnerGraph(folder);
         groups.add(folder);
         rehangEdges();
+        syncTree(content, folder.getGraph());
+        fireEvent(new TreeEvent(this, (byte) 4, folder.getGraph(), folder));
         fitBounds(folder);
     }
 
@@ -410,6 +482,189 @@ public class ClusterHelper {
             if (bounds.getWidth() >= 0) {
                 realizer.setFrame(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
             }
+        }
+    }
+
+    // handlers
+
+    /** The handler is told of every change of the hierarchy from now on. */
+    public void addHandler(GraphHandler handler) {
+        handlers.add(handler);
+    }
+
+    public void removeHandler(GraphHandler handler) {
+        handlers.remove(handler);
+    }
+
+    void fireEvent(TreeEvent event) {
+        for (GraphHandler handler : new ArrayList<>(handlers)) {
+            handler.handleEvent(event);
+        }
+    }
+
+    /**
+     * The folder nodes of the graph, the nodes that own an inner graph; deep, also those that lie
+     * in their inner graphs at any depth.
+     */
+    public NodeList2 getGroupNodes(Container graph, boolean deep) {
+        NodeList2 found = new NodeList2();
+        for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            if (isFolderNode(nc.node())) {
+                found.add(nc.node());
+                if (deep) {
+                    found.addAll(getGroupNodes(innerGraphs.get(nc.node()), true));
+                }
+            }
+        }
+        return found;
+    }
+
+    // removing nodes
+
+    /** Removes the nodes, together with the nodes that lie in them at any depth, from their graphs. */
+    public void removeNodes(NodeList2 nodes) {
+        Set<Node2> all = new LinkedHashSet<>();
+        for (Object o : nodes) {
+            Node2 node = (Node2) o;
+            if (node.getGraph() != null) {
+                all.add(node);
+                all.addAll(descendants(node));
+            }
+        }
+        for (Node2 node : all) {
+            if (node.getGraph() != null) {
+                node.getGraph().removeNode(node);
+            }
+        }
+    }
+
+    /**
+     * Takes the nodes out of the folder they lie in: the edges that join them to nodes outside it,
+     * and so hang on the folder or on a folder further out, go with them.
+     */
+    public void removeFromFolder(NodeList2 nodes, Node2 folder) {
+        Set<Object> gone = new HashSet<>(nodes);
+        for (Map.Entry<Edge, Node2[]> entry : new ArrayList<>(realEnds.entrySet())) {
+            Edge edge = entry.getKey();
+            if ((gone.contains(entry.getValue()[0]) || gone.contains(entry.getValue()[1]))
+                && !gone.contains(edge.source()) && !gone.contains(edge.target())) {
+                realEnds.remove(edge);
+                if (edge.getContainer() != null) {
+                    edge.getContainer().removeEdge(edge);
+                }
+            }
+        }
+    }
+
+    /** The bookkeeping of the graph's nodes, which the helper keeps for all its graphs. */
+    static ClusterHelper registryFor(ClusterHelper helper, Container graph) {
+        return helper;
+    }
+
+    /**
+     * Forgets the node as a group and as a child. Its children get its parent, in the tree mirror
+     * too.
+     */
+    void unregister(Node2 node) {
+        Node2 parent = parents.remove(node);
+        groups.remove(node);
+        for (Map.Entry<Node, Node2> entry : new ArrayList<>(parents.entrySet())) {
+            if (entry.getValue() == node) {
+                Node2 child = (Node2) entry.getKey();
+                if (parent == null) {
+                    parents.remove(child);
+                } else {
+                    parents.put(child, parent);
+                }
+                Node2 treeChild = nodeMap.get(child);
+                if (treeChild != null) {
+                    reparent(this, treeChild, treeNodeFor(this, getParentNode(child)), treeChild.firstInEdge(), !isNormalNode(child));
+                }
+            }
+        }
+    }
+
+    // the tree mirror
+
+    static Map<Node, Node2> nodeMap(ClusterHelper helper) {
+        return helper.nodeMap;
+    }
+
+    static Container treeGraph(ClusterHelper helper) {
+        return helper.treeGraph;
+    }
+
+    static Map<Container, Node2> graphNodeMap(ClusterHelper helper) {
+        return helper.graphNodeMap;
+    }
+
+    static NodeMap treeNodeMap(ClusterHelper helper) {
+        return helper.treeNodeMap;
+    }
+
+    /** The tree node of the node; for null, that of the root graph. */
+    static Node2 treeNodeFor(ClusterHelper helper, Node node) {
+        return node == null ? helper.treeRoot : helper.nodeMap.get(node);
+    }
+
+    /** The node a tree node stands for; null for the tree node of the root graph. */
+    static Node2 modelNodeFor(ClusterHelper helper, Node2 treeNode) {
+        return (Node2) helper.treeNodeMap.get(treeNode);
+    }
+
+    /** The graph whose nodes hang under the node in the tree: the folder's inner graph, or for null the root graph. */
+    static Graph graphFor(ClusterHelper helper, Node2 node) {
+        return node == null ? helper.root : helper.innerGraphs.get(node);
+    }
+
+    /**
+     * The nodes of the list whose parent is not in the list: the ones whose tree nodes hang
+     * elsewhere when the list moves, since the others come along under them.
+     */
+    static NodeList2 treeNodesFor(ClusterHelper helper, NodeList2 nodes) {
+        Set<Object> all = new HashSet<>(nodes);
+        NodeList2 tops = new NodeList2();
+        for (Object o : nodes) {
+            if (!all.contains(helper.getParentNode((Node2) o))) {
+                tops.add(o);
+            }
+        }
+        return tops;
+    }
+
+    /**
+     * Hangs the tree node under a new parent tree node, as its last child. The child's own subtree,
+     * whose first link is the given edge and which a group or folder may have, comes along as it is.
+     */
+    static void reparent(ClusterHelper helper, Node2 child, Node2 parent, Edge firstChildLink, boolean withContent) {
+        Edge link = child.firstOutEdge();
+        if (link == null) {
+            helper.treeGraph.createEdge(child, parent);
+        } else if (link.target() != parent) {
+            helper.treeGraph.connect(link, child, parent);
+        }
+    }
+
+    /**
+     * Hangs the tree node of each node under that of its parent, and tells the handlers of the nodes
+     * whose tree node moved.
+     */
+    private void syncTree(Collection<?> nodes, Container graph) {
+        NodeList2 moved = new NodeList2();
+        for (Object o : nodes) {
+            Node2 node = (Node2) o;
+            Node2 treeNode = nodeMap.get(node);
+            if (treeNode != null) {
+                Node2 treeParent = treeNodeFor(this, getParentNode(node));
+                Edge link = treeNode.firstOutEdge();
+                if (link == null || link.target() != treeParent) {
+                    reparent(this, treeNode, treeParent, treeNode.firstInEdge(), !isNormalNode(node));
+                    moved.add(node);
+                }
+            }
+        }
+        if (!moved.isEmpty()) {
+            fireEvent(new TreeEvent(this, (byte) 3, graph, moved));
         }
     }
 }

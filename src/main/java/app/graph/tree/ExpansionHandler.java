@@ -46,10 +46,11 @@ public class ExpansionHandler implements GraphHandler {
                 } else if (realizer instanceof Connector) {
                     Connector nr = (Connector)((Object)realizer);
                     boolean active = nr.isActive();
-                    // A folder shows realizer 0 collapsed, any other node realizer 1 expanded. The
-                    // active state is carried over only while the handler is enabled.
+                    // A folder shows realizer 1 collapsed, any other node realizer 0 expanded, as
+                    // the open and close actions have it. The active state is carried over only
+                    // while the handler is enabled.
                     if (dtv.isFolderNode(en)) {
-                        newRealizer = nr.getRealizerAt(0);
+                        newRealizer = nr.getRealizerAt(1);
                         nr.setCurrentRealizer(newRealizer);
                         if (this.isEnabled()) {
                             nr.setActive(active);
@@ -58,15 +59,15 @@ public class ExpansionHandler implements GraphHandler {
                             ((Expandable)newRealizer).setExpanded(false);
                         }
                     } else {
-                        newRealizer = nr.getRealizerAt(1);
+                        newRealizer = nr.getRealizerAt(0);
                         nr.setCurrentRealizer(newRealizer);
                         if (this.isEnabled()) {
                             nr.setActive(active);
                         }
-                        // After a normal node was recorded, the expanded realizer takes the size
-                        // of realizer 0.
+                        // After a node that was not normal was recorded, the expanded realizer
+                        // takes the size of realizer 1.
                         if (!this.keepCollapsed) {
-                            newRealizer.setSize(nr.getRealizerAt(0).width(), nr.getRealizerAt(0).height());
+                            newRealizer.setSize(nr.getRealizerAt(1).width(), nr.getRealizerAt(1).height());
                         }
                         if (newRealizer instanceof Expandable) {
                             ((Expandable)newRealizer).setExpanded(true);

@@ -119,13 +119,13 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         PeerRegistry realizerEntry = new PeerRegistry(store);
         ActionFactory edgeEntry = new ActionFactory();
 
-        registry.put((gClass == null ? (gClass = app.graph.tree.ResizableNode.loadClass("a.k.b.g")) : gClass), edgeEntry);
-        registry.put((ctClass == null ? (ctClass = app.graph.tree.ResizableNode.loadClass("a.k.ct")) : ctClass), edgeEntry);
-        registry.put((hClass == null ? (hClass = app.graph.tree.ResizableNode.loadClass("a.k.ha")) : hClass), edgeEntry);
-        registry.put((c2Class == null ? (c2Class = app.graph.tree.ResizableNode.loadClass("a.k.c2")) : c2Class), realizerEntry);
-        registry.put((eYClass == null ? (eYClass = app.graph.tree.ResizableNode.loadClass("a.k.eY")) : eYClass), realizerEntry);
-        registry.put((ijClass == null ? (ijClass = app.graph.tree.ResizableNode.loadClass("a.k.ij")) : ijClass), realizerEntry);
-        registry.put((fbClass == null ? (fbClass = app.graph.tree.ResizableNode.loadClass("a.k.fb")) : fbClass), realizerEntry);
+        registry.put((gClass == null ? (gClass = app.graph.tree.ResizableNode.loadClass("app.graph.tree.g")) : gClass), edgeEntry);
+        registry.put((ctClass == null ? (ctClass = app.graph.tree.ResizableNode.loadClass("app.table.ct")) : ctClass), edgeEntry);
+        registry.put((hClass == null ? (hClass = app.graph.tree.ResizableNode.loadClass("app.table.ha")) : hClass), edgeEntry);
+        registry.put((c2Class == null ? (c2Class = app.graph.tree.ResizableNode.loadClass("app.table.c2")) : c2Class), realizerEntry);
+        registry.put((eYClass == null ? (eYClass = app.graph.tree.ResizableNode.loadClass("app.table.eY")) : eYClass), realizerEntry);
+        registry.put((ijClass == null ? (ijClass = app.graph.tree.ResizableNode.loadClass("app.table.ij")) : ijClass), realizerEntry);
+        registry.put((fbClass == null ? (fbClass = app.graph.tree.ResizableNode.loadClass("app.table.fb")) : fbClass), realizerEntry);
         return registry;
     }
 

@@ -683,9 +683,8 @@ public class TreeLayouter {
 
     ColorList 
       tracks = vertical ? grid.getRowList() : grid.getColumnList();
-    // When side nodes exist, the last two tracks are left out of the overhang sums.
+    // When side nodes exist, the last track, which holds them, is left out of the overhang sums.
     if (! treeModel.getSideNodes().isEmpty()) {
-      tracks.remove (tracks.size() - 1);
       tracks.remove (tracks.size() - 1);
     }
 
@@ -710,7 +709,7 @@ public class TreeLayouter {
           }
 
             ColorListNode 
-              tailItor = tracks.first ();
+              tailItor = tracks.firstCell ();
             // Skip the leading track and one track per measured node. The min sizes of all tracks
             // after that are summed as overhang.
             for (int i2 = 0, s2 = cc + 1; i2 < s2; ++i2) {
@@ -749,7 +748,7 @@ public class TreeLayouter {
           }
 
             ColorListNode 
-              tailItor = tracks.first ();
+              tailItor = tracks.firstCell ();
             for (int i2 = 0, s2 = cc + 1; i2 < s2; ++i2) {
               tailItor = tailItor.next ();
             }

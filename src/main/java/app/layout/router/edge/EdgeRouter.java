@@ -26,6 +26,8 @@ import java.util.TreeSet;
  * An edge with a grid (its value in the {@link OrthogonalKeys#EDGE_GRID} provider, getDouble, is
  * above 0) runs on the multiples of its grid instead of the margin lines. An edge that finds no such
  * path gets one bend between the centres; a self loop goes round the upper right corner of its node.
+ * The margin, the grid of edges without such a value, the distance to keep from the nodes and a
+ * cost for crossing the path of another edge can be set; by default they are 10, none, 0 and 0.
  */
 public class EdgeRouter implements Layouter {
   private static final double MARGIN = 10;
@@ -33,6 +35,12 @@ public class EdgeRouter implements Layouter {
 
   private final EdgeRouterSettings settings = new EdgeRouterSettings();
   private Object key;
+  private double margin = MARGIN;
+  private double gridSpacing;
+  private double edgeCrossingCost;
+  private double nodeDistance;
+  /** The segments, x1 y1 x2 y2, that an edge routed now counts as crossings. */
+  private final List<double[]> crossable = new ArrayList<>();
 
   public EdgeRouterSettings getSettings() {
     return settings;
@@ -48,6 +56,32 @@ public class EdgeRouter implements Layouter {
     this.key = key;
   }
 
+  /** Sets the distance of the routing lines from the sides of the nodes. */
+  public void setMargin(double margin) {
+    this.margin = margin;
+  }
+
+  /** Sets the grid of the edges that the {@link OrthogonalKeys#EDGE_GRID} provider gives none. */
+  public void setGridSpacing(double grid) {
+    this.gridSpacing = grid;
+  }
+
+  /**
+   * Sets the cost, in bends, of each crossing with the path of an edge that is not routed or was
+   * routed before.
+   */
+  public void setEdgeCrossingCost(double cost) {
+    this.edgeCrossingCost = cost;
+  }
+
+  /**
+   * Sets how far a path stays from the nodes it passes; by default 0, so that a path may run along
+   * the side of a node.
+   */
+  public void setNodeDistance(double distance) {
+    this.nodeDistance = distance;
+  }
+
   public boolean canLayout(Graph graph) {
     return true;
   }
@@ -56,15 +90,51 @@ public class EdgeRouter implements Layouter {
     Object scopeKey = settings.getMode() == 2 ? key : settings.getMode() == 3 ? SELECTED_EDGES : null;
     EdgeGridState scope = scopeKey == null ? null : graph.getDataProvider(scopeKey);
     EdgeGridState grids = graph.getDataProvider(OrthogonalKeys.EDGE_GRID);
+    crossable.clear();
+    for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+      if (edgeCrossingCost > 0 && scope != null && !scope.getBool(ec.edge())) {
+        addCrossable(graph, ec.edge());
+      }
+    }
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       Edge edge = ec.edge();
       if (scope == null || scope.getBool(edge)) {
-        route(graph, edge, grids == null ? 0 : grids.getDouble(edge));
+        route(graph, edge, grids == null ? gridSpacing : grids.getDouble(edge));
+        if (edgeCrossingCost > 0) {
+          addCrossable(graph, edge);
+        }
       }
+    }
+    crossable.clear();
+  }
+
+  private void addCrossable(Graph graph, Edge edge) {
+    Point p = graph.getSourcePointAbs(edge);
+    List<Point> rest = new ArrayList<>(graph.getPoints(edge));
+    rest.add(graph.getTargetPointAbs(edge));
+    for (Point q : rest) {
+      crossable.add(new double[] {p.x, p.y, q.x, q.y});
+      p = q;
     }
   }
 
-  private static void route(Graph graph, Edge edge, double grid) {
+  /** How many of the crossable segments the axis-parallel step from (x1, y1) to (x2, y2) crosses. */
+  private int crossings(double x1, double y1, double x2, double y2) {
+    int count = 0;
+    for (double[] s : crossable) {
+      // a crossing at a line counts for the step that arrives at it
+      if (y1 == y2 && s[0] == s[2] && Math.min(s[1], s[3]) < y1 && y1 < Math.max(s[1], s[3])
+          && (Math.min(x1, x2) < s[0] && s[0] < Math.max(x1, x2) || s[0] == x2)) {
+        count++;
+      } else if (x1 == x2 && s[1] == s[3] && Math.min(s[0], s[2]) < x1 && x1 < Math.max(s[0], s[2])
+          && (Math.min(y1, y2) < s[1] && s[1] < Math.max(y1, y2) || s[1] == y2)) {
+        count++;
+      }
+    }
+    return count;
+  }
+
+  private void route(Graph graph, Edge edge, double grid) {
     Rect source = graph.rectOf(edge.source());
     Rect target = graph.rectOf(edge.target());
     Point from = graph.getCenter(edge.source());
@@ -73,10 +143,10 @@ public class EdgeRouter implements Layouter {
     Point sourcePoint;
     Point targetPoint;
     if (edge.isSelfLoop()) {
-      double top = source.getY() - MARGIN;
-      double right = source.getX() + source.getWidth() + MARGIN;
+      double top = source.getY() - margin;
+      double right = source.getX() + source.getWidth() + margin;
       sourcePoint = new Point(from.x, source.getY());
-      targetPoint = new Point(right - MARGIN, from.y);
+      targetPoint = new Point(right - margin, from.y);
       bends.add(new Point(from.x, top));
       bends.add(new Point(right, top));
       bends.add(new Point(right, from.y));
@@ -133,7 +203,7 @@ public class EdgeRouter implements Layouter {
    * The orthogonal path of least cost from centre to centre, with its corners only, or null if
    * there is none.
    */
-  private static List<Point> findPath(Graph graph, Edge edge, Point from, Point to, double grid) {
+  private List<Point> findPath(Graph graph, Edge edge, Point from, Point to, double grid) {
     List<Rect> obstacles = new ArrayList<>();
     TreeSet<Double> xSet = new TreeSet<>(List.of(from.x, to.x));
     TreeSet<Double> ySet = new TreeSet<>(List.of(from.y, to.y));
@@ -147,15 +217,15 @@ public class EdgeRouter implements Layouter {
       if (node != edge.source() && node != edge.target()) {
         obstacles.add(r);
       }
-      minX = Math.min(minX, r.getX() - MARGIN);
-      minY = Math.min(minY, r.getY() - MARGIN);
-      maxX = Math.max(maxX, r.getX() + r.getWidth() + MARGIN);
-      maxY = Math.max(maxY, r.getY() + r.getHeight() + MARGIN);
+      minX = Math.min(minX, r.getX() - margin);
+      minY = Math.min(minY, r.getY() - margin);
+      maxX = Math.max(maxX, r.getX() + r.getWidth() + margin);
+      maxY = Math.max(maxY, r.getY() + r.getHeight() + margin);
       if (grid <= 0) {
-        xSet.add(r.getX() - MARGIN);
-        xSet.add(r.getX() + r.getWidth() + MARGIN);
-        ySet.add(r.getY() - MARGIN);
-        ySet.add(r.getY() + r.getHeight() + MARGIN);
+        xSet.add(r.getX() - margin);
+        xSet.add(r.getX() + r.getWidth() + margin);
+        ySet.add(r.getY() - margin);
+        ySet.add(r.getY() + r.getHeight() + margin);
       }
     }
     if (grid > 0) {
@@ -176,10 +246,10 @@ public class EdgeRouter implements Layouter {
     boolean[] blockedH = new boolean[nx * ny];
     boolean[] blockedV = new boolean[nx * ny];
     for (Rect r : obstacles) {
-      double left = r.getX();
-      double right = left + r.getWidth();
-      double top = r.getY();
-      double bottom = top + r.getHeight();
+      double left = r.getX() - nodeDistance;
+      double right = r.getX() + r.getWidth() + nodeDistance;
+      double top = r.getY() - nodeDistance;
+      double bottom = r.getY() + r.getHeight() + nodeDistance;
       for (int j = above(ys, top); j < ny && ys[j] < bottom; j++) {
         for (int i = Math.max(0, above(xs, left) - 1); i < nx - 1 && xs[i] < right; i++) {
           blockedH[j * nx + i] = true;
@@ -230,6 +300,9 @@ public class EdgeRouter implements Layouter {
         int next = (sj * nx + si) * 2 + step[2];
         double c = entry[0] + Math.abs(xs[si] - xs[i]) + Math.abs(ys[sj] - ys[j])
             + (state % 2 == step[2] ? 0 : BEND_COST);
+        if (edgeCrossingCost > 0) {
+          c += edgeCrossingCost * BEND_COST * crossings(xs[i], ys[j], xs[si], ys[sj]);
+        }
         if (c < cost[next]) {
           cost[next] = c;
           previous[next] = state;

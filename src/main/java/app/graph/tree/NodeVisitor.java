@@ -1,0 +1,10 @@
+package app.graph.tree;
+
+import app.graph.Container;
+
+/**
+ * Called once for each graph of a grouping hierarchy: the root graph and every inner graph.
+ */
+interface NodeVisitor {
+    void visitNode(Container graph);
+}

@@ -1,0 +1,7 @@
+package app.table;
+
+/**
+ * A {@link Painter} under the name its callers use.
+ */
+public interface ViewDrawable extends Painter {
+}

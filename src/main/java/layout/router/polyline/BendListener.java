@@ -1,0 +1,20 @@
+package layout.router.polyline;
+
+import app.graph.EdgeGridState;
+
+/**
+ * {@link ChangeListener} for the target listeners.
+ */
+class BendListener extends ChangeListener {
+  BendListener(PolylineRouteCache cache) {
+    super(cache);
+  }
+
+  EdgeGridState own() {
+    return PolylineRouteCache.getSavedTargetLayouts(cache);
+  }
+
+  EdgeGridState other() {
+    return PolylineRouteCache.getSavedDescriptors(cache);
+  }
+}

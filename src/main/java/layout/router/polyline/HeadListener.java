@@ -1,0 +1,20 @@
+package layout.router.polyline;
+
+import app.graph.EdgeGridState;
+
+/**
+ * {@link ChangeListener} for the source port keys.
+ */
+class HeadListener extends ChangeListener {
+  HeadListener(PolylineRouteCache cache) {
+    super(cache);
+  }
+
+  EdgeGridState own() {
+    return PolylineRouteCache.getSavedBendsDescriptors(cache);
+  }
+
+  EdgeGridState other() {
+    return PolylineRouteCache.getSavedSourceLayouts(cache);
+  }
+}

@@ -1,0 +1,20 @@
+package layout.router.polyline;
+
+import app.graph.EdgeGridState;
+
+/**
+ * {@link ChangeListener} for the port candidates at the sources.
+ */
+class PortListener extends ChangeListener {
+  PortListener(PolylineRouteCache cache) {
+    super(cache);
+  }
+
+  EdgeGridState own() {
+    return PolylineRouteCache.getSavedRouteDescriptors(cache);
+  }
+
+  EdgeGridState other() {
+    return PolylineRouteCache.getSavedLabelLayouts(cache);
+  }
+}
