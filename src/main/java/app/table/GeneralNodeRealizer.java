@@ -2,9 +2,13 @@ package app.table;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.format.FormatVersionException;
 import app.geom.Rect;
 import app.graph.GraphHost;
 
@@ -113,6 +117,48 @@ public class GeneralNodeRealizer extends EdgeRealizer {
   /** Sets the box again after the configuration changed, so a subclass can recompute it. */
   void refreshBounds() {
     setBounds(getBoundingBox());
+  }
+
+  // state
+
+  /**
+   * Writes a version byte, the state of the node realizer, the name of the configuration and
+   * whether the user value follows, then the user value through the configuration's serializer
+   * plug-in; without one the value is not written.
+   */
+  public void writeState(ObjectOutputStream out) throws IOException {
+    out.writeByte(0);
+    super.writeState(out);
+    out.writeUTF(currentConfig.name);
+    out.writeBoolean(currentConfig.serializer != null);
+    if (currentConfig.serializer != null) {
+      currentConfig.serializer.write(this, value, out);
+    }
+  }
+
+  /**
+   * Reads what {@link #writeState(ObjectOutputStream)} wrote; a registered configuration of the
+   * name written is applied, and its serializer reads the user value. Another version byte, or a
+   * user value without a serializer to read it, is refused.
+   */
+  public void readState(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    switch (in.readByte()) {
+      case 0:
+        super.readState(in);
+        String name = in.readUTF();
+        if (FACTORY.getConfigNames().contains(name)) {
+          FACTORY.applyConfig(this, name);
+        }
+        if (in.readBoolean()) {
+          if (currentConfig.serializer == null) {
+            throw new IOException("no serializer for the user data of configuration " + name);
+          }
+          value = currentConfig.serializer.read(this, in);
+        }
+        break;
+      default:
+        throw new FormatVersionException();
+    }
   }
 
   protected void paintNode(Graphics2D g) {

@@ -10,15 +10,18 @@ import app.layout.Graph;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
  * The router's view of the graph and its settings: the obstacles, which are the boxes of the nodes
  * (with their labels when the settings say so) and of the labels of the edges that are not routed,
  * and the grid of cells the router searches. The lines of the grid run along the sides of the
- * obstacles and at the node to edge distance from them, and round the whole drawing; each cell knows
+ * obstacles, at the node to edge distance from them, at the node corner distance from their corners,
+ * and round the whole drawing; each cell knows
  * the obstacles that hold it and the segments routed through it. The view also keeps the shared
  * ports: the first bend of the first routed edge of each port.
  */
@@ -32,6 +35,8 @@ public class DiagramView {
   final double[] ys;
   final GridCell[] cells;
   final Map<Object, Bend> ports = new HashMap<>();
+  /** The cells that hold tracks of each edge. */
+  private final Map<Edge, Set<GridCell>> trackCells = new HashMap<>();
 
   DiagramView(Graph graph, EdgeRoutingSettings configuration) {
     this.graph = graph;
@@ -56,14 +61,20 @@ public class DiagramView {
       }
     }
     double d = configuration.getNodeToEdgeDistance();
+    double c = configuration.getSpacing().getNodeCorner();
     TreeSet<Double> xSet = new TreeSet<>();
     TreeSet<Double> ySet = new TreeSet<>();
     for (Rect r : obstacles) {
-      // adding 0.0 turns -0.0 into 0.0, which the sets would keep as a second line
-      for (double x : new double[] {r.getX() - d, r.getX(), r.getX() + r.getWidth(), r.getX() + r.getWidth() + d}) {
+      double w = r.getWidth();
+      double h = r.getHeight();
+      // adding 0.0 turns -0.0 into 0.0, which the sets would keep as a second line; the lines at the
+      // node corner distance split the sides into the parts edges may and may not end at
+      for (double x : new double[] {r.getX() - d, r.getX(), r.getX() + Math.min(c, w / 2), r.getX() + w - Math.min(c, w / 2),
+          r.getX() + w, r.getX() + w + d}) {
         xSet.add(x + 0.0);
       }
-      for (double y : new double[] {r.getY() - d, r.getY(), r.getY() + r.getHeight(), r.getY() + r.getHeight() + d}) {
+      for (double y : new double[] {r.getY() - d, r.getY(), r.getY() + Math.min(c, h / 2), r.getY() + h - Math.min(c, h / 2),
+          r.getY() + h, r.getY() + h + d}) {
         ySet.add(y + 0.0);
       }
     }
@@ -147,14 +158,21 @@ public class DiagramView {
         continue;
       }
       for (GridCell cell : cellsAlong(a, b, horizontal)) {
-        cell.tracks(horizontal).add(horizontal ? a.y : a.x);
-        cell.trackEdges(horizontal).add(edge);
+        addTrack(cell, horizontal, horizontal ? a.y : a.x, edge);
       }
     }
   }
 
+  /** Adds the track of a segment of the edge (null: of the path being built) to the cell. */
+  void addTrack(GridCell cell, boolean horizontal, double track, Edge edge) {
+    cell.tracks(horizontal).add(track);
+    cell.trackEdges(horizontal).add(edge);
+    trackCells.computeIfAbsent(edge, e -> new HashSet<>()).add(cell);
+  }
+
   void removeTracks(Edge edge) {
-    for (GridCell cell : cells) {
+    Set<GridCell> withTracks = trackCells.remove(edge);
+    for (GridCell cell : withTracks == null ? Set.<GridCell>of() : withTracks) {
       for (boolean horizontal : new boolean[] {true, false}) {
         for (int i = cell.trackEdges(horizontal).size() - 1; i >= 0; i--) {
           if (cell.trackEdges(horizontal).get(i) == edge) {

@@ -212,9 +212,12 @@ public class EdgeRoutingSettings implements Layouter {
     }
     cache.routeGroups(context);
     // bundling may have moved bends of the group paths
+    EdgeGridState groups = view.getGraph().getDataProvider(GROUP_KEY);
     for (Map.Entry<Edge, BendPath> entry : context.getCurrentPaths().paths.entrySet()) {
-      view.removeTracks(entry.getKey());
-      view.addTracks(entry.getKey(), points(entry.getValue()));
+      if (groups != null && groups.get(entry.getKey()) != null) {
+        view.removeTracks(entry.getKey());
+        view.addTracks(entry.getKey(), points(entry.getValue()));
+      }
     }
   }
 
@@ -277,9 +280,6 @@ public class EdgeRoutingSettings implements Layouter {
   private BendPath route(DiagramView view, PolylineRouteCache cache, Edge edge) {
     Graph graph = view.getGraph();
     SpacingSettings settings = getEdgeLayoutDescriptor(edge);
-    if (edge.isSelfLoop()) {
-      return loop(view, edge, settings);
-    }
     EdgeGridState groups = graph.getDataProvider(GROUP_KEY);
     EdgeGroup group = groups == null ? null : (EdgeGroup) groups.get(edge);
     EdgeGridState ports = graph.getDataProvider(LayoutKeys.SOURCE_PORT_KEY);
@@ -288,26 +288,27 @@ public class EdgeRoutingSettings implements Layouter {
     List<Bend> shared = new ArrayList<>();
     cache.addGroupEdges(shared);
     List<int[]> states = search(view, edge, settings, group, groups, shared, port, settings.getMonotonic());
-    if (settings.getMonotonic() != 0 && (states == null || crossesNode(view, edge, states))) {
-      // a monotonic path gives way to one that runs through no node
+    if (settings.getMonotonic() != 0 && (states == null || nearNode(view, edge, states))) {
+      // a monotonic path gives way to one that keeps clear of the nodes
       List<int[]> free = search(view, edge, settings, group, groups, shared, port, 0);
-      if (states == null || !crossesNode(view, edge, free)) {
+      if (states == null || !nearNode(view, edge, free)) {
         states = free;
       }
     }
     if (states == null) {
       return null;
     }
-    BendPath path = build(view, edge, settings, group, groups, states, shared, port);
+    BendPath path = build(view, edge, settings, group, states, shared, port);
     if (port == null && portKey != null) {
       view.ports.put(portKey, path.getBend(0));
     }
     return path;
   }
 
-  private static boolean crossesNode(DiagramView view, Edge edge, List<int[]> states) {
+  /** Whether the path comes closer than the node to edge distance to an obstacle other than its ends. */
+  private static boolean nearNode(DiagramView view, Edge edge, List<int[]> states) {
     for (int[] state : states) {
-      for (Object owner : view.cells[state[0]].inside) {
+      for (Object owner : view.cells[state[0]].near) {
         if (owner != edge.source() && owner != edge.target()) {
           return true;
         }
@@ -316,29 +317,11 @@ public class EdgeRoutingSettings implements Layouter {
     return false;
   }
 
-  /** A loop round the upper right corner of the node. */
-  private BendPath loop(DiagramView view, Edge edge, SpacingSettings settings) {
-    Rect box = view.boxOf(edge.source());
-    double m = Math.max(nodeToEdgeDistance, Math.max(settings.getFirstSegment(), settings.getLastSegment()));
-    double cx = box.getX() + box.getWidth() / 2;
-    double cy = box.getY() + box.getHeight() / 2;
-    double top = box.getY() - m;
-    double right = box.getX() + box.getWidth() + m;
-    double[][] points = {{cx, box.getY()}, {cx, top}, {right, top}, {right, cy}, {right - m, cy}};
-    Bend.Direction[] dirs = {Bend.Direction.NORTH, Bend.Direction.EAST, Bend.Direction.SOUTH, Bend.Direction.WEST, null};
-    BendPath path = new BendPath(edge);
-    for (int i = 0; i < points.length; i++) {
-      double track = dirs[i] == null || !dirs[i].isHorizontal() ? points[i][0] : points[i][1];
-      BendRange range = new BendRange(track, track);
-      path.add(new Bend(view.cellAt(points[i][0], points[i][1]), dirs[i], range, points[i][0], points[i][1], BEND), range);
-    }
-    return path;
-  }
-
   /**
    * The cells and directions of the path of least cost from the source's box into the target's box,
    * as pairs of the cell's index and the direction in which the path enters it; null if there is
-   * none that keeps the monotonic restriction.
+   * none that keeps the monotonic restriction. The path leaves and enters the boxes through cells
+   * that reach a side of the box at least the node corner distance away from its corners.
    */
   private List<int[]> search(DiagramView view, Edge edge, SpacingSettings settings, EdgeGroup group,
       EdgeGridState groups, List<Bend> shared, Bend port, int monotonic) {
@@ -356,18 +339,18 @@ public class EdgeRoutingSettings implements Layouter {
     PriorityQueue<double[]> queue = new PriorityQueue<>((a, b) -> Double.compare(a[0], b[0]));
     for (int[] start : starts(view, sb, port)) {
       GridCell first = view.cells[start[0]];
-      if (monotone(monotonic, start[1], dx, dy) && (port != null
-          || Interval.intersect(first.across(start[1] % 2 == 0), side(sb, start[1] % 2 == 0, settings.getNodeCorner())) != null)) {
+      if (monotone(monotonic, start[1], dx, dy)
+          && (port != null || meets(first.across(start[1] % 2 == 0), side(sb, start[1] % 2 == 0, settings.getNodeCorner())))) {
         int state = (start[0] * 4) + start[1];
         cost[state] = 0;
         previous[state] = -1;
-        queue.add(new double[] {0, state});
+        queue.add(new double[] {toBox(first, tb), state, 0});
       }
     }
     while (!queue.isEmpty()) {
       double[] entry = queue.poll();
       int state = (int) entry[1];
-      if (entry[0] > cost[state]) {
+      if (entry[2] > cost[state]) {
         continue;
       }
       GridCell cell = view.cells[state / 4];
@@ -382,13 +365,13 @@ public class EdgeRoutingSettings implements Layouter {
       }
       for (int next = 0; next < 4; next++) {
         GridCell to = view.cell(cell.column + DX[next], cell.row + DY[next]);
-        if (next == (dir + 2) % 4 || to == null || to.inside.contains(s) || !monotone(monotonic, next, dx, dy)
+        if (next == (dir + 2) % 4 || to == null || to.inside.contains(s) && s != t || !monotone(monotonic, next, dx, dy)
             || !straightAtEnds(to, next, s, sb, t, tb)
             || next != dir && (cell.near.contains(s) || cell.near.contains(t))
-            || to.inside.contains(t) && Interval.intersect(to.across(next % 2 == 0), side(tb, next % 2 == 0, settings.getNodeCorner())) == null) {
+            || to.inside.contains(t) && !meets(to.across(next % 2 == 0), side(tb, next % 2 == 0, settings.getNodeCorner()))) {
           continue;
         }
-        double c = entry[0] + Math.abs(to.xRange.getCenter() - cell.xRange.getCenter())
+        double c = entry[2] + Math.abs(to.xRange.getCenter() - cell.xRange.getCenter())
             + Math.abs(to.yRange.getCenter() - cell.yRange.getCenter());
         if (next != dir) {
           c += turnCost(cell, next, shared);
@@ -403,24 +386,31 @@ public class EdgeRoutingSettings implements Layouter {
         c += BEND * costs.getEdgeCrossingCost() * others(to.trackEdges(!horizontal), edge, group, groups);
         double e = settings.getEdgeToEdge();
         int parallel = others(to.trackEdges(horizontal), edge, group, groups);
-        if (e > 0 && parallel >= Math.floor(to.across(horizontal).getLength() / e) + 1) {
-          c += BEND;
+        if (e > 0) {
+          c += BEND * Math.max(0, parallel - Math.floor(to.across(horizontal).getLength() / e));
         }
         int nextState = (to.row * columns + to.column) * 4 + next;
         if (c < cost[nextState]) {
           cost[nextState] = c;
           previous[nextState] = state;
-          queue.add(new double[] {c, nextState});
+          queue.add(new double[] {c + toBox(to, tb), nextState, c});
         }
       }
     }
     return null;
   }
 
+  /** How far the centre of the cell is from the box, along the axes: no path to the box is shorter. */
+  private static double toBox(GridCell cell, Rect box) {
+    double x = cell.xRange.getCenter();
+    double y = cell.yRange.getCenter();
+    return Math.max(0, Math.max(box.getX() - x, x - box.getX() - box.getWidth()))
+        + Math.max(0, Math.max(box.getY() - y, y - box.getY() - box.getHeight()));
+  }
+
   /**
    * The cells just outside the sides of the source's box, each with the direction away from the box;
-   * only the port's when the edge must use a shared port. Only the cells beside the side away from
-   * its corners serve, as only those that lead into the target's box away from its corners do.
+   * only the port's when the edge must use a shared port.
    */
   private static List<int[]> starts(DiagramView view, Rect box, Bend port) {
     List<int[]> starts = new ArrayList<>();
@@ -447,21 +437,20 @@ public class EdgeRoutingSettings implements Layouter {
   /** Whether a step in the direction keeps the monotonic restriction: 1 vertical, 2 horizontal. */
   private static boolean monotone(int monotonic, int dir, double dx, double dy) {
     if (dir % 2 == 0) {
-      return (monotonic & 2) == 0 || (dir == 0 ? dx < 0 : dx > 0);
+      return (monotonic & 2) == 0 || (dir == 0 ? dx > 0 : dx < 0);
     }
     return (monotonic & 1) == 0 || (dir == 1 ? dy > 0 : dy < 0);
   }
 
   /**
    * Whether the path may step in the direction into the cell: near its own source or target it must
-   * run straight away from the source's box or straight into the target's box.
+   * run straight away from the source's box or straight into the target's box (a loop either).
    */
   private static boolean straightAtEnds(GridCell to, int dir, Node s, Rect sb, Node t, Rect tb) {
     boolean horizontal = dir % 2 == 0;
-    if (to.near.contains(s) && !to.inside.contains(s) && !inLine(to, horizontal, sb, dir, false)) {
-      return false;
-    }
-    return !to.near.contains(t) || to.inside.contains(t) || inLine(to, horizontal, tb, dir, true);
+    boolean leaving = !to.near.contains(s) || to.inside.contains(s) || inLine(to, horizontal, sb, dir, false);
+    boolean entering = !to.near.contains(t) || to.inside.contains(t) || inLine(to, horizontal, tb, dir, true);
+    return s == t ? leaving || entering : leaving && entering;
   }
 
   /** Whether the box lies straight ahead of (or behind) the cell in the direction. */
@@ -503,7 +492,7 @@ public class EdgeRoutingSettings implements Layouter {
    * of its range, and the bends where they meet.
    */
   private BendPath build(DiagramView view, Edge edge, SpacingSettings settings, EdgeGroup group,
-      EdgeGridState groups, List<int[]> states, List<Bend> shared, Bend port) {
+      List<int[]> states, List<Bend> shared, Bend port) {
     Rect sb = view.boxOf(edge.source());
     Rect tb = view.boxOf(edge.target());
     List<Integer> dirs = new ArrayList<>();
@@ -557,9 +546,14 @@ public class EdgeRoutingSettings implements Layouter {
           forced = g;
         }
       }
-      tracks[r] = forced != null ? forced : track(runs.get(r), horizontal, ranges[r], settings.getEdgeToEdge(), edge);
+      tracks[r] = forced != null ? forced : track(view, runs.get(r), horizontal, ranges[r], settings.getEdgeToEdge(), edge);
+      // the later segments of the path keep the distance from this one too; the entries go below
+      for (GridCell cell : runs.get(r)) {
+        view.addTrack(cell, horizontal, tracks[r], null);
+      }
       forced = r < last && reused[r + 1] != null ? (horizontal ? reused[r + 1].x : reused[r + 1].y) : null;
     }
+    view.removeTracks(null);
     BendPath path = new BendPath(edge);
     int first = dirs.get(0);
     path.add(port != null ? port : new Bend(runs.get(0).get(0), Bend.Direction.values()[first], ranges[0],
@@ -578,6 +572,12 @@ public class EdgeRoutingSettings implements Layouter {
     mark(runs.get(0), Group.OUTGOING, edge.source());
     mark(runs.get(last), Group.INCOMING, edge.target());
     return path;
+  }
+
+  /** Whether a segment through the cell range may end at the side span: they share more than a point. */
+  private static boolean meets(Interval range, Interval span) {
+    Interval shared = Interval.intersect(range, span);
+    return shared != null && (shared.getLength() > 0 || span.getLength() == 0);
   }
 
   private static Interval narrow(Interval range, Interval limit) {
@@ -612,7 +612,7 @@ public class EdgeRoutingSettings implements Layouter {
    * tracks of other edges, on the grid if there is one and else nearest to the middle of the range;
    * failing that, as far from them as can be.
    */
-  private double track(List<GridCell> run, boolean horizontal, Interval range, double distance, Edge edge) {
+  private double track(DiagramView view, List<GridCell> run, boolean horizontal, Interval range, double distance, Edge edge) {
     double middle = range.getCenter();
     List<Double> candidates = new ArrayList<>();
     if (grid != null) {
@@ -621,21 +621,35 @@ public class EdgeRoutingSettings implements Layouter {
       }
       candidates.sort((a, b) -> Double.compare(Math.abs(a - middle), Math.abs(b - middle)));
     }
-    candidates.add(middle);
-    for (int k = 1; distance > 0 && k * distance <= range.getLength(); k++) {
-      for (double c : new double[] {middle + k * distance, middle - k * distance}) {
-        if (range.contains(c)) {
-          candidates.add(c);
+    // the most tracks the distance apart that fit into the range, placed in its middle
+    int count = distance > 0 ? (int) Math.floor(range.getLength() / distance + 1e-9) : 0;
+    double offset = (range.getLength() - count * distance) / 2;
+    List<Double> lattice = new ArrayList<>();
+    for (int k = 0; k <= count; k++) {
+      lattice.add(range.getMin() + offset + k * distance);
+    }
+    lattice.sort((a, b) -> Double.compare(Math.abs(a - middle), Math.abs(b - middle)));
+    candidates.addAll(lattice);
+    candidates.add(range.getMin());
+    candidates.add(range.getMax());
+    // the cells of the run and those beside them that are nearer to its range than the distance
+    List<GridCell> cells = new ArrayList<>();
+    for (GridCell cell : run) {
+      for (int k = -1; k <= 1; k += 2) {
+        for (int step = k < 0 ? 0 : 1; ; step++) {
+          GridCell beside = horizontal ? view.cell(cell.column, cell.row + k * step) : view.cell(cell.column + k * step, cell.row);
+          if (beside == null || step > 0 && beside.across(horizontal).distanceToInterval(range) >= distance) {
+            break;
+          }
+          cells.add(beside);
         }
       }
     }
-    candidates.add(range.getMin());
-    candidates.add(range.getMax());
     double best = candidates.get(0);
     double bestGap = -1;
     for (double c : candidates) {
       double gap = Double.MAX_VALUE;
-      for (GridCell cell : run) {
+      for (GridCell cell : cells) {
         for (int i = 0; i < cell.tracks(horizontal).size(); i++) {
           if (cell.trackEdges(horizontal).get(i) != edge) {
             gap = Math.min(gap, Math.abs(cell.tracks(horizontal).get(i) - c));
@@ -669,7 +683,7 @@ public class EdgeRoutingSettings implements Layouter {
   /** Writes the path into the graph, with its corners cut when polyline routing is on. */
   private void write(DiagramView view, Edge edge, List<Point> points) {
     Graph graph = view.getGraph();
-    if (enablePolylineRouting && !edge.isSelfLoop()) {
+    if (enablePolylineRouting) {
       points = cutCorners(view, edge, points);
     }
     EdgeLayout layout = graph.getEdgeLayout(edge);

@@ -52,6 +52,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads and writes view graphs as GraphML. Each node and edge carries its realizer in a
@@ -115,7 +116,7 @@ public class GraphMlIo {
   }
 
   /** The GraphML document of the graph, as the filters left it. */
-  public Document createDocument(Graph graph) throws WriteException {
+  private Document createDocument(Graph graph) throws WriteException {
     Document document = newBuilder().newDocument();
     GraphMLWriter w = new GraphMLWriter(document);
     w.startElement("graphml", GRAPHML_NS);
@@ -428,7 +429,10 @@ public class GraphMlIo {
     try {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       factory.setNamespaceAware(true);
-      return factory.newDocumentBuilder();
+      DocumentBuilder builder = factory.newDocumentBuilder();
+      // fatal errors are thrown, not printed
+      builder.setErrorHandler(new DefaultHandler());
+      return builder;
     } catch (ParserConfigurationException ex) {
       throw new IllegalStateException("no XML parser", ex);
     }
