@@ -34,7 +34,7 @@ import javax.swing.event.MouseInputListener;
  * its views.
  */
 public class ActionContext extends JComponent
-    implements Autoscroll, GraphElement, DiagramView, EditorContext, Viewport {
+    implements Autoscroll, GraphElement, DiagramView, EditorContext, Viewport, app.view.GraphView {
   /** Screen pixels a unit of wheel scrolling moves the view. */
   private static final int UNIT = 16;
   /** The margin, in screen pixels, in which a drag makes the view scroll. */

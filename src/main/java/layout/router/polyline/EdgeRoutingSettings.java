@@ -35,10 +35,13 @@ import java.util.PriorityQueue;
  * segments run at least the edge to edge distance away from the segments of other edges where the
  * room allows, on the lines of the grid when there is one. Edges that share a port (the
  * {@link LayoutKeys#SOURCE_PORT_KEY} or {@link LayoutKeys#TARGET_PORT_KEY} providers give them the same
- * port) leave it together, with {@link PolylineRouteCache}. With rerouting, a second pass routes the
- * edges that cross others again; with polyline routing the corners of the paths are cut by diagonal
- * segments of the preferred segment length where there is room. No edge is routed after the maximal
- * duration, in milliseconds, is over.
+ * port) leave it together, with {@link PolylineRouteCache}. On a view graph the labels of the
+ * nodes, and those of the edges that keep their paths, may count as obstacles. A monotonic path, one
+ * that never steps away from its target vertically (1) or horizontally (2) or both (3), gives way to
+ * a free one when it would come closer to a node than the node to edge distance. With rerouting, a
+ * second pass routes the edges that cross others again; with polyline routing the corners of the
+ * paths are cut by diagonal segments of the preferred segment length where there is room. No edge is
+ * routed after the maximal duration, in milliseconds, is over.
  */
 public class EdgeRoutingSettings implements Layouter {
   public static boolean alternateFlow;

@@ -240,6 +240,7 @@ class PolylineRouteCache extends RouteBase {
         break;
       }
     }
+    savedLayoutDescriptors = graph.getDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
     graph.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", layouts);
   }
 

@@ -126,6 +126,8 @@ public class EdgeRoutingSettingsTest {
     targets.set(de, port);
     graph.addDataProvider(LayoutKeys.SOURCE_PORT_KEY, sources);
     graph.addDataProvider(LayoutKeys.TARGET_PORT_KEY, targets);
+    DescriptorMap descriptors = new DescriptorMap();
+    graph.addDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY, descriptors);
 
     router.doLayout(graph);
 
@@ -141,6 +143,7 @@ public class EdgeRoutingSettingsTest {
     assertSame(e, be.target());
     assertSame(sources, graph.getDataProvider(LayoutKeys.SOURCE_PORT_KEY));
     assertSame(targets, graph.getDataProvider(LayoutKeys.TARGET_PORT_KEY));
+    assertSame(descriptors, graph.getDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY));
     assertNull(graph.getDataProvider(EdgeRoutingSettings.GROUP_KEY));
   }
 
