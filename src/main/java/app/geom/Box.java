@@ -49,6 +49,19 @@ public class Box {
     y = center.y - height / 2;
   }
 
+  /** Boxes are equal when they lie at the same place with the same size. */
+  public boolean equals(Object o) {
+    if (!(o instanceof Box)) {
+      return false;
+    }
+    Box b = (Box) o;
+    return x == b.x && y == b.y && width == b.width && height == b.height;
+  }
+
+  public int hashCode() {
+    return java.util.Arrays.hashCode(new double[] {x, y, width, height});
+  }
+
   /** Whether the box and the rectangle, grown by eps, overlap. */
   public static boolean intersects(Box box, Rect r, double eps) {
     return box.x <= r.x + r.width + eps && r.x <= box.x + box.width + eps

@@ -49,6 +49,10 @@ public class DescriptorMap implements DataProvider {
     values.put(key, value);
   }
 
+  public void remove(Object key) {
+    values.remove(key);
+  }
+
   /** Forgets every value. */
   public void clear() {
     values.clear();

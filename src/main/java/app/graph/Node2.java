@@ -20,4 +20,9 @@ public class Node2 extends Node {
   public int getDepth() {
     return 0;
   }
+
+  /** The edges at the node, as the undo backup of a view graph takes them. */
+  public EdgeCursor edgeSelection() {
+    return edges();
+  }
 }

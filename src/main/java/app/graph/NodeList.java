@@ -32,6 +32,11 @@ public class NodeList extends ColorList<Object> {
     return edges();
   }
 
+  /** A cursor over the elements where callers keep edges in the list. */
+  public EdgeCursor nodes() {
+    return edges();
+  }
+
   /** The first element as a node, or null when the list is empty. */
   public Node2 first() {
     return isEmpty() ? null : (Node2) super.first();
@@ -39,5 +44,10 @@ public class NodeList extends ColorList<Object> {
 
   public Edge popEdge() {
     return (Edge) popFirst();
+  }
+
+  /** The edges of the list, as the undo backup of a view graph takes them. */
+  public EdgeCursor toCommand() {
+    return edges();
   }
 }

@@ -43,4 +43,9 @@ public class NodeList2 extends ColorList<Object> {
   public Node2 poll() {
     return (Node2) super.poll();
   }
+
+  /** The nodes of the list, as the undo backup of a view graph takes them. */
+  public NodeCursor toCommand() {
+    return cursor();
+  }
 }

@@ -39,6 +39,8 @@ public class ActionContext extends JComponent
   private static final int UNIT = 16;
   /** The margin, in screen pixels, in which a drag makes the view scroll. */
   private static final int AUTOSCROLL_MARGIN = 20;
+  /** Milliseconds an animated change of the view takes. */
+  private static final long ZOOM_DURATION = 300;
 
   private Graph graph;
   private EditorState state = new HighlightPainter();
@@ -55,6 +57,7 @@ public class ActionContext extends JComponent
   private final HitProvider hitProvider = new HitTester2(this);
   private LabelModel labelModel = Anchor.DEFAULT_MODEL;
   private Portal portal;
+  private int phase;
 
   /** A view of a new, empty graph. */
   public ActionContext() {
@@ -136,6 +139,15 @@ public class ActionContext extends JComponent
     repaint();
   }
 
+  /** The phase an editor mode has put the view in; 0 at first. */
+  public int getPhase() {
+    return phase;
+  }
+
+  public void setPhase(int phase) {
+    this.phase = phase;
+  }
+
   // world and screen
 
   /** The transform from world to screen coordinates. */
@@ -206,6 +218,21 @@ public class ActionContext extends JComponent
   public void zoomTo(double x, double y, double w, double h) {
     this.zoom = Math.min(getWidth() / w, getHeight() / h);
     setCenter(x + w / 2, y + h / 2);
+  }
+
+  /**
+   * Sets the zoom and the view point at once, or with animate set, moves there in a
+   * {@link ZoomAnimation} of {@value #ZOOM_DURATION} ms.
+   */
+  public void setView(double zoom, Point2D viewPoint, boolean animate) {
+    if (animate) {
+      app.util.Vector2 center = new app.util.Vector2(viewPoint.getX() + getWidth() / (2 * zoom),
+          viewPoint.getY() + getHeight() / (2 * zoom));
+      new app.anim.AnimationPlayer().play(new ZoomAnimation(this, zoom, center, ZOOM_DURATION, null));
+      return;
+    }
+    this.zoom = zoom;
+    setViewPoint(viewPoint.getX(), viewPoint.getY());
   }
 
   // view point and scrolling
@@ -362,17 +389,52 @@ public class ActionContext extends JComponent
 
   // modes and events
 
-  /** Adds a mode: it gets the mouse, motion and wheel events of the kinds it listens to. */
+  /**
+   * Adds a mode: it gets the mouse, motion and wheel events of the kinds it listens to. A
+   * {@link CanvasController} gets the view as its view and is activated, and gets no events while
+   * it is disabled.
+   */
   public void addMode(EventListener mode) {
     modes.add(mode);
+    if (mode instanceof CanvasController) {
+      ((CanvasController) mode).setContext(this);
+      ((CanvasController) mode).setActive(true);
+    }
   }
 
+  /** Removes the mode; a {@link CanvasController} is deactivated. */
   public void removeMode(EventListener mode) {
-    modes.remove(mode);
+    if (modes.remove(mode) && mode instanceof CanvasController) {
+      ((CanvasController) mode).setActive(false);
+    }
   }
 
+  /** The modes that get events: all but the disabled ones. */
   List<EventListener> modes() {
-    return new ArrayList<>(modes);
+    List<EventListener> enabled = new ArrayList<>();
+    for (EventListener mode : modes) {
+      if (!(mode instanceof CanvasController) || ((CanvasController) mode).isEnabled()) {
+        enabled.add(mode);
+      }
+    }
+    return enabled;
+  }
+
+  /**
+   * Shows the popup menu at the world point. While it is open, the modes get the mouse events of
+   * the view even where the view had stopped handing them on (see {@link PopupCleanupListener}).
+   */
+  public void openPopup(javax.swing.JPopupMenu menu, double x, double y) {
+    boolean motion = !java.util.Arrays.asList(getMouseMotionListeners()).contains(mouseListener);
+    boolean mouse = !java.util.Arrays.asList(getMouseListeners()).contains(mouseListener);
+    if (motion) {
+      addMouseMotionListener(mouseListener);
+    }
+    if (mouse) {
+      addMouseListener(mouseListener);
+    }
+    menu.addPopupMenuListener(new PopupCleanupListener(this, menu, motion, mouse));
+    menu.show(this, toViewX(x), toViewY(y));
   }
 
   /** Hands the wheel turn to the modes that listen to the wheel. */

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import app.geom.Box;
+import app.geom.Point;
 import app.geom.Rect;
 import app.graph.Edge;
 
@@ -62,6 +64,50 @@ public abstract class Anchor extends Selectable {
 
   public Rect getBoundingBox() {
     return model.getBounds(this, parameter);
+  }
+
+  public Box getBox() {
+    return new Box(getBoundingBox());
+  }
+
+  public Box box() {
+    return getBox();
+  }
+
+  public void setPoint(Object parameter) {
+    setParameter(parameter);
+  }
+
+  /**
+   * The parameter that brings the centre of the label nearest to the centre of the box: each
+   * segment of the path is tried at the spot where the box centre falls onto it. Without an
+   * edge, the current parameter.
+   */
+  public Object pointOn(Box box) {
+    if (owner == null) {
+      return parameter;
+    }
+    java.util.List<Point> path = owner.pathPoints();
+    Point c = box.getCenter();
+    Object best = parameter;
+    double bestDistance = Double.POSITIVE_INFINITY;
+    for (int i = 0; i + 1 < path.size(); i++) {
+      Point a = path.get(i);
+      Point b = path.get(i + 1);
+      double dx = b.x - a.x;
+      double dy = b.y - a.y;
+      double length2 = dx * dx + dy * dy;
+      double t = length2 == 0 ? 0 : ((c.x - a.x) * dx + (c.y - a.y) * dy) / length2;
+      SliderParameter p = new SliderParameter(Math.max(0, Math.min(1, t)), i);
+      Rect r = model.getBounds(this, p);
+      double ex = r.getX() + r.getWidth() / 2 - c.x;
+      double ey = r.getY() + r.getHeight() / 2 - c.y;
+      if (ex * ex + ey * ey < bestDistance) {
+        bestDistance = ex * ex + ey * ey;
+        best = p;
+      }
+    }
+    return best;
   }
 
   void writeState(ObjectOutputStream out) throws IOException {

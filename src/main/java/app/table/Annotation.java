@@ -21,7 +21,7 @@ import app.graph.Node2;
  * so it moves with the node. The ends of edges at the node can be bound to it; the edge realizer
  * keeps which port each of its ends is bound to.
  */
-public class Annotation {
+public class Annotation implements Item {
   CacheFlags owner;
   double offsetX;
   double offsetY;
@@ -52,6 +52,11 @@ public class Annotation {
 
   public Node2 getNode() {
     return owner == null ? null : owner.getNode();
+  }
+
+  /** A port has no mode. */
+  public int getMode() {
+    return 0;
   }
 
   public Graph getGraph() {
@@ -140,6 +145,14 @@ public class Annotation {
     return group.targetAnnotation;
   }
 
+  public static Annotation startAnnotation(Group group) {
+    return sourceOf(group);
+  }
+
+  public static Annotation endAnnotation(Group group) {
+    return targetOf(group);
+  }
+
   /** Binds the source end of the edge realizer to the port; null frees it. */
   public static void setStartAnnotation(Annotation port, Group group) {
     group.sourceAnnotation = port;
@@ -157,6 +170,10 @@ public class Annotation {
     Group group = graph.getGroup(edge);
     Annotation port = source ? sourceOf(group) : targetOf(group);
     return port != null && port.getNode() == (source ? edge.source() : edge.target()) ? port : null;
+  }
+
+  public static Annotation lookup(Graph graph, Edge edge, boolean source) {
+    return find(graph, edge, source);
   }
 
   /** An edge end port at the offset of the node port. */

@@ -10,6 +10,7 @@ public class AreaZoomTool extends AbstractTool {
     @Override
     protected void selectionBoxAction(java.awt.Rectangle rect, boolean toggle) {
         // Zooming leaves the selection untouched.
+        zoomToRect(new java.awt.geom.Rectangle2D.Double(rect.x, rect.y, rect.width, rect.height), getZooming());
     }
     @Override
     public void setActive(boolean active) {

@@ -43,7 +43,7 @@ public class AutoscrollDragHandler extends InteractionBase {
         boolean needScroll = (dx != 0 || dy != 0);
         this.scrollListener.dx = dx;
         this.scrollListener.dy = dy;
-        this.scrollListener.pendingEvent = e;
+        this.scrollListener.ev = e;
 
         if (needScroll) {
             if (scrollTimer == null) {
@@ -109,6 +109,6 @@ public class AutoscrollDragHandler extends InteractionBase {
         scheduleAutoscroll(dx, dy, e);
     }
 
-    static boolean getAutoscrolling() { return autoscrolling; }
+    static boolean isAutoscrolling() { return autoscrolling; }
     static boolean setAutoscrolling(boolean b) { return autoscrolling = b; }
 }

@@ -26,7 +26,7 @@ import app.graph.tree.Toggle;
  * {@link #getHeight()} and written through {@link #setLocation(double, double)} and
  * {@link #setSize(double, double)}, so a realizer that stands for another one overrides only these.
  */
-public abstract class CacheFlags {
+public abstract class CacheFlags implements Cluster {
   // Opaque flags: they stay false.
   public static boolean DEBUG;
   public static boolean FLAG;
@@ -48,6 +48,7 @@ public abstract class CacheFlags {
   final List<Label> labels = new ArrayList<>();
   final List<Annotation> ports = new ArrayList<>();
   LabelledNode node;
+  private byte state;
 
   CacheFlags() {
   }
@@ -183,6 +184,15 @@ public abstract class CacheFlags {
     for (int i = 0; i < portCount(); i++) {
       add(r, rect(getPort(i).getBounds()));
     }
+  }
+
+  public void extendBounds(Rectangle2D.Double r) {
+    updateBounds(r);
+  }
+
+  /** A copy of the realizer with its box, for a node of another graph. */
+  public CacheFlags box() {
+    return createCopy();
   }
 
   /** Adds the box of the realizer, with its labels and ports, to r, as updateBounds does. */
@@ -561,6 +571,34 @@ public abstract class CacheFlags {
     if (graph != null) {
       graph.updateViews();
     }
+  }
+
+  /** The node labels, under the names the select-all action counts them by. */
+  public int handleCount() {
+    return labelCount();
+  }
+
+  public NodeLabel handle(int i) {
+    return getLabel(i);
+  }
+
+  /** The box of the realizer, without its labels and ports. */
+  public Rectangle2D getBounds() {
+    return getBoundingBox();
+  }
+
+  /** The visibility, as the undoable flag change ({@link FlagSetter}) writes it. */
+  public void setFlag(boolean flag) {
+    setVisible(flag);
+  }
+
+  /** The state an editor mode has given the realizer; 0 is the plain state. */
+  public byte getState() {
+    return state;
+  }
+
+  public void setState(byte state) {
+    this.state = state;
   }
 
   // state

@@ -1,6 +1,7 @@
 package app.table;
 
 import app.graph.Container;
+import app.graph.Edge;
 import app.graph.Node;
 import app.graph.Node2;
 import app.layout.GraphView;
@@ -20,6 +21,7 @@ final class Document2 {
   private final GraphView factory = new GraphHelper();
   private final Map<Container, SelectionFilter> filters = new HashMap<>();
   private final Map<Container, Map<Node, Node2>> derived = new HashMap<>();
+  private final Map<Container, Map<Edge, Edge>> derivedEdges = new HashMap<>();
   private final List<Node2> items = new ArrayList<>();
 
   void setFilter(Container target, SelectionFilter filter) {
@@ -41,6 +43,28 @@ final class Document2 {
       document.items.add(copy);
     }
     return copy;
+  }
+
+  /** The edge that stands in the target graph for the edge of the source graph, or null. */
+  static Edge edgeFor(Document2 document, Container source, Edge edge, Container target) {
+    Map<Edge, Edge> edges = document.derivedEdges.get(target);
+    return edges == null ? null : edges.get(edge);
+  }
+
+  /** Makes, with the copy factory, the edge between the given nodes that stands in the target. */
+  static Edge deriveEdge(Document2 document, Edge edge, Container target, Node2 source, Node2 sink) {
+    Edge copy = document.factory.createEdge(target, source, sink, edge);
+    document.derivedEdges.computeIfAbsent(target, t -> new HashMap<>()).put(edge, copy);
+    return copy;
+  }
+
+  static SelectionFilter filterOf(Document2 document, Container target) {
+    return filterFor(document, target);
+  }
+
+  /** The view that shows the target graph, or null. */
+  static app.view.GraphView viewOf(Document2 document, Container target) {
+    return target instanceof Graph ? ((Graph) target).getView() : null;
   }
 
   /** The nodes derived so far, in the order they were made. */

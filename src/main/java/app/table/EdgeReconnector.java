@@ -143,11 +143,11 @@ class EdgeReconnector  {
     boolean b = EdgeRealizer.STOP;
     graph.select(new NodeList(edge).nodes());
     Group group = graph.groupOf(edge);
-    // Bend boxes are recorded before the split so each can later go to whichever half ends nearer
-    // to it.
-    Box[] labelBoxes = new Box[group.bendCount()];
+    // Label boxes are recorded before the split so each label can go to whichever half runs
+    // nearer to it.
+    Box[] labelBoxes = new Box[group.labelCount()];
     for(int i = 0; i < labelBoxes.length; i++) {
-      labelBoxes[i] = group.bendAt(i).box();
+      labelBoxes[i] = group.getLabel(i).box();
       if (b) break;
     }
     Group clonedGroup = group.duplicate();
@@ -172,11 +172,11 @@ class EdgeReconnector  {
         // Each bend stays on exactly one half, e.g. with 4 bends and index 2, gr0 keeps bends 0
         // and 1 and gr1 keeps 2 and 3. Detaching from the top down keeps the lower indices stable.
         for (int i = gr0.size(); i > turnpointIndex; i--) {
-          gr0.detach(gr0.anchorAt(i - 1));
+          gr0.detach(gr0.getBend(i - 1));
           if (b) break;
         }
         for (int i = turnpointIndex; i > 0; i--) {
-          gr1.detach(gr1.anchorAt(i - 1));
+          gr1.detach(gr1.getBend(i - 1));
           if (b) break;
         }
       }
@@ -202,19 +202,19 @@ class EdgeReconnector  {
     Annotation.setStartAnnotation((Annotation)null, gr1);
     // The ends that now touch the node lose their annotations.
     Annotation.setEndAnnotation((Annotation)null, gr0);
-    // Each recorded bend stays on the copy whose bend is nearer its old box and is removed from
+    // Each label stays on the copy whose label is nearer its old box and is removed from
     // the other. Walking down keeps the indices not yet visited valid.
     for (int i = labelBoxes.length; i > 0; i--) {
-      Anchor anchor = group.bendAt(i - 1);
-      Anchor closest = clonedGroup.bendAt(i - 1);
+      Anchor anchor = group.getLabel(i - 1);
+      Anchor closest = clonedGroup.getLabel(i - 1);
       if (b) return;
       double labelToClosest = distanceSquared(labelBoxes[i - 1], closest.box());
       if (distanceSquared(labelBoxes[i - 1], anchor.box()) > labelToClosest) {
         closest.setPoint(closest.pointOn(labelBoxes[i - 1]));
-        group.removeBend(i - 1);
+        group.removeLabel(group.getLabel(i - 1));
       } else {
         anchor.setPoint(anchor.pointOn(labelBoxes[i - 1]));
-        clonedGroup.removeBend(i - 1);
+        clonedGroup.removeLabel(clonedGroup.getLabel(i - 1));
         if (b) break;
       }
     }
@@ -299,7 +299,7 @@ class EdgeReconnector  {
 
     int index = 0;
     for (ElementCursor cursor = group.cursor(); cursor.hasNext(); cursor.moveNext(), index++) {
-      Handle handle = cursor.next();
+      Handle handle = cursor.handle();
       double x = handle.getX();
       double y = handle.getY();
       double dist = Line2D.ptSegDistSq(prevX, prevY, x, y, px, py);
@@ -340,7 +340,7 @@ class EdgeReconnector  {
     prevRealizer = graph.firstPoint(edge);
     int index = 0;
     for (ElementCursor cursor = group.cursor(); cursor.hasNext(); cursor.moveNext(), index++) {
-      Handle handle = cursor.next();
+      Handle handle = cursor.handle();
       Point realizer = new Point(handle.getX(), handle.getY());
       if (b) break;
       
@@ -400,7 +400,7 @@ class EdgeReconnector  {
       ProxyGroup gr = (ProxyGroup)group;
       Object obj;
       // The lookup class is loaded on first use and then reused.
-      if ((obj = ProxyGroup.registry().lookup(gr.key(), cachedClass == null ? (cachedClass = loadClass("a.k.lP")) : cachedClass)) instanceof Marker || obj instanceof MarkerHolder) {
+      if ((obj = ProxyGroup.registry().lookup(gr.key(), cachedClass == null ? (cachedClass = loadClass("app.table.lP")) : cachedClass)) instanceof Marker || obj instanceof MarkerHolder) {
         return true;
       }
     }
@@ -426,7 +426,7 @@ class EdgeReconnector  {
         if (!cursor.hasNext() || group.size() <= group.minCount()) {
           return;
         }
-        Handle handle = cursor.next();
+        Handle handle = cursor.handle();
         double x = handle.getX();
         double y = handle.getY();
         if (!realizer.contains(x, y)) {
@@ -446,7 +446,7 @@ class EdgeReconnector  {
         if (!cursor.hasNext() || group.size() <= group.minCount()) {
           return;
         }
-        Handle handle = cursor.next();
+        Handle handle = cursor.handle();
         double x = handle.getX();
         double y = handle.getY();
         if (!realizer.contains(x, y)) {

@@ -20,7 +20,8 @@ public interface ElementCursor {
 
   void toLast();
 
-  Object current();
+  /** The bend at the cursor. */
+  Handle current();
 
   int size();
 
@@ -34,6 +35,10 @@ public interface ElementCursor {
 
   default Handle handle() {
     return (Handle) getNode();
+  }
+
+  default Handle element() {
+    return handle();
   }
 
   default void moveNext() {

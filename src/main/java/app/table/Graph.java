@@ -43,6 +43,8 @@ public class Graph extends app.layout.Graph {
   private int updateDepth;
   private URL sourceUrl;
   private ClusterHelper clusterHelper;
+  private MoveUndoSupport undoSupport;
+  private byte phase;
 
   public Graph() {
   }
@@ -81,6 +83,26 @@ public class Graph extends app.layout.Graph {
 
   public Edge addEdge(Node source, Node target, Group realizer) {
     return createEdge(source, target, realizer);
+  }
+
+  /** Creates a node drawn by the given realizer, such as a copy of another node's realizer. */
+  public Node2 addBox(CacheFlags realizer) {
+    return createNode(realizer);
+  }
+
+  /** The first node, or null in an empty graph. */
+  public Node2 sourceNode() {
+    return nodeCount() == 0 ? null : getNodeArray()[0];
+  }
+
+  /** The last node, or null in an empty graph. */
+  public Node2 targetNode() {
+    return nodeCount() == 0 ? null : getNodeArray()[nodeCount() - 1];
+  }
+
+  /** Hangs the edge on other ends, keeping its realizer. */
+  public void reattach(Edge edge, Node source, Node target) {
+    connect(edge, source, target);
   }
 
   public CacheFlags getDefaultNodeRealizer() {
@@ -124,6 +146,10 @@ public class Graph extends app.layout.Graph {
     return getRealizer(node);
   }
 
+  public EdgeRealizer getNodeRealizer(Node node) {
+    return getRealizer(node);
+  }
+
   /** The realizer of the node, which holds its colours. */
   public EdgeRealizer getNodeStyle(Node node) {
     return getRealizer(node);
@@ -147,6 +173,10 @@ public class Graph extends app.layout.Graph {
   }
 
   public EdgeDiagram getEdgeDiagram(Edge edge) {
+    return getRealizer(edge);
+  }
+
+  public EdgeDiagram getEdgeRealizer(Edge edge) {
     return getRealizer(edge);
   }
 
@@ -497,6 +527,11 @@ public class Graph extends app.layout.Graph {
     return new EdgeCursor(selected);
   }
 
+  /** The selected edges; the cursor is valid while one is left. */
+  public EdgeCursor selectionState() {
+    return selectedEdges();
+  }
+
   public boolean isSelectionEmpty() {
     return selection().isEmpty();
   }
@@ -683,5 +718,67 @@ public class Graph extends app.layout.Graph {
 
   public void setClusterHelper(ClusterHelper helper) {
     clusterHelper = helper;
+  }
+
+  /** The realizer of the node as the view of its group content, see {@link Cluster}. */
+  public Cluster clusterOf(Node node) {
+    return getRealizer(node);
+  }
+
+  /** Whether the node goes into a new group: whether it is selected. */
+  public boolean canGroup(Node node) {
+    return isSelected(node);
+  }
+
+  /** Removes the node: the delete action's last step for a node (SelectionAction2). */
+  public void selectNode(Node node) {
+    removeNode(node);
+  }
+
+  /** Removes the edge: the delete action's last step for an edge (SelectionAction2). */
+  public void selectEdge(Edge edge) {
+    removeEdge(edge);
+  }
+
+  /** The phase an editor mode has put the graph in; 0 at first. */
+  public byte getPhase() {
+    return phase;
+  }
+
+  public void setPhase(byte phase) {
+    this.phase = phase;
+  }
+
+  // undo
+
+  /** The undo support that records the changes of this graph, or null. */
+  public MoveUndoSupport getUndoSupport() {
+    return undoSupport;
+  }
+
+  void setUndoSupport(MoveUndoSupport support) {
+    undoSupport = support;
+  }
+
+  /** Hands a backup of the nodes' realizers to the undo support, if there is one. */
+  public void backup(NodeCursor nodes) {
+    if (undoSupport != null) {
+      undoSupport.backupNodes(nodes);
+    }
+  }
+
+  public void saveState(NodeCursor nodes) {
+    backup(nodes);
+  }
+
+  public void apply(NodeCursor nodes) {
+    backup(nodes);
+  }
+
+  /** Hands a backup of the edges' realizers to the undo support, if there is one. */
+  public void apply(EdgeCursor edges) {
+    if (undoSupport != null) {
+      undoSupport.backupEdges(edges);
+    }
   }
 }

@@ -59,6 +59,7 @@ public abstract class Group {
   private ShapeSource path;
   private List<Point> pathPoints;
   private double[] pathKey;
+  private byte state;
 
   Group() {
     setSourcePort(new AxisScale());
@@ -106,6 +107,11 @@ public abstract class Group {
 
   public Edge edge() {
     return getEdge();
+  }
+
+  /** Whether the realizer draws an edge of a graph. */
+  public boolean isValid() {
+    return getGraph() != null;
   }
 
   /** The graph of the edge, or null while the realizer is unbound or the edge is removed. */
@@ -183,6 +189,15 @@ public abstract class Group {
     targetPort.setOwner((Diagram) this);
     seenTarget = null;
     invalidate();
+  }
+
+  /** Sets the source port, which also paints that end; see {@link EmptyPainter}. */
+  public void setSourcePainter(Port2 port) {
+    setSourcePort(port);
+  }
+
+  public void setTargetPainter(Port2 port) {
+    setTargetPort(port);
   }
 
   public AxisScale getSourceEntry() {
@@ -264,6 +279,15 @@ public abstract class Group {
     return bendCount();
   }
 
+  public int size() {
+    return bendCount();
+  }
+
+  /** The fewest bends the path needs: a polyline needs none. */
+  public int minCount() {
+    return 0;
+  }
+
   public Handle getBend(int i) {
     return (Handle) bendList().get(i);
   }
@@ -291,6 +315,23 @@ public abstract class Group {
 
   public ElementCursor handles() {
     return bends();
+  }
+
+  public int elementCount() {
+    return bendCount();
+  }
+
+  public ElementCursor elements() {
+    return bends();
+  }
+
+  /** The labels, under the names the select-all action counts them by. */
+  public int nodeCount() {
+    return labelCount();
+  }
+
+  public Port node(int i) {
+    return getLabel(i);
   }
 
   /** Adds a bend after the last one. */
@@ -321,6 +362,22 @@ public abstract class Group {
 
   public void removeHandle(Handle bend) {
     removeBend(bend);
+  }
+
+  /**
+   * Removes the bend and its handle; the handles of the other bends stay, so a cursor over them
+   * goes on. Returns the bend, or null when it is not one of this realizer's.
+   */
+  public MovablePoint detach(MovablePoint bend) {
+    HandleList list = bendList();
+    int index = list.indexOf(bend);
+    if (index < 0) {
+      return null;
+    }
+    list.remove(index);
+    layout.getPoints().remove(index);
+    invalidate();
+    return bend;
   }
 
   public void clearBends() {
@@ -439,6 +496,19 @@ public abstract class Group {
       Point a = points.get(i - 1);
       Point b = points.get(i);
       if (r.intersectsLine(a.x, a.y, b.x, b.y) || r.contains(a.x, a.y)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** Whether the visible path touches the rectangle, or with labels set, the box of a label does. */
+  public boolean intersects(Rectangle2D r, boolean labels) {
+    if (intersects(r)) {
+      return true;
+    }
+    for (int i = 0; labels && i < labelCount(); i++) {
+      if (r.intersects(CacheFlags.rect(getLabel(i).getBoundingBox()))) {
         return true;
       }
     }
@@ -628,6 +698,27 @@ public abstract class Group {
   RenderState getRenderState() {
     Graph graph = getGraph();
     return graph == null ? null : new RenderState(graph);
+  }
+
+  /** The colour the path is drawn in, under the name that fades it (HighlightColorRestorer). */
+  public Color getFillColor() {
+    return getLineColor();
+  }
+
+  public void setFillColor(Color color) {
+    setLineColor(color);
+  }
+
+  /** The state an editor mode has given the realizer; 0 is the plain state, which drops the cached path. */
+  public byte getState() {
+    return state;
+  }
+
+  public void setState(byte state) {
+    this.state = state;
+    if (state == 0) {
+      invalidate();
+    }
   }
 
   // state

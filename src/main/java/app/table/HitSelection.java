@@ -693,6 +693,56 @@ public class HitSelection {
   public Annotation firstAnnotation() {
     return annotations.isEmpty() ? null : (Annotation)annotations.first();
   }
+
+  // the kinds under the names the mouse modes use: the first hit of each kind, and adding hits
+
+  public ItemIterable items() {
+    return iterateAll();
+  }
+
+  public app.graph.Node2 getNode() {
+    return (app.graph.Node2)firstNodeRef();
+  }
+
+  public Edge getEdge() {
+    return firstGroupRef();
+  }
+
+  public Handle getBend() {
+    return firstJunction();
+  }
+
+  public Label getNodeLabel() {
+    return firstLabel();
+  }
+
+  public Port getEdgeLabel() {
+    return (Port)firstBend();
+  }
+
+  public Annotation getNodePort() {
+    return firstAnnotation();
+  }
+
+  void add(Node node) {
+    addNodeRef(node);
+  }
+
+  void add(Edge edge) {
+    addGroupRef(edge);
+  }
+
+  void add(Label label) {
+    addLabel(label);
+  }
+
+  void add(Port label) {
+    addBend(label);
+  }
+
+  void add(Annotation port) {
+    addAnnotation(port);
+  }
   
   public boolean hasAnnotations() {
     return !annotations.isEmpty();

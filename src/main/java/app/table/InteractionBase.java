@@ -1,11 +1,13 @@
 package app.table;
 
-import java.awt.event.MouseAdapter;
-
 /**
- * Base of the mouse modes: a view hands them its mouse, motion and wheel events. This is the part
- * of it that the derived-graph selections use; the modes' shared state belongs to the mode
- * framework.
+ * A mouse mode of a view: {@link CanvasController} under the name most modes extend.
  */
-public abstract class InteractionBase extends MouseAdapter {
+public abstract class InteractionBase extends CanvasController {
+  protected InteractionBase() {
+  }
+
+  protected InteractionBase(EditorContext context) {
+    super(context);
+  }
 }

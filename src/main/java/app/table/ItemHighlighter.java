@@ -44,6 +44,14 @@ final class ItemHighlighter implements Highlight {
 	}
 
 	/**
+	 * Constructs an item highlighter for the given reconnector; the second argument only marks the
+	 * caller and is ignored.
+	 */
+	ItemHighlighter(EdgeReconnector reconnector, Object marker) {
+		this(reconnector);
+	}
+
+	/**
 	 * Implementation for the interface method.
 	 */
 	public void paint(Graphics2D g) {

@@ -43,6 +43,7 @@ class KeyHandler implements KeyListener {
                     } else
                         return;
                 }
+            }
 
                 // The move is replayed only if no button event followed it.
                 if( outer.lastButtonEvent == null || outer.lastButtonEvent.getWhen() < outer.lastMoveEvent.getWhen() )
@@ -51,7 +52,6 @@ class KeyHandler implements KeyListener {
                             outer.lastMoveEvent.getWhen() + 1, ev.getModifiersEx(),
                             outer.lastMoveEvent.getX(), outer.lastMoveEvent.getY(), 0,
                             false ) );
-            }
         }
     }
 

@@ -60,6 +60,10 @@ public abstract class Label extends Selectable implements Item {
     return owner == null ? null : owner.getGraph();
   }
 
+  public Rect getBounds() {
+    return getBoundingBox();
+  }
+
   public Rect getBoundingBox() {
     double cx = owner == null ? 0 : owner.getCenterX();
     double cy = owner == null ? 0 : owner.getCenterY();

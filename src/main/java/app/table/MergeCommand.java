@@ -3,7 +3,7 @@ package app.table;
 import app.graph.Container;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
-import app.graph.Node2;
+import app.graph.NodeList;
 import app.view.GraphView;
 
 /**
@@ -68,9 +68,9 @@ final class MergeCommand extends CollectionBackedNode{
 		final GraphView view = Document2.viewOf(document, target);
 		final SelectionFilter  filter	 = Document2.filterOf(document, target);
 		final Applier			 applier = new Applier(document, view, filter);
-		final Node2  	       source  = node;
+		final Container  	       source  = node;
 		final EdgeCursor   	       cursor  = children.edgeCursor();
-		Node2 				 subtree = null;
+		NodeList 			 subtree = null;
 		
 		// Only createChange passes a protocol. applyChange passes null, so nothing is recorded.
 		if (protocol != null)

@@ -16,6 +16,11 @@ class NodeCursor extends ElementIterator implements ElementCursor
     }
     
     @Override
+    public Handle current() {
+        return (Handle) super.current();
+    }
+
+    @Override
     public MovablePoint getNode() {
         return (MovablePoint)this.current();
     }

@@ -31,12 +31,41 @@ public class NodeSnapLine implements Painter {
     this.weight = weight;
   }
 
+  /** A line that runs without end both ways along its direction. */
+  public NodeSnapLine(byte orientation, byte type, Point point, Object key, double weight) {
+    this(orientation, type, point, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, key, weight);
+  }
+
   public byte getOrientation() {
     return orientation;
   }
 
+  /**
+   * What the line snaps: 16 a centre, 1 a top, 2 a bottom, 4 a left and 8 a right side (see the
+   * snappers for which side of the dragged box meets it).
+   */
+  public byte getType() {
+    return type;
+  }
+
+  public byte getSnapType() {
+    return getType();
+  }
+
   public Point getPoint() {
     return point;
+  }
+
+  public Point getPosition() {
+    return getPoint();
+  }
+
+  public double getStart() {
+    return getFrom();
+  }
+
+  public double getEnd() {
+    return getTo();
   }
 
   public double getFrom() {
@@ -57,8 +86,14 @@ public class NodeSnapLine implements Painter {
     return boundsOf(from, to);
   }
 
-  /** The line at the point from a to b along its direction. */
+  /**
+   * The line at the point from a to b along its direction; an end without bound is drawn at the
+   * point.
+   */
   Line2D line(double a, double b) {
+    double at = orientation == 1 ? point.y : point.x;
+    a = Double.isInfinite(a) ? at : a;
+    b = Double.isInfinite(b) ? at : b;
     return orientation == 1 ? new Line2D.Double(point.x, a, point.x, b)
         : new Line2D.Double(a, point.y, b, point.y);
   }

@@ -17,4 +17,13 @@ public interface PathSegments {
     public int currentSegment(float[] coords);
 
     public void appendTo(GeneralPath gp);
+
+    /**
+     * Whether the chain from this segment holds no point between its first and its last, so the
+     * path runs straight from one end to the other.
+     */
+    default boolean isEmpty() {
+        PathSegments next = getNext();
+        return next == null || next.getNext() == null;
+    }
 }

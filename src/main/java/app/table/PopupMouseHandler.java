@@ -340,4 +340,12 @@ public abstract class PopupMouseHandler extends InteractionBase
     public boolean isMultiSelect(){
         return multiSelect;
     }
+
+    static Runnable getPendingAction(final PopupMouseHandler handler){
+        return handler.pendingAction;
+    }
+
+    static void setPendingAction(final PopupMouseHandler handler, final Runnable action){
+        handler.pendingAction = action;
+    }
 }

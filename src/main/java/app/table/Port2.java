@@ -121,12 +121,12 @@ public class Port2 {
     return this.y;
   }
 
-  public double absoluteX(EdgeRealizer edgeRealizer) {
+  public double absoluteX(CacheFlags edgeRealizer) {
  
     return edgeRealizer.getCenterX() + this.x;
   }
 
-  public double absoluteY(EdgeRealizer edgeRealizer) {
+  public double absoluteY(CacheFlags edgeRealizer) {
 
     return edgeRealizer.getCenterY() + this.y;
   }

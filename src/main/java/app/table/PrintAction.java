@@ -63,4 +63,8 @@ final class PrintAction extends AbstractAction {
 	static PrintableView viewOf(final PrintAction action) {
 		return action.printable;
 	}
+
+	static PrintTarget ownerOf(final PrintAction action) {
+		return viewOf(action);
+	}
 }

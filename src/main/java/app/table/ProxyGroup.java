@@ -5,6 +5,8 @@ package app.table;
  * as a polyline.
  */
 public class ProxyGroup extends EdgeDiagram {
+  private static final EdgeConfigs REGISTRY = new EdgeConfigs();
+
   private final String key;
 
   public ProxyGroup(String key) {
@@ -19,6 +21,11 @@ public class ProxyGroup extends EdgeDiagram {
 
   public EdgeDiagram copy(Group template) {
     return new ProxyGroup(template);
+  }
+
+  /** The configurations that ProxyGroup edges name. */
+  public static EdgeConfigs registry() {
+    return REGISTRY;
   }
 
   /** The name of the configuration. */

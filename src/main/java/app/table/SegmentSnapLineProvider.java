@@ -86,7 +86,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
         fixedSegmentSnapLines.add(l);
         // These lines mirror the gap width beyond each realizer. With srcLeft 50, srcRight 100,
         // tgtLeft 140 and tgtRight 200, the lines lie at 240 and 10.
-        fixedNodeSnapLines.add(new SegmentSnapLine(
+        fixedNodeSnapLines.add(new EndSnapLine(
             (byte)1,
             (byte)4,
             new Point(tgtRight + (tgtLeft - srcRight), yPosition),
@@ -97,7 +97,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
             tgtLeft,
             srcRight,
             tgtRight));
-        fixedNodeSnapLines.add(new SegmentSnapLine(
+        fixedNodeSnapLines.add(new EndSnapLine(
             (byte)1,
             (byte)8,
             new Point(srcLeft - (tgtLeft - srcRight), yPosition),
@@ -163,7 +163,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
           srcLeft);
         fixedNodeSnapLines.add(l);
         fixedSegmentSnapLines.add(l);
-        fixedNodeSnapLines.add(new SegmentSnapLine(
+        fixedNodeSnapLines.add(new EndSnapLine(
           (byte)1,
           (byte)4,
           new Point(srcRight + (srcLeft - tgtRight), yPosition),
@@ -174,7 +174,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
           srcLeft,
           tgtRight,
           srcRight));
-        fixedNodeSnapLines.add(new SegmentSnapLine(
+        fixedNodeSnapLines.add(new EndSnapLine(
           (byte)1,
           (byte)8,
           new Point(tgtLeft - (srcLeft - tgtRight), yPosition),

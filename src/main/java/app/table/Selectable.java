@@ -83,6 +83,11 @@ public abstract class Selectable {
     return selected;
   }
 
+  /** The selection state, under the name the delete action reads it by. */
+  public boolean isSelectable() {
+    return isSelected();
+  }
+
   /** Changes the selection state; a change is reported to the graph. */
   public void setSelected(boolean selected) {
     if (this.selected != selected) {

@@ -607,6 +607,34 @@ public class SelectionAction extends AbstractAction {
         return tn.isSelected();
     }
 
+    /*
+     * The kinds the realizers count under other names: an edge's labels (nodeCount/node), its
+     * bends (elementCount/elements) and a node's labels (handleCount/handle).
+     */
+    protected void selectNode(Graph g, Port label, boolean flag) {
+        g.setSelected(label, flag);
+    }
+
+    protected boolean isNodeSelected(Graph g, Port label) {
+        return g.isSelected(label);
+    }
+
+    protected void selectSelectable(Graph g, Handle bend, boolean flag) {
+        g.setSelected(bend, flag);
+    }
+
+    protected boolean isSelectableSelected(Graph g, Handle bend) {
+        return g.isSelected(bend);
+    }
+
+    protected void selectHandle(Graph g, NodeLabel label, boolean flag) {
+        g.setSelected(label, flag);
+    }
+
+    protected boolean isHandleSelected(Graph g, NodeLabel label) {
+        return g.isSelected(label);
+    }
+
     protected ActionContext findControl(ActionEvent e) {
         return Labels.controlFor(e, owner);
     }

@@ -258,7 +258,7 @@ public class SelectionTool extends AbstractTool {
 
         if ((flags & FLAG_LABEL_PORT) != FLAG_LABEL_PORT && realizer.labelCount() > 0) {
             for (int i = 0, n = realizer.labelCount(); i < n; i++) {
-                if (canSelectLabel(graph, realizer.getLabel(i))) {
+                if (canSelectElement(graph, realizer.getLabel(i))) {
                     flags |= FLAG_LABEL_PORT;
                     break;
                 }
@@ -355,10 +355,10 @@ public class SelectionTool extends AbstractTool {
         if (selectLabelPorts && realizer.labelCount() > 0) {
             for (int i = 0, n = realizer.labelCount(); i < n; i++) {
                 Label labelPort = realizer.getLabel(i);
-                if (isLabelInArea(labelPort, selectionRect)) {
-                    selectLabel(graph, labelPort, true);
+                if (isElementInArea(labelPort, selectionRect)) {
+                    selectElement(graph, labelPort, true);
                 } else if (deselectUnmatched) {
-                    selectLabel(graph, labelPort, false);
+                    selectElement(graph, labelPort, false);
                 }
             }
         }

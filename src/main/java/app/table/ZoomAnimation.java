@@ -1,6 +1,7 @@
 package app.table;
 
 import app.anim.Animation;
+import app.anim.AnimationListener;
 import app.util.Vector2;
 
 import java.awt.geom.Point2D;

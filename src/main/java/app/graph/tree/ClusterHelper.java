@@ -42,6 +42,7 @@ public class ClusterHelper {
     private final Map<Container, Node2> folders = new HashMap<>();
     private final Map<Node, Node2> parents = new HashMap<>();
     private final Map<Edge, Node2[]> realEnds = new HashMap<>();
+    private final Map<Edge, app.graph.DescriptorMap> edgeAttributes = new HashMap<>();
     private final List<GraphHandler> handlers = new ArrayList<>();
     private final GraphEventHandler eventHandler = new GraphEventHandler(this);
     // The tree mirror: a tree node for the root graph and one for each node of the hierarchy, with
@@ -144,6 +145,11 @@ public class ClusterHelper {
     }
 
     public boolean isCluster(Node node) {
+        return isGroupNode(node);
+    }
+
+    /** Whether the node is a group node, whose area holds its members. */
+    public boolean isClusterMember(Node node) {
         return isGroupNode(node);
     }
 
@@ -281,6 +287,25 @@ public class ClusterHelper {
         return isTracked(edge) ? realEnds.get(edge)[1] : edge.target();
     }
 
+    /**
+     * Gives the edge new real ends and hangs it on the nodes that stand for them in its graph, or
+     * in a graph further in.
+     */
+    public void relink(Edge edge, Node2 realSource, Node2 realTarget) {
+        realEnds.put(edge, new Node2[] {realSource, realTarget});
+        rehangEdges();
+    }
+
+    /** Starts tracking an edge with the given real ends; see {@link #relink}. */
+    public void relinkWith(Edge edge, Node2 realSource, Node2 realTarget) {
+        relink(edge, realSource, realTarget);
+    }
+
+    /** Data kept with an edge, such as the port it had at a real end inside a folder. */
+    public app.graph.DescriptorMap attributesOf(Edge edge) {
+        return edgeAttributes.computeIfAbsent(edge, e -> new app.graph.DescriptorMap());
+    }
+
     // moving nodes
 
     /**
@@ -322,6 +347,79 @@ public class ClusterHelper {
 
     public void groupNodes(NodeList2 nodes, Node2 group) {
         moveToGroup(nodes, group);
+    }
+
+    /**
+     * A new, empty group node for the nodes: in the graph of the first of them, in the group that
+     * holds it, over the boxes of all of them.
+     */
+    public Node2 createGroup(NodeList2 nodes) {
+        Node2 first = nodes.firstNode();
+        Graph graph = (Graph) first.getGraph();
+        Node2 group = createGroupNode(graph);
+        Rectangle2D bounds = null;
+        for (Object o : nodes) {
+            Rectangle2D box = graph.getRealizer((Node2) o).getBoundingBox();
+            if (bounds == null) {
+                bounds = box;
+            } else {
+                bounds.add(box);
+            }
+        }
+        graph.getRealizer(group).setFrame(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+        Node2 parent = parents.get(first);
+        if (parent != null) {
+            moveToGroup(new NodeList2(group), parent);
+        }
+        return group;
+    }
+
+    /**
+     * Makes the node a folder and returns it: a group node is closed (see {@link #detach(Node2)}),
+     * a normal node gets an empty inner graph.
+     */
+    public Node2 createFolder(Node2 node) {
+        if (isGroupNode(node)) {
+            detach(node);
+        } else if (!isFolderNode(node)) {
+            Container graph = node.getGraph();
+            fireEvent(new TreeEvent(this, (byte) 6, graph, node));
+            createInnerGraph(node);
+            fireEvent(new TreeEvent(this, (byte) 4, graph, node));
+        }
+        return node;
+    }
+
+    /** Whether the helper leaves the graph alone: one that is neither its root nor an inner graph. */
+    public boolean isBlocked(Graph graph) {
+        return graph != root && !folders.containsKey(graph);
+    }
+
+    /** Takes the nodes of the graph out of all groups: they go to the top level of the graph. */
+    public void removeFrom(Graph graph, NodeList2 nodes) {
+        moveToGroup(nodes, getNodeFor(graph));
+    }
+
+    /** Takes each node that lies in a group out of it, into the group or graph that holds the group. */
+    public void detach(NodeList2 nodes) {
+        for (Object o : new ArrayList<>(nodes)) {
+            Node2 group = parents.get(o);
+            if (group != null) {
+                moveToGroup(new NodeList2(o), getParentNode(group));
+            }
+        }
+    }
+
+    /** The nodes of the graph, each before the group that holds it (see {@link #iterateNodes}). */
+    public Iterator nodesOf(Container graph) {
+        return iterateNodes(getNodeFor(graph));
+    }
+
+    /** Hands each node of the iterator to the visitor. */
+    public void forEach(Iterator nodes, java.util.function.Consumer visitor) {
+        while (nodes.hasNext()) {
+            visitor.accept(nodes.next());
+        }
     }
 
     /** Closes the group: it becomes a folder whose inner graph takes all its descendants. */

@@ -1,0 +1,8 @@
+package app.anim;
+
+/**
+ * Hears that an animation has finished.
+ */
+public interface AnimationListener {
+  void finished();
+}
