@@ -17,13 +17,12 @@ final class ElementView extends InteractionBase {
   }
 
   public void mouseClicked(MouseEvent e) {
-    ActionContext view = ActionContext.forSource(e.getSource());
-    if (view == null || view.getGraph() != selection.getGraph()) {
+    if (view == null || getGraph() != selection.getGraph()) {
       return;
     }
-    Graph graph = selection.getGraph();
-    double x = view.toWorldX(e.getX());
-    double y = view.toWorldY(e.getY());
+    Graph graph = getGraph();
+    double x = toWorldX(e.getX());
+    double y = toWorldY(e.getY());
     if (selection.getKind() == ElementSelection.NODE_KIND) {
       // the node listed last is drawn last, on top of the others
       NodeCursor nc = graph.nodes();
