@@ -28,6 +28,8 @@ public class GeneralNodeRealizer extends EdgeRealizer {
   RealizerConfig currentConfig = FACTORY.getDefaultConfig();
   /** What the realizer lives in; never null. */
   protected GraphHost host = new GraphHost();
+  /** Where {@link RangeSource} takes the range of this realizer from. */
+  final RangeInfo info = new RangeInfo();
   private Map properties;
 
   public GeneralNodeRealizer() {
