@@ -145,6 +145,22 @@ class EditorActionsTest {
   }
 
   @Test
+  void selectAllSelectsEveryTableColumnWhenOneIsSelected() {
+    Node2 table = graph.createNode();
+    NodeLayoutImpl tableRealizer = new NodeLayoutImpl();
+    graph.setRealizer(table, tableRealizer);
+    SideNode first = new SideNode(50);
+    SideNode second = new SideNode(50);
+    tableRealizer.getTree().add(first);
+    tableRealizer.getTree().add(second);
+    first.setSelected(true);
+    SelectionAction select = new SelectionAction(view);
+    select.setAllowedMask(select.getAllowedMask() | SelectionAction.FLAG_EDGE_LABELS);
+    select.actionPerformed(event());
+    assertTrue(second.isSelected());
+  }
+
+  @Test
   void deleteRemovesEachSelectedKindAndUndoBringsTheGraphBack() {
     Node2 a = node(0, 0);
     Node2 b = node(100, 0);
