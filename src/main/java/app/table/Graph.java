@@ -121,6 +121,14 @@ public class Graph extends app.layout.Graph {
     defaultEdgeRealizer = realizer;
   }
 
+  /** Removes the node; a selected node leaves the selection, which the peers hear of. */
+  public void removeNode(Node node) {
+    super.removeNode(node);
+    if (isSelected(node)) {
+      fireSelectionChanged(node);
+    }
+  }
+
   /** Removes every node and edge. */
   public void clear() {
     for (Node2 node : getNodeArray()) {

@@ -29,7 +29,8 @@ import app.layout.EdgeLayout;
  * <p>
  * The ports are offsets from the centres of the end nodes, so the path follows the nodes. The bend
  * coordinates live in the realizer's {@link EdgeLayout}, which the graph hands to layouters; the
- * {@link Handle}s are kept in step with it and keep their identity while the number of bends stays.
+ * {@link Handle}s are kept in step with it and keep their identity while bends are added or removed
+ * through the realizer.
  * The ports and the port offsets of the layout are kept in step too: whichever of them changed
  * since they last agreed wins. The visible path starts and ends where it enters the boxes of the
  * end nodes.
@@ -336,6 +337,7 @@ public abstract class Group {
 
   /** Adds a bend after the last one. */
   public Handle addBend(double x, double y) {
+    bendList().add(new Handle((Diagram) this, x, y));
     layout.getPoints().add(new Point(x, y));
     invalidate();
     return lastBend();
@@ -343,12 +345,14 @@ public abstract class Group {
 
   /** Inserts a bend so that it has the given index. */
   public Handle insertBend(int index, double x, double y) {
+    bendList().add(index, new Handle((Diagram) this, x, y));
     layout.getPoints().add(index, new Point(x, y));
     invalidate();
     return getBend(index);
   }
 
   public void removeBend(int index) {
+    bendList().remove(index);
     layout.getPoints().remove(index);
     invalidate();
   }

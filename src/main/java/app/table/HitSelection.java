@@ -106,6 +106,9 @@ public class HitSelection {
         case NODE_KIND: 
           mask |= 0x10;
           break;
+        case ANNOTATION_KIND:
+          mask |= 0x40;
+          break;
         }
       }
       int hit = hitInvisible ? 1 : -1;

@@ -23,6 +23,8 @@ public abstract class Label extends Selectable implements Item {
   Label(Label template) {
     super(template);
     placement = template.placement;
+    renderer = template.renderer;
+    key = template.key;
   }
 
   /** The realizer of the labelled node, or null. */
@@ -49,6 +51,12 @@ public abstract class Label extends Selectable implements Item {
    */
   public app.layout.Renderer getRenderer() {
     return renderer;
+  }
+
+  /** Makes the label stand for the place the key names, of the kind the renderer marks. */
+  public void setRenderer(app.layout.Renderer renderer, Object key) {
+    this.renderer = renderer;
+    this.key = key;
   }
 
   /** The place the renderer names, such as the port itself; null without a renderer. */

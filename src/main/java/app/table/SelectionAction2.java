@@ -203,7 +203,7 @@ public class SelectionAction2 extends AbstractAction
 
 	protected boolean acceptsEdge( Node2 node, Annotation annotation )
 	{
-		return ( getFlags() & SELECT_SELF ) == SELECT_SELF && annotation.isSelectable();
+		return ( getFlags() & SELECT_SELF ) == SELECT_SELF && annotation.isSelected();
 	}
 
 	/**
