@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Action;
+
 import app.graph.Edge;
 import app.graph.EdgeCursor;
 import app.graph.Node;
@@ -18,13 +20,13 @@ import app.graph.NodeCursor;
  * graph has selected nodes, which it checks when the selection changes and when the graph updates
  * its views.
  */
-class CutController implements ElementPeer {
+public class CutController implements ElementPeer {
   private final Graph graph;
   private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
   private boolean selectionEmpty;
   private Graph clipboard;
 
-  CutController(Graph graph) {
+  public CutController(Graph graph) {
     this.graph = graph;
     this.selectionEmpty = !graph.selectedNodes().ok();
     graph.addPeer(this);
@@ -44,8 +46,13 @@ class CutController implements ElementPeer {
   }
 
   /** The graph that holds the last copy, or null before the first one. */
-  Graph getClipboard() {
+  public Graph getClipboard() {
     return clipboard;
+  }
+
+  /** An action that cuts the selected nodes into the clipboard. */
+  public Action createCutAction() {
+    return new CutAction(this);
   }
 
   /**

@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  * Sends mouse events to overlay components first, then to the next handler unless an overlay
  * consumed the event.
  */
-final class OverlayMouseDispatcher extends InteractionBase implements MouseWheelListener
+public final class OverlayMouseDispatcher extends InteractionBase implements MouseWheelListener
 {
     private int pressCount;
 

@@ -9,7 +9,7 @@ import javax.swing.AbstractAction;
  * Handles printing of the diagram.
  */
 @SuppressWarnings("serial")
-final class PrintAction extends AbstractAction {
+public final class PrintAction extends AbstractAction {
 	private final PrintableView printable;
 
 	public PrintAction(final PrintableView printable) {
@@ -40,6 +40,13 @@ final class PrintAction extends AbstractAction {
 		final PrintableView printable = this.printable;
 
 		new Thread(new PrintWorker(this, pageState, printable)).start();
+	}
+
+	/**
+	 * Shows the page dialog on a thread of its own; the format chosen is applied on the event thread.
+	 */
+	public void pageSetup() {
+		new Thread(new PrintDialogTask(this, printable)).start();
 	}
 
 	private void printNow() {

@@ -9,16 +9,19 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 
+import app.graph.Edge;
 import app.graph.Node2;
 
 /**
  * Takes realizers dropped onto a view. A drag over the view is turned away when it is rejected
  * outright or not acceptable; a drop that is accepted is turned into a value, and a node realizer
- * becomes a new node centred at the drop point, an edge realizer the one that the view graph's new
- * edges copy.
+ * becomes a new node centred at the drop point, splitting an edge it is dropped on (see
+ * {@link EdgeReconnector}), an edge realizer the one that the view graph's new edges copy.
  */
 abstract class TargetHandler implements DropTargetListener
 {
+	private final EdgeReconnector reconnector = new EdgeReconnector();
+
 	/** Whether the drag is turned away whatever it carries. */
 	public abstract boolean isDragRejected(DropTargetDragEvent event);
 
@@ -85,6 +88,12 @@ abstract class TargetHandler implements DropTargetListener
 		{
 			Node2 node = graph.createNode(((CacheFlags) value).createCopy());
 			graph.setCenter(node, view.toWorldX(location.x), view.toWorldY(location.y));
+			Edge edge = reconnector.getEnabled()
+				? reconnector.findTargetEdge(view, graph.getCenter(node)) : null;
+			if (edge != null)
+			{
+				reconnector.reroute(graph, edge, graph.getCenter(node), node);
+			}
 		}
 		else if (value instanceof Group)
 		{

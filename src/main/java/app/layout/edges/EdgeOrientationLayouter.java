@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class EdgeOrientationLayouter extends LayouterBase {
+public class EdgeOrientationLayouter extends LayouterBase {
     private Layouter layouter;
     private Object dataKey;
     private CancelChecker cancelChecker;
