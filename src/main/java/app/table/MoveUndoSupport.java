@@ -6,6 +6,7 @@ import app.graph.GraphEvent;
 import app.graph.GraphListener;
 import app.graph.Node;
 import app.graph.NodeCursor;
+import app.graph.tree.ClusterHelper;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -16,8 +17,8 @@ import java.util.List;
  * one change made outside of batches: the nodes and edges created and removed, and the backups the
  * editor actions take through {@link Graph#backup(NodeCursor)} and {@link Graph#apply(EdgeCursor)},
  * which hold the realizers as they were. Undo puts those realizers back and swaps in the ones of the
- * moment, so redo can put these back in turn. Moves of nodes between the graphs of a grouping
- * hierarchy are not recorded.
+ * moment, so redo can put these back in turn. A batch that changes the grouping hierarchy of the
+ * graph also records the hierarchy before and after it (see {@link ClusterHelper#getState()}).
  */
 public class MoveUndoSupport implements GraphListener {
   private final Graph graph;
@@ -25,6 +26,8 @@ public class MoveUndoSupport implements GraphListener {
   private final LinkedList<List<FlagControl>> redoSteps = new LinkedList<>();
   /** The step of the open update batch, or null outside of batches. */
   private List<FlagControl> step;
+  /** The grouping hierarchy when the open update batch began, or null. */
+  private Object hierarchy;
   /** Set while a step is taken back or made again, whose changes are not recorded. */
   private boolean replaying;
 
@@ -120,8 +123,16 @@ public class MoveUndoSupport implements GraphListener {
     switch (event.getType()) {
       case GraphEvent.PRE_EVENT:
         step = new ArrayList<>();
+        hierarchy = graph.getClusterHelper() == null ? null : graph.getClusterHelper().getState();
         break;
       case GraphEvent.POST_EVENT:
+        if (hierarchy != null) {
+          Hierarchy change = new Hierarchy(graph.getClusterHelper(), hierarchy);
+          if (!change.before.equals(change.after)) {
+            step.add(0, change);
+            add(change);
+          }
+        }
         if (step != null && !step.isEmpty()) {
           undoSteps.add(step);
         }
@@ -176,6 +187,30 @@ public class MoveUndoSupport implements GraphListener {
       } else {
         graph.removeEdge((Edge) element);
       }
+    }
+  }
+
+  /**
+   * The grouping hierarchy before and after a batch. It is first and last in the step, so it is put
+   * back once before and once after the nodes of the step come and go.
+   */
+  private static final class Hierarchy implements FlagControl {
+    private final ClusterHelper helper;
+    private final Object before;
+    private final Object after;
+
+    Hierarchy(ClusterHelper helper, Object before) {
+      this.helper = helper;
+      this.before = before;
+      this.after = helper.getState();
+    }
+
+    public void undo() {
+      helper.setState(before);
+    }
+
+    public void redo() {
+      helper.setState(after);
     }
   }
 

@@ -113,6 +113,10 @@ public class ClusterHelper {
         inner.setDefaultNodeRealizer(outer.getDefaultNodeRealizer());
         inner.setDefaultEdgeRealizer(outer.getDefaultEdgeRealizer());
         inner.setClusterHelper(this);
+        return addInnerGraph(folder, inner);
+    }
+
+    private Graph addInnerGraph(Node2 folder, Graph inner) {
         innerGraphs.put(folder, inner);
         folders.put(inner, folder);
         graphNodeMap.put(inner, nodeMap.get(folder));
@@ -128,6 +132,65 @@ public class ClusterHelper {
             graphNodeMap.remove(inner);
             inner.removeGraphListener(eventHandler);
         }
+    }
+
+    /**
+     * The hierarchy as it is now, for {@link #setState} (undo keeps it): its groups, folders,
+     * parents and real ends of edges, the graph of each node and the graph and ends of each edge.
+     */
+    public Object getState() {
+        Map<Node2, Container> nodeGraphs = new HashMap<>();
+        Map<Edge, List<Object>> edgePlaces = new HashMap<>();
+        List<Container> graphs = new ArrayList<Container>(innerGraphs.values());
+        graphs.add(root);
+        for (Container graph : graphs) {
+            for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+                nodeGraphs.put(nc.node(), graph);
+            }
+            for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+                Edge edge = ec.edge();
+                edgePlaces.put(edge, java.util.Arrays.asList(graph, edge.source(), edge.target()));
+            }
+        }
+        return java.util.Arrays.asList(new HashSet<>(groups), new HashMap<>(innerGraphs), new HashMap<>(parents),
+            new HashMap<>(realEnds), nodeGraphs, edgePlaces);
+    }
+
+    /**
+     * Puts the hierarchy back as {@link #getState} took it and moves the nodes and edges back into
+     * their graphs; does nothing while a node of the state is removed, as undo puts removed nodes
+     * back apart.
+     */
+    public void setState(Object state) {
+        List<?> parts = (List<?>) state;
+        Map<Node2, Container> nodeGraphs = (Map<Node2, Container>) parts.get(4);
+        for (Node2 node : nodeGraphs.keySet()) {
+            if (node.getGraph() == null) {
+                return;
+            }
+        }
+        for (Node folder : new ArrayList<>(innerGraphs.keySet())) {
+            disposeInnerGraph((Node2) folder);
+        }
+        groups.clear();
+        groups.addAll((Set<Node>) parts.get(0));
+        parents.clear();
+        parents.putAll((Map<Node, Node2>) parts.get(2));
+        realEnds.clear();
+        realEnds.putAll((Map<Edge, Node2[]>) parts.get(3));
+        ((Map<Node2, Graph>) parts.get(1)).forEach(this::addInnerGraph);
+        nodeGraphs.forEach((node, graph) -> {
+            if (node.getGraph() != graph) {
+                node.getGraph().moveSubGraph(java.util.Collections.singletonList(node), graph, node);
+            }
+        });
+        ((Map<Edge, List<Object>>) parts.get(5)).forEach((edge, place) -> {
+            Container graph = edge.getContainer();
+            if (graph != null && !place.equals(java.util.Arrays.asList(graph, edge.source(), edge.target()))) {
+                graph.moveEdge(edge, (Container) place.get(0), (Node2) place.get(1), (Node2) place.get(2));
+            }
+        });
+        syncTree(nodeGraphs.keySet(), root);
     }
 
     // kinds of nodes
