@@ -36,6 +36,7 @@ class NodeScaleAnimation implements Animation
             : 50.0 + 50.0 * elapsed;
         node.setFrame(centerX - 0.5 * size, centerY - 0.5 * size, size, size);
         node.progress = elapsed;
+        view.repaint();
     }
 
     public void finish(){

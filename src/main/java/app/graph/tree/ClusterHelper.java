@@ -1,9 +1,11 @@
 package app.graph.tree;
 
+import app.geom.DoubleInsets;
 import app.graph.ColorList;
 import app.graph.Container;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
+import app.graph.GraphHost;
 import app.graph.Node;
 import app.graph.Node2;
 import app.graph.NodeCursor;
@@ -32,7 +34,7 @@ import java.util.Set;
  * edge stays outside and is hung on the folder instead; the helper remembers the real ends of such
  * edges and hangs them on the nearest stand-in, or on the real end again, after every move.
  */
-public class ClusterHelper {
+public class ClusterHelper implements GraphHost.BoundsUpdater {
     /** Opaque flag: stays 0. */
     public static int controlFlag;
 
@@ -568,10 +570,18 @@ public class ClusterHelper {
         return n;
     }
 
-    /** Fits a group whose bounds view is on to its content, then its parent groups. */
+    /**
+     * Fits a group whose bounds view is on to its content, then its parent groups. The helper
+     * becomes the bounds updater of a {@link ResizableNode} group.
+     */
     private void fitBounds(Node2 group) {
         for (Node2 g = group; g != null && isGroupNode(g); g = parents.get(g)) {
             EdgeRealizer realizer = ((Graph) g.getGraph()).getRealizer(g);
+            if (realizer instanceof ResizableNode) {
+                ResizableNode.readHostModel((ResizableNode) realizer).boundsUpdater = this;
+                updateBounds(realizer);
+                continue;
+            }
             Toggle toggle = realizer.getToggle();
             if (toggle == null || !toggle.isActive()) {
                 return;
@@ -580,6 +590,31 @@ public class ClusterHelper {
             if (bounds.getWidth() >= 0) {
                 realizer.setFrame(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
             }
+        }
+    }
+
+    /** Fits an auto-sized ResizableNode group to its children, grown by its margin and padding. */
+    public void updateBounds(Object realizer) {
+        ResizableNode node = (ResizableNode) realizer;
+        Node2 group = node.getNode();
+        if (group == null || !node.getAutoSize() || !isGroupNode(group)) {
+            return;
+        }
+        Rectangle2D bounds = null;
+        for (NodeCursor nc = getChildren(group); nc.ok(); nc.next()) {
+            Rectangle2D box = ((Graph) nc.node().getGraph()).getRealizer(nc.node()).getBoundingBox();
+            if (bounds == null) {
+                bounds = box;
+            } else {
+                bounds.add(box);
+            }
+        }
+        if (bounds != null) {
+            DoubleInsets m = node.getMargin();
+            DoubleInsets p = node.getPadding();
+            node.setBounds(new Rectangle2D.Double(bounds.getX() - m.left - p.left, bounds.getY() - m.top - p.top,
+                bounds.getWidth() + m.left + p.left + p.right + m.right,
+                bounds.getHeight() + m.top + p.top + p.bottom + m.bottom));
         }
     }
 

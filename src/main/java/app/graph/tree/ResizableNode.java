@@ -17,13 +17,12 @@ import java.io.ObjectOutputStream;
 import java.util.Map;
 
 /**
- * Node realizer holding its own size, margins, padding and expansion state. When the host has a
- * bounds updater, that updater recomputes the bounds on size, margin and padding changes.
+ * Node realizer holding its own margins, padding and expansion state; its size is that of its box.
+ * When the host has a bounds updater, that updater recomputes the bounds on size, margin and
+ * padding changes.
  */
 public class ResizableNode extends GeneralNodeRealizer implements Expandable {
     private boolean autoSize;
-    private double width;
-    private double height;
     private double marginLeft;
     private double marginRight;
     private double marginTop;
@@ -51,8 +50,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      */
     public ResizableNode() {
         autoSize = true;
-        width = 100.0;
-        height = 80.0;
+        w = 100.0;
+        h = 80.0;
         marginLeft = 0.0;
         marginRight = 0.0;
         marginTop = 0.0;
@@ -71,8 +70,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
     public ResizableNode(CacheFlags peer) {
         super(peer);
         autoSize = true;
-        width = 100.0;
-        height = 80.0;
+        w = 100.0;
+        h = 80.0;
         marginLeft = 0.0;
         marginRight = 0.0;
         marginTop = 0.0;
@@ -101,7 +100,7 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
             this.setWidth(other.getWidth());
             this.setHeight(other.getHeight());
             // Width and height are copied before expansion because setExpanded may raise them to
-            // the minimum size or replace them with the current bounds.
+            // the minimum size.
             this.setExpanded(other.getExpanded());
             this.setAutoSize(other.getAutoSize());
         }
@@ -174,20 +173,12 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         this.updating = updating;
     }
 
-    public double getWidth() {
-        return this.width;
-    }
-
     public void setWidth(double width) {
-        this.width = width;
-    }
-
-    public double getHeight() {
-        return this.height;
+        this.w = width;
     }
 
     public void setHeight(double height) {
-        this.height = height;
+        this.h = height;
     }
 
     public CacheFlags copy(CacheFlags peer) {
@@ -204,28 +195,20 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         }
         this.expanded = expanded;
         if (this.expanded) {
-            // On expansion the stored size is raised to the minimum, e.g. a width of 50 with a
+            // On expansion the size is raised to the minimum, e.g. a width of 50 with a
             // minimum of 120 becomes 120, before the bounds are applied.
             SizeBounded minimumSizeserv = this.getSizeConstraints();
             if (minimumSizeserv != null) {
                 double minimumWidth = minimumSizeserv.getMinimumSize().getWidth();
                 double minimumHeight = minimumSizeserv.getMinimumSize().getHeight();
-                if (this.width < minimumWidth) {
-                    this.width = minimumWidth;
+                if (this.w < minimumWidth) {
+                    this.w = minimumWidth;
                 }
-                if (this.height < minimumHeight) {
-                    this.height = minimumHeight;
+                if (this.h < minimumHeight) {
+                    this.h = minimumHeight;
                 }
             }
-            super.setBounds(this.x, this.y, this.width, this.height);
-            if (ClusterHelper.controlFlag != 0) {
-                this.width = this.w;
-                this.height = this.h;
-            }
-        } else {
-            // remember the collapsed size
-            this.width = this.w;
-            this.height = this.h;
+            super.setBounds(this.x, this.y, this.w, this.h);
         }
         this.setUpdating(true);
         this.repaint();
@@ -320,8 +303,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
             case 0: {
                 super.readState(input);
                 this.autoSize = input.readBoolean();
-                this.height = input.readDouble();
-                this.width = input.readDouble();
+                this.h = input.readDouble();
+                this.w = input.readDouble();
                 this.marginTop = input.readDouble();
                 this.marginBottom = input.readDouble();
                 this.marginLeft = input.readDouble();
@@ -346,8 +329,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         output.writeByte(0);
         super.writeState(output);
         output.writeBoolean(this.autoSize);
-        output.writeDouble(this.height);
-        output.writeDouble(this.width);
+        output.writeDouble(this.h);
+        output.writeDouble(this.w);
         output.writeDouble(this.marginTop);
         output.writeDouble(this.marginBottom);
         output.writeDouble(this.marginLeft);

@@ -96,7 +96,7 @@ class ResizableNodeTest {
     delegate.setMargin(new DoubleInsets(1, 2, 3, 4));
     assertArrayEquals(new double[] {1, 2, 3, 4}, sides(node.getMargin()));
     assertEquals(List.of(node), updates);
-    assertEquals(new Rectangle2D.Double(0, 0, 30, 30), delegate.getBounds());
+    assertEquals(new Rectangle2D.Double(0, 0, 100, 80), delegate.getBounds());
   }
 
   @Test
