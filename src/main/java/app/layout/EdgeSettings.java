@@ -131,6 +131,9 @@ public class EdgeSettings extends LayouterBase {
     double length = Math.max(Point.distance(source, target), 1e-9);
     double ux = (target.x - source.x) / length;
     double uy = (target.y - source.y) / length;
+    List<Point> route = new ArrayList<>(bends);
+    route.add(0, source);
+    route.add(target);
     double distance = lineDistance;
     if (useAdaptiveLineDistance) {
       // the bundle must fit on the smaller of the two end nodes
@@ -150,11 +153,15 @@ public class EdgeSettings extends LayouterBase {
       if (joinsEnds) {
         points.add(new Point(source.x + ux * joinDistance + dx, source.y + uy * joinDistance + dy));
       } else {
-        sourcePoint = new Point(sourcePoint.x + dx, sourcePoint.y + dy);
-        targetPoint = new Point(targetPoint.x + dx, targetPoint.y + dy);
+        Point first = offset(route, 0, shift);
+        Point last = offset(route, route.size() - 1, shift);
+        sourcePoint = new Point(sourcePoint.x + first.x, sourcePoint.y + first.y);
+        targetPoint = new Point(targetPoint.x + last.x, targetPoint.y + last.y);
       }
-      for (Point p : bends) {
-        points.add(new Point(p.x + dx, p.y + dy));
+      for (int k = 1; k < route.size() - 1; k++) {
+        Point p = route.get(k);
+        Point d = offset(route, k, shift);
+        points.add(new Point(p.x + d.x, p.y + d.y));
       }
       if (joinsEnds) {
         points.add(new Point(target.x - ux * joinDistance + dx, target.y - uy * joinDistance + dy));
@@ -168,5 +175,21 @@ public class EdgeSettings extends LayouterBase {
         LayoutUtil.reverseEdgeLayout(layout);
       }
     }
+  }
+
+  /** How far the k-th point of the path moves when each segment moves by shift along its normal. */
+  private static Point offset(List<Point> path, int k, double shift) {
+    Point a = normal(path, Math.max(k - 1, 0));
+    Point b = normal(path, Math.min(k, path.size() - 2));
+    double scale = shift / (1 + a.x * b.x + a.y * b.y);
+    return new Point((a.x + b.x) * scale, (a.y + b.y) * scale);
+  }
+
+  /** The unit normal of the k-th segment of the path. */
+  private static Point normal(List<Point> path, int k) {
+    Point p = path.get(k);
+    Point q = path.get(k + 1);
+    double length = Math.max(Point.distance(p, q), 1e-9);
+    return new Point((p.y - q.y) / length, (q.x - p.x) / length);
   }
 }

@@ -26,11 +26,21 @@ public class PortStage extends LayouterBase {
       Point source = sidePoint(graph, edge.source(), sources == null ? null : sources.get(edge));
       if (source != null) {
         layout.sourcePoint = source;
+        align(layout, 0, graph.getSourcePointAbs(edge), source);
       }
       Point target = sidePoint(graph, edge.target(), targets == null ? null : targets.get(edge));
       if (target != null) {
         layout.targetPoint = target;
+        align(layout, layout.points.size() - 1, graph.getTargetPointAbs(edge), target);
       }
+    }
+  }
+
+  /** Moves the bend next to a moved end so that the segment between them stays axis-parallel. */
+  private static void align(EdgeLayout layout, int index, Point end, Point side) {
+    if (!layout.points.isEmpty()) {
+      Point bend = layout.points.get(index);
+      layout.points.set(index, side.x == 0 ? new Point(end.x, bend.y) : new Point(bend.x, end.y));
     }
   }
 

@@ -135,6 +135,7 @@ class LayoutModulesTest {
     graph.setSelected(d, true);
     OrganicLayoutProvider module = new OrganicLayoutProvider();
     module.getOptionSet().set(OrganicLayoutProvider.selectionOnly, true);
+    module.getOptionSet().set(OrganicLayoutProvider.routeOnlyNecessary, false);
     module.start(graph);
     assertFalse(passes(selected, obstacle, 10));
     assertEquals(new Point(0, 0), graph.getEdgeLayout(other).getSourcePoint());
@@ -156,11 +157,13 @@ class LayoutModulesTest {
     OrganicLayoutProvider module = new OrganicLayoutProvider();
     OptionSet options = module.getOptionSet();
     options.set(OrganicLayoutProvider.useBends, false);
-    // the option holds the negation of the settings' flag
-    options.set(OrganicLayoutProvider.routeOnlyNecessary, false);
+    options.set(OrganicLayoutProvider.routeOnlyNecessary, true);
     module.start(graph);
     assertTrue(graph.getPoints(close).isEmpty());
     assertEquals(List.of(new Point(-20, 100)), new ArrayList<>(graph.getPoints(clear)));
+    options.set(OrganicLayoutProvider.routeOnlyNecessary, false);
+    module.start(graph);
+    assertTrue(graph.getPoints(clear).isEmpty());
   }
 
   @Test

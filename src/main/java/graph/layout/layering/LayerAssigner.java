@@ -8,7 +8,6 @@ import app.layout.LayoutKeys;
 import app.algorithms.Closure;
 import app.algorithms.Components;
 import app.algorithms.CycleBreaker;
-import app.algorithms.GraphCopier;
 import app.algorithms.Sources;
 import app.graph.ColorListNode;
 import app.graph.Container;
@@ -408,7 +407,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
   }
 
   /**
-   * Computes the layer values for the nodes of a copy of the container.
+   * Computes the layer values for the nodes of the container, on a copy of it.
    *
    * @param container
    *          the container whose nodes are assigned
@@ -416,8 +415,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    *          a node descriptor map that is used to store the values
    */
   private static void assignLayersOf(Container container, NodeSelection coordinates) {
-    Container copy = GraphCopier.copy(container);
-    layerTopological(copy, coordinates);
+    layerTopological(container, coordinates);
   }
 
   /**
@@ -455,7 +453,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       Node2 node = n.node();
       Node2 newNode = copy.createNode();
       rmap.set(node, newNode);
-      map.set(node, newNode);
+      map.set(newNode, node);
     }
     // copy each edge
     for (EdgeCursor e = g.edges(); e.ok(); e.next()) {

@@ -80,6 +80,10 @@ public class DiagramView {
     }
     // room round the drawing, with grid lines in it if there is a grid
     double frame = Math.max(d, configuration.getGrid() == null ? 10 : 2 * configuration.getGrid().getSpacing());
+    for (EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+      SpacingSettings spacing = configuration.getEdgeLayoutDescriptor(ec.current());
+      frame = Math.max(frame, Math.max(spacing.getFirstSegment(), spacing.getLastSegment()));
+    }
     if (xSet.isEmpty()) {
       xSet.add(0.0);
       ySet.add(0.0);
