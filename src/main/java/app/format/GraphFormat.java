@@ -9,6 +9,7 @@ import app.graph.Node2;
 import app.graph.NodeCursor;
 import app.graph.NodeList;
 import app.graph.NodeList2;
+import app.graph.tree.ClusterHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -54,11 +55,20 @@ public abstract class GraphFormat {
 			OutputStream stream) throws IOException {
 
 		// filterGraph removes elements from the graph itself through T, so writeTo sees the
-		// filtered graph. T.restore afterwards undoes those removals.
+		// filtered graph. T.restore afterwards undoes those removals; the hierarchy is taken off
+		// meanwhile, so that it takes none of them for a real removal.
 		GraphTransaction T = new GraphTransaction(graph);
-		filterGraph(T,filter);
+		withoutHierarchy(graph, () -> filterGraph(T,filter));
 		writeTo(graph, stream);
-		T.restore();
+		withoutHierarchy(graph, T::restore);
+	}
+
+	/** Runs the step while the graph hands out no hierarchy, which then ignores its changes. */
+	private static void withoutHierarchy(Graph graph, Runnable step) {
+		ClusterHelper helper = graph.getClusterHelper();
+		graph.setClusterHelper(null);
+		step.run();
+		graph.setClusterHelper(helper);
 	}
 
 	/**
@@ -122,9 +132,9 @@ public abstract class GraphFormat {
 			throws IOException {
 		
 		GraphTransaction T = new GraphTransaction(graph);
-		filterGraph(T,filter);
+		withoutHierarchy(graph, () -> filterGraph(T,filter));
 		writeToFile(graph, filename);
-		T.restore();
+		withoutHierarchy(graph, T::restore);
 	}
 
 	/**

@@ -26,10 +26,19 @@ public final class ImageIoSupport {
 
   /**
    * Writes the image to the stream, which stays open, with the given parameters or the writer's
-   * defaults for null; the writer is disposed of afterwards.
+   * defaults for null; the writer is disposed of afterwards. A pixel at least half opaque is
+   * made opaque first, since a writer without partial transparency, such as that of GIF, drops
+   * every pixel that is not quite opaque.
    */
   public static void write(ImageWriter writer, BufferedImage image, OutputStream out,
       ImageWriteParam param) throws IOException {
+    for (int y = 0; y < image.getHeight(); y++) {
+      for (int x = 0; x < image.getWidth(); x++) {
+        if (image.getRGB(x, y) >>> 24 >= 128) {
+          image.setRGB(x, y, image.getRGB(x, y) | 0xff000000);
+        }
+      }
+    }
     ImageOutputStream stream = ImageIO.createImageOutputStream(out);
     try {
       writer.setOutput(stream);

@@ -116,11 +116,25 @@ public abstract class Anchor extends Selectable {
         ? (SliderParameter) parameter : new SliderParameter(0.5, -1);
     out.writeDouble(p.getRatio());
     out.writeInt(p.getSegment());
+    AutoRotationModel m = model instanceof AutoRotationModel
+        ? (AutoRotationModel) model : new AutoRotationModel();
+    out.writeDouble(m.getAnchorRatioX());
+    out.writeDouble(m.getAnchorRatioY());
+    out.writeDouble(m.getAngle());
+    out.writeDouble(m.getDensity());
+    out.writeDouble(m.getDistance());
   }
 
   void readState(ObjectInputStream in) throws IOException {
     super.readState(in);
     double ratio = in.readDouble();
     parameter = new SliderParameter(ratio, in.readInt());
+    AutoRotationModel m = new AutoRotationModel();
+    m.setAnchorRatioX(in.readDouble());
+    m.setAnchorRatioY(in.readDouble());
+    m.setAngle(in.readDouble());
+    m.setDensity(in.readDouble());
+    m.setDistance(in.readDouble());
+    model = m;
   }
 }

@@ -130,9 +130,11 @@ public abstract class Selectable {
 
   void writeState(ObjectOutputStream out) throws IOException {
     out.writeUTF(text);
+    out.writeBoolean(visible);
   }
 
   void readState(ObjectInputStream in) throws IOException {
     setText(in.readUTF());
+    setVisible(in.readBoolean());
   }
 }

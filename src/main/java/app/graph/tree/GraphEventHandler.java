@@ -22,6 +22,9 @@ implements GraphListener {
 
     @Override
     public void onGraphEvent(GraphEvent evt) {
+        // A graph that does not hand out the helper, as while a filtered save hides nodes, leaves
+        // the hierarchy as it is.
+        if (ClusterHelper.forGraph(evt.getGraph()) != this.helper) return;
         switch (evt.getType()) {
             // Types 12 and 13 are forwarded as events 10 and 11 without data.
             case 12: {
