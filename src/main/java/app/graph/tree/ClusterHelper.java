@@ -663,15 +663,7 @@ public class ClusterHelper implements GraphHost.BoundsUpdater {
         if (group == null || !node.getAutoSize() || !isGroupNode(group)) {
             return;
         }
-        Rectangle2D bounds = null;
-        for (NodeCursor nc = getChildren(group); nc.ok(); nc.next()) {
-            Rectangle2D box = ((Graph) nc.node().getGraph()).getRealizer(nc.node()).getBoundingBox();
-            if (bounds == null) {
-                bounds = box;
-            } else {
-                bounds.add(box);
-            }
-        }
+        Rectangle2D bounds = contentBounds(group);
         if (bounds != null) {
             DoubleInsets m = node.getMargin();
             DoubleInsets p = node.getPadding();
@@ -679,6 +671,20 @@ public class ClusterHelper implements GraphHost.BoundsUpdater {
                 bounds.getWidth() + m.left + p.left + p.right + m.right,
                 bounds.getHeight() + m.top + p.top + p.bottom + m.bottom));
         }
+    }
+
+    /** The union of the boxes of the group's children, or null without children. */
+    Rectangle2D.Double contentBounds(Node2 group) {
+        Rectangle2D.Double content = null;
+        for (NodeCursor nc = getChildren(group); nc.ok(); nc.next()) {
+            Rectangle2D.Double box = ((Graph) nc.node().getGraph()).getRealizer(nc.node()).getBoundingBox();
+            if (content == null) {
+                content = box;
+            } else {
+                content.add(box);
+            }
+        }
+        return content;
     }
 
     // handlers

@@ -1,9 +1,7 @@
 package app.graph.tree;
 
 import app.geom.DoubleInsets;
-import app.graph.NodeCursor;
 import app.table.CacheFlags;
-import app.table.EdgeRealizer;
 import app.table.GeneralNodeRealizer;
 import app.table.Graph;
 
@@ -79,17 +77,7 @@ public class LockableFigure extends GeneralNodeRealizer implements Toggle {
     public Rectangle2D getBounds() {
         Graph graph = getGraph();
         ClusterHelper helper = graph == null ? null : graph.getClusterHelper();
-        Rectangle2D.Double content = null;
-        if (helper != null) {
-            for (NodeCursor nc = helper.getChildren(getNode()); nc.ok(); nc.next()) {
-                EdgeRealizer child = ((Graph) nc.node().getGraph()).getRealizer(nc.node());
-                if (content == null) {
-                    content = child.getBoundingBox();
-                } else {
-                    content.add(child.getBoundingBox());
-                }
-            }
-        }
+        Rectangle2D.Double content = helper == null ? null : helper.contentBounds(getNode());
         if (content == null) {
             return new Rectangle(0, 0, -1, -1);
         }
