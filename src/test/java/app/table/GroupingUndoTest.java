@@ -13,6 +13,7 @@ import app.graph.tree.ClusterHelper;
 import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import javax.swing.Action;
@@ -92,5 +93,18 @@ class GroupingUndoTest {
     helper.moveToGroup(new NodeList2(new Object[] {a, b}), group);
     graph.createEdge(group, c);
     assertUndoRedo(new SelectionAction2(view), group);
+  }
+
+  @Test
+  void deletingAndCuttingAFolderWithContentIsUndone() {
+    Node2 folder = helper.createGroupNode(graph);
+    helper.moveToGroup(new NodeList2(new Object[] {a, b}), folder);
+    helper.createFolder(folder);
+    assertUndoRedo(new SelectionAction2(view), folder);
+    undo.undo();
+    assertUndoRedo(new CutController(graph).createCutAction(), folder);
+    undo.undo();
+    helper.openFolder(folder);
+    assertEquals(new HashSet<>(Arrays.asList(a, b)), new HashSet<>(new NodeList2(helper.getChildren(folder))));
   }
 }

@@ -160,14 +160,15 @@ public class ClusterHelper implements GraphHost.BoundsUpdater {
 
     /**
      * Puts the hierarchy back as {@link #getState} took it and moves the nodes and edges back into
-     * their graphs; does nothing while a node of the state is removed, as undo puts removed nodes
-     * back apart.
+     * their graphs. It does nothing while a node of the root graph is removed, as undo puts those
+     * back apart; removed nodes and edges of inner graphs, such as the content of a removed folder,
+     * it puts back itself.
      */
     public void setState(Object state) {
         List<?> parts = (List<?>) state;
         Map<Node2, Container> nodeGraphs = (Map<Node2, Container>) parts.get(4);
         for (Node2 node : nodeGraphs.keySet()) {
-            if (node.getGraph() == null) {
+            if (node.getGraph() == null && nodeGraphs.get(node) == root) {
                 return;
             }
         }
@@ -181,18 +182,38 @@ public class ClusterHelper implements GraphHost.BoundsUpdater {
         realEnds.clear();
         realEnds.putAll((Map<Edge, Node2[]>) parts.get(3));
         ((Map<Node2, Graph>) parts.get(1)).forEach(this::addInnerGraph);
+        nodeGraphs.keySet().forEach(node -> putBack(node, nodeGraphs));
         nodeGraphs.forEach((node, graph) -> {
             if (node.getGraph() != graph) {
                 node.getGraph().moveSubGraph(java.util.Collections.singletonList(node), graph, node);
             }
         });
         ((Map<Edge, List<Object>>) parts.get(5)).forEach((edge, place) -> {
+            if (edge.getContainer() == null && place.get(0) != root) {
+                ((Container) place.get(0)).reInsertEdge(edge);
+            }
             Container graph = edge.getContainer();
             if (graph != null && !place.equals(java.util.Arrays.asList(graph, edge.source(), edge.target()))) {
                 graph.moveEdge(edge, (Container) place.get(0), (Node2) place.get(1), (Node2) place.get(2));
             }
         });
         syncTree(nodeGraphs.keySet(), root);
+    }
+
+    /**
+     * Puts the removed node back into its graph of the state, after the folder that owns that graph,
+     * so the tree mirror hangs it under the folder's tree node.
+     */
+    private void putBack(Node2 node, Map<Node2, Container> nodeGraphs) {
+        Container graph = nodeGraphs.get(node);
+        if (node.getGraph() == null && graph != null) {
+            Node2 folder = folders.get(graph);
+            if (folder != null) {
+                putBack(folder, nodeGraphs);
+                graphNodeMap.put(graph, nodeMap.get(folder));
+            }
+            graph.reInsertNode(node);
+        }
     }
 
     // kinds of nodes
