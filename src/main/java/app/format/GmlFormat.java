@@ -119,9 +119,9 @@ public class GmlFormat extends GraphFormat {
 	}
 
 	private void readFileInput(Graph graph, String filename) throws IOException {
+		Reader input = new FileReader(filename);
 		URL old = graph.getSourceUrl();
 		graph.setSourceUrl(new File(filename).toURL());
-		Reader input = new FileReader(filename);
 		try {
 			parseReader(graph,input);
 		} catch(IOException ex) {
@@ -195,7 +195,7 @@ public class GmlFormat extends GraphFormat {
 	public void writeTo(Graph graph, OutputStream stream) 
 			throws IOException {
 		// The writer is only flushed, not closed, so the caller's stream stays open and remains
-		// the caller's to close.
+		// the caller's to close. PrintWriter keeps write errors to itself; checkError reports them.
 		PrintWriter pw = new PrintWriter(stream);
 		GmlStreamWriter gpw = new GmlStreamWriter(pw);
 		
@@ -205,6 +205,8 @@ public class GmlFormat extends GraphFormat {
 		ProgressLog.info(this,"saving in gml format....");
 		Marshalls.write(graph, gpw);
 		pw.flush();
+		if(pw.checkError())
+			throw new IOException("writing gml failed");
 	}
 
 	/**

@@ -61,6 +61,8 @@ public class GmlXmlFormat extends GmlFormat {
 		gpw.endSection();
 		// Flushed but not closed, so the caller's stream stays open.
 		pw.flush();
+		if(pw.checkError())
+			throw new IOException("writing xgml failed");
 	}
 	
 	// see doc of superclass

@@ -55,12 +55,15 @@ public abstract class GraphFormat {
 			OutputStream stream) throws IOException {
 
 		// filterGraph removes elements from the graph itself through T, so writeTo sees the
-		// filtered graph. T.restore afterwards undoes those removals; the hierarchy is taken off
-		// meanwhile, so that it takes none of them for a real removal.
+		// filtered graph. T.restore afterwards undoes those removals, also when writing fails; the
+		// hierarchy is taken off meanwhile, so that it takes none of them for a real removal.
 		GraphTransaction T = new GraphTransaction(graph);
 		withoutHierarchy(graph, () -> filterGraph(T,filter));
-		writeTo(graph, stream);
-		withoutHierarchy(graph, T::restore);
+		try {
+			writeTo(graph, stream);
+		} finally {
+			withoutHierarchy(graph, T::restore);
+		}
 	}
 
 	/** Runs the step while the graph hands out no hierarchy, which then ignores its changes. */
@@ -133,8 +136,11 @@ public abstract class GraphFormat {
 		
 		GraphTransaction T = new GraphTransaction(graph);
 		withoutHierarchy(graph, () -> filterGraph(T,filter));
-		writeToFile(graph, filename);
-		withoutHierarchy(graph, T::restore);
+		try {
+			writeToFile(graph, filename);
+		} finally {
+			withoutHierarchy(graph, T::restore);
+		}
 	}
 
 	/**

@@ -30,6 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -188,6 +189,8 @@ class GmlFormatTest {
     g.setSourceUrl(old);
     assertThrows(IOException.class, () -> new GmlXmlFormat().readFromFile(g, file.getPath()));
     assertSame(old, g.getSourceUrl());
+    assertThrows(IOException.class, () -> new GmlFormat().readFromFile(g, dir + "/missing.gml"));
+    assertSame(old, g.getSourceUrl());
   }
 
   @Test
@@ -219,6 +222,20 @@ class GmlFormatTest {
     assertEquals(1, read.edgeCount());
     // the group node was left out, so its former children are no longer grouped
     assertNull(read.getClusterHelper());
+
+    // a failing write is reported, and the dropped elements still come back
+    OutputStream failing = new OutputStream() {
+      @Override
+      public void write(int b) throws IOException {
+        throw new IOException("disk full");
+      }
+    };
+    assertThrows(IOException.class, () -> format.saveWithFilter(g, filter, failing));
+    assertThrows(IOException.class, () -> new GmlXmlFormat().saveWithFilter(g, filter, failing));
+    assertThrows(IOException.class,
+        () -> format.saveToFile(g, filter, dir + "/no/such/folder.gml"));
+    assertEquals(4, g.nodeCount());
+    assertEquals(2, g.edgeCount());
   }
 
   @Test
