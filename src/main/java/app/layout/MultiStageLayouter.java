@@ -511,10 +511,13 @@ public abstract class MultiStageLayouter implements Layouter
       restoreSizes = true;
     }
     final Layouter chain = buildStageChain();
-    chain.doLayout(graph);
-    // Only the call that added the marker removes it.
-    if(restoreSizes) {
-      graph.removeDataProvider(NODE_SIZE_CHECKED_KEY);
+    try {
+      chain.doLayout(graph);
+    } finally {
+      // Only the call that added the marker removes it, also when the chain throws.
+      if(restoreSizes) {
+        graph.removeDataProvider(NODE_SIZE_CHECKED_KEY);
+      }
     }
   }
 
@@ -534,9 +537,12 @@ public abstract class MultiStageLayouter implements Layouter
       }
     }
     final Layouter chain = buildStageChain();
-    new StageChain(chain).layout(dataContainer, ndp);
-    if(restoreSizes) {
-      ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
+    try {
+      new StageChain(chain).layout(dataContainer, ndp);
+    } finally {
+      if(restoreSizes) {
+        ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
+      }
     }
   }
 
@@ -563,11 +569,13 @@ public abstract class MultiStageLayouter implements Layouter
       }
     }
     final StageChain chain = new StageChain(buildStageChain());
-    final NodeDataProvider result = chain.computeLayoutDataFor(dataContainer, ndp);
-    if(restoreSizes) {
-      ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
+    try {
+      return chain.computeLayoutDataFor(dataContainer, ndp);
+    } finally {
+      if(restoreSizes) {
+        ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
+      }
     }
-    return result;
   }
 
   /**

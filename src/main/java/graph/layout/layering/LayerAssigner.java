@@ -563,7 +563,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         if (out == in) {
           continue;
         }
-        if (dataProvider.get(out) == id) {
+        if (id != null && id.equals(dataProvider.get(out))) {
           if (!visited[out.target().index()]) {
             candidates.add(out.target());
           }
