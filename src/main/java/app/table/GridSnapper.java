@@ -52,11 +52,11 @@ class GridSnapper
      * comparison and always dominates a maximum.
      */
     public Delta snapRange(final double x, final double y, final double dm) {
-        double dx = snapRound(this.snapX(y), x);
+        double dx = snapRound(this.snapX(x), dm);
         if (this.isFixedX() && Math.abs(dx) > 0.0) {
             dx = Double.MAX_VALUE;
         }
-        double dy = snapRound(this.snapY(dm), x);
+        double dy = snapRound(this.snapY(y), dm);
         if (this.isFixedY() && Math.abs(dy) > 0.0) {
             dy = Double.MAX_VALUE;
         }

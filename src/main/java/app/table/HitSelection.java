@@ -376,7 +376,7 @@ public class HitSelection {
                 } 
               }  
           } 
-          // falls through: annotations are collected as well
+          break;
         }
         case ANNOTATION_KIND: {
           NodeCursor nc = graph.nodes();

@@ -70,14 +70,13 @@ class ZoomAnimation implements Animation
 			compl = 1.0 - v;
 			this.view.setCenter( compl * this.startPoint.getX() + v * this.targetPoint.getX(), compl * this.startPoint.getY() + v * this.targetPoint.getY() );
 		}
-		// Called after every step, not only the last.
-		if ( this.listener != null )
-			this.listener.finished();
 	}
 
 	public void onEnd()
 	{
-		// do nothing
+		// Called once, after the last step.
+		if ( this.listener != null )
+			this.listener.finished();
 	}
 
 	private double zoomAt( double v )

@@ -79,6 +79,18 @@ class HitSelectionTest {
   }
 
   @Test
+  void fullScansKeepAPortOnceAndOnlyWhenPortsAreAsked() {
+    Annotation port = new Annotation(-30, 0); // left of node a, centred at (-15, 15)
+    graph.getRealizer(a).addPort(port);
+    HitSelection all = new HitSelection(graph, -15, 15, false);
+    assertSame(port, all.firstAnnotation());
+    assertEquals(1, all.count());
+    // asked for labels only, the port is no hit, with or without the one-hit limit
+    assertFalse(new HitSelection(graph, -15, 15, HitSelection.NODE_KIND, false).hasAny());
+    assertFalse(new HitSelection(graph, -15, 15, HitSelection.NODE_KIND).hasAny());
+  }
+
+  @Test
   void linkHitDetectorHitsWithinFiveUnitsOfThePath() {
     LinkHitDetector d = new LinkHitDetector();
     // the path runs from the centre of a (15, 15) through both bends to the centre of b

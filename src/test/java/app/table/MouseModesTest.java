@@ -279,9 +279,14 @@ class MouseModesTest {
     CountDownLatch done = new CountDownLatch(1);
     AnimationPlayer player = new AnimationPlayer();
     player.addAnimationListener(done::countDown);
-    onEventThread(() -> player.play(new ZoomAnimation(view, 4, new Vector2(50, 60), 100, null)));
+    List<Double> finishedAtZoom = new ArrayList<>();
+    onEventThread(() -> player.play(new ZoomAnimation(view, 4, new Vector2(50, 60), 100,
+        () -> finishedAtZoom.add(view.getZoom()))));
     assertTrue(done.await(5, TimeUnit.SECONDS));
     onEventThread(() -> {
+      // the animation's own listener hears once, at the end
+      assertEquals(1, finishedAtZoom.size());
+      assertEquals(4, finishedAtZoom.get(0), 1e-9);
       assertEquals(4, view.getZoom(), 1e-9);
       assertEquals(50, view.getCenter().getX(), 1e-9);
       assertEquals(60, view.getCenter().getY(), 1e-9);

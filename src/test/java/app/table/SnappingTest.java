@@ -158,12 +158,14 @@ class SnappingTest {
   @Test
   void gridDistances() {
     GridSnapper snapper = new GridSnapper(new Point(20, 20), 0, 0);
-    // x 23 is 3 from the grid, y 26 4 and y 28 2
-    assertEquals(4, snapper.maxSnapDistance(10, 3, 6), 1e-9);
-    assertEquals(2, snapper.minSnapDistance(10, 3, 8), 1e-9);
+    // on a grid of 10, x 23 is 3 from the grid, y 26 4 and y 28 2
+    assertEquals(-3, snapper.snapRange(3, 6, 10).first(), 1e-9);
+    assertEquals(4, snapper.snapRange(3, 6, 10).second(), 1e-9);
+    assertEquals(4, snapper.maxSnapDistance(3, 6, 10), 1e-9);
+    assertEquals(2, snapper.minSnapDistance(3, 8, 10), 1e-9);
     GridSnapper fixed = new GridSnapper(new Point(25, 20), true, false, 0, 0);
-    assertEquals(Double.MAX_VALUE, fixed.maxSnapDistance(10, 3, 6), 0);
-    assertEquals(4, fixed.minSnapDistance(10, 3, 6), 1e-9);
+    assertEquals(Double.MAX_VALUE, fixed.maxSnapDistance(3, 6, 10), 0);
+    assertEquals(4, fixed.minSnapDistance(3, 6, 10), 1e-9);
     // sweep keys order by coordinate alone
     CoordinateKey key = new CoordinateKey(5, null, null);
     assertEquals(0, key.compareTo(new CoordinateKey(5, new VirtualNode(), null)));
