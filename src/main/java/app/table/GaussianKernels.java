@@ -76,7 +76,7 @@ final class GaussianKernels
 
 		for (int i = 0; i < size; i++)
 		{
-			kernel[i] = (float) gaussian1D (variance, i - size * 0.5);
+			kernel[i] = (float) gaussian1D (variance, i - (size - 1) * 0.5);
 			total += kernel[i];
 		}
 
@@ -98,7 +98,7 @@ final class GaussianKernels
 		{
 			for (int j = 0; j < size; j++)
 			{
-				kernel[j + i * size] = (float) gaussian2D (variance, j - size * 0.5, i - size * 0.5);
+				kernel[j + i * size] = (float) gaussian2D (variance, j - (size - 1) * 0.5, i - (size - 1) * 0.5);
 				total += kernel[j + i * size];
 			}
 		}

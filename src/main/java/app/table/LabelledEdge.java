@@ -28,7 +28,7 @@ class LabelledEdge extends Edge {
     public Edge cloneFor( Container graph, Node src, Node tgt ) {
         if( graph instanceof Graph ) {
             LabelledEdge edge = 
-                new LabelledEdge( ( Graph ) graph, src, null, tgt, null, 0, 0 , owner.createCopy() );
+                new LabelledEdge( ( Graph ) graph, src, null, tgt, null, 0, 0 , owner == null ? null : owner.createCopy() );
             return edge;
         }
         return super.cloneFor( graph, src, tgt );

@@ -42,10 +42,10 @@ class LabelledNode extends Node2 {
     }
 
     public Node cloneFor( Container graph ) {
-        // A node cloned into a Graph gets its own copy of the realizer, so the two nodes never
-        // share one.
+        // A node cloned into a Graph gets its own copy of the realizer, if it has one, so the two
+        // nodes never share one.
         if( graph instanceof Graph )
-            return ( ( Graph ) graph ).createNode( realizer.createCopy() );
+            return ( ( Graph ) graph ).createNode( realizer == null ? null : realizer.createCopy() );
         return super.cloneFor( graph );
     }
 

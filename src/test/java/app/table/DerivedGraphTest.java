@@ -154,9 +154,14 @@ class DerivedGraphTest {
     expander.setPolicy(PolicyExpander.POLICY_TARGET);
     expander.refresh();
     assertEquals(Set.of(ac, ac2, bc), edges(expander));
+    assertEquals(Set.of(a, b, c), nodes(expander));
     expander.setPolicy(PolicyExpander.POLICY_CUSTOM);
     expander.refresh();
     assertEquals(Set.of(ac, ac2), edges(expander));
+    // b has fewer edges than c has incoming ones, so the edges from b to c are looked up at b
+    expander.addEdge(bc);
+    expander.refresh();
+    assertEquals(Set.of(ac, ac2, bc), edges(expander));
     assertThrows(IllegalArgumentException.class, () -> expander.setPolicy((byte) 5));
     assertEquals(PolicyExpander.POLICY_CUSTOM, expander.getPolicy());
   }

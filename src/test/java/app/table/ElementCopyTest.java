@@ -2,10 +2,12 @@ package app.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import app.graph.Edge;
+import app.graph.Node;
 import app.graph.Node2;
 import app.graph.NodeList2;
 import java.util.ArrayList;
@@ -61,5 +63,24 @@ class ElementCopyTest {
     it.forEachRemaining(items::add);
     assertEquals(3, items.size());
     assertThrows(UnsupportedOperationException.class, it::remove);
+  }
+
+  @Test
+  void nodesAndEdgesWithoutRealizersAreCopiedWithoutOne() {
+    Graph source = new Graph();
+    Graph target = new Graph();
+    Node2 bare = source.createNode(null);
+    Node2 b = source.createNode();
+    Edge edge = source.createEdge(bare, b, null);
+
+    Node copy = bare.cloneFor(target);
+    Node copyOfB = b.cloneFor(target);
+    Edge edgeCopy = edge.cloneFor(target, copy, copyOfB);
+    assertEquals(2, target.nodeCount());
+    assertNull(target.getRealizer(copy));
+    assertNotSame(source.getRealizer(b), target.getRealizer(copyOfB));
+    assertSame(copy, edgeCopy.source());
+    assertSame(copyOfB, edgeCopy.target());
+    assertNull(target.getRealizer(edgeCopy));
   }
 }
