@@ -131,7 +131,9 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 if(weight.getBool(candidate)) {
                     candidates.add(candidate);
                 } else if(updateEdges.contains(candidate)) {
-                    remaining.add(source);
+                    if(targets.get(source) == null) {
+                        remaining.add(source);
+                    }
                     targets.put(source, candidate);
                 }
                 if(debug) break;
@@ -454,8 +456,8 @@ public class EdgeOrientationLayouter extends LayouterBase {
                     }
                     if(debug) break;
                 }
-                selectionHider.unhideAll();
             }
+            selectionHider.unhideAll();
         }
 
         // Chains are built from the one-per-node selection only, not from the edges added to the
@@ -707,10 +709,10 @@ public class EdgeOrientationLayouter extends LayouterBase {
             Node candidate = candidates.current();
 
             // Each unvisited chain node grows its chain backward and forward along set edges while
-            // the next node is still a chain node.
+            // the next node is still a chain node. A loop in the set leads nowhere and grows nothing.
             if(visited.add(candidate) && isChainNode(candidate, allowedEdges)) {
                 EdgeChain chain = new EdgeChain(candidate);
-                if(countIncomingInSet(candidate, allowedEdges) > 0) {
+                if(countIncomingInSet(candidate, allowedEdges) > 0 && !firstIncomingInSet(candidate, allowedEdges).isSelfLoop()) {
                     Node predecessor = firstIncomingInSet(candidate, allowedEdges).source();
                     while(countIncomingInSet(predecessor, allowedEdges) > 0 && isChainNode(predecessor, allowedEdges)) {
                         visited.add(predecessor);
@@ -728,7 +730,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
                     }
                 }
 
-                if(countOutgoingInSet(candidate, allowedEdges) > 0) {
+                if(countOutgoingInSet(candidate, allowedEdges) > 0 && !firstOutgoingInSet(candidate, allowedEdges).isSelfLoop()) {
                     Node successor = firstOutgoingInSet(candidate, allowedEdges).target();
                     while(countOutgoingInSet(successor, allowedEdges) > 0 && isChainNode(successor, allowedEdges)) {
                         visited.add(successor);
@@ -899,7 +901,8 @@ public class EdgeOrientationLayouter extends LayouterBase {
     }
 
     /**
-     * Null and empty lists are accepted and change nothing.
+     * Null and empty lists are accepted and change nothing. Edges removed from the graph since
+     * they were reversed are passed over.
      */
     private static void reverseEdges(Graph graph, EdgeList reverted) {
         boolean debug = LayoutFlags.DEBUG;
@@ -907,7 +910,9 @@ public class EdgeOrientationLayouter extends LayouterBase {
             return;
         }
         for (EdgeCursor ec = reverted.cursor(); ec.valid(); ec.next()) {
-            reverseEdge(ec.current(), graph);
+            if(graph.containsEdge(ec.current())) {
+                reverseEdge(ec.current(), graph);
+            }
             if (debug) break;
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.algo.CycleChecker;
@@ -19,6 +20,7 @@ import app.layout.Layouter;
 import app.layout.Port;
 import app.layout.PortStyle;
 import app.layout.RoutingKeys;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,6 +37,7 @@ class EdgeOrientationLayouterTest {
   static class Probe implements Layouter {
     final Edge watched;
     final Set<Object> nodes = new HashSet<>();
+    final Set<List<Node>> edges = new HashSet<>();
     boolean cyclic;
     Node source;
     Object sourceOffset;
@@ -51,6 +54,9 @@ class EdgeOrientationLayouterTest {
 
     public void doLayout(Graph graph) {
       nodes.addAll(List.of(graph.getNodeArray()));
+      for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
+        edges.add(List.of(ec.edge().source(), ec.edge().target()));
+      }
       cyclic = CycleChecker.isCyclic(graph);
       source = watched.source();
       sourceOffset = get(graph, LayoutKeys.SOURCE_OFFSET);
@@ -181,6 +187,66 @@ class EdgeOrientationLayouterTest {
     assertTrue(probe.nodes.contains(n[3]));
     assertRestoredAndOrthogonal(List.of(n), ends);
     assertNull(graph.getDataProvider(Layouter.SELECTED_EDGES));
+  }
+
+  @Test
+  void rootEdgesMoveBelowTheHubWhileOnlyTheChosenEdgesCount() {
+    // a and d become roots beside the hub b; c has room for only two edge ends
+    Node[] n = nodes(4);
+    double[] sizes = {30, 30, 5, 10};
+    for (int i = 0; i < 4; i++) {
+      graph.setSize(n[i], sizes[i], sizes[i]);
+      graph.setLocation(n[i], i * 100, (i % 3) * 100);
+    }
+    Edge ca = graph.createEdge(n[2], n[0]);
+    graph.createEdge(n[1], n[2]);
+    graph.createEdge(n[2], n[2]);
+    graph.createEdge(n[1], n[1]);
+    graph.addDataProvider(LayoutKeys.GROUP_NODE_KEY, new DescriptorMap());
+    Map<Edge, List<Node>> ends = ends();
+    Probe probe = new Probe(ca);
+    layouter.setCoreLayouter(probe);
+
+    layouter.doLayout(graph);
+
+    // the second pass still counts only the chosen edges, not c's loop: d hangs below the hub too
+    Node helper = null;
+    for (Object node : probe.nodes) {
+      if (probe.edges.contains(List.of(n[1], node)) && !List.of(n).contains(node)) {
+        helper = (Node) node;
+      }
+    }
+    assertTrue(probe.edges.contains(List.of(n[0], helper)));
+    assertTrue(probe.edges.contains(List.of(n[3], helper)));
+    assertFalse(probe.edges.contains(List.of(n[3], n[1])));
+    assertEquals(ends, ends());
+  }
+
+  @Test
+  void aNodeWhoseFirstIncomingEdgeIsItsLoopDoesNotHangTheLayout() {
+    Node[] n = nodes(2);
+    graph.createEdge(n[1], n[1]);
+    graph.createEdge(n[0], n[1]);
+    Map<Edge, List<Node>> ends = ends();
+
+    assertTimeoutPreemptively(Duration.ofSeconds(20), () -> layouter.doLayout(graph));
+
+    assertEquals(ends, ends());
+  }
+
+  @Test
+  void aPathStartingAtALoopIsLaidOutAndRestored() {
+    // d -> c -> b -> a, and d's loop made before d's edge to c
+    Node[] n = nodes(4);
+    for (int[] e : new int[][] {{2, 1}, {3, 3}, {3, 2}, {1, 0}}) {
+      graph.createEdge(n[e[0]], n[e[1]]);
+    }
+    Map<Edge, List<Node>> ends = ends();
+
+    layouter.doLayout(graph);
+
+    assertEquals(Set.of(n), Set.of(graph.getNodeArray()));
+    assertEquals(ends, ends());
   }
 
   @Test
