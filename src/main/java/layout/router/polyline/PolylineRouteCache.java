@@ -257,9 +257,9 @@ class PolylineRouteCache extends RouteBase {
     while (ec.valid()) {
       // find edge that uses the same port
       Edge other = ec.current();
-      // Port keys are compared by reference, so two equal but distinct key objects do not form a
-      // group.
-      if (other != edge && portInfo.get(other) == portKey) {
+      // Port keys are compared by equality, as groups are, so two equal but distinct key objects
+      // form a group.
+      if (other != edge && portKey.equals(portInfo.get(other))) {
         return true;
       }
       ec.next();

@@ -147,6 +147,25 @@ public class EdgeRoutingSettingsTest {
     assertNull(graph.getDataProvider(EdgeRoutingSettings.GROUP_KEY));
   }
 
+  @Test
+  void equalPortKeysThatAreDistinctObjectsShareThePort() {
+    Edge be = graph.createEdge(b, e);
+    Edge de = graph.createEdge(d, e);
+    DescriptorMap targets = new DescriptorMap();
+    targets.set(be, new String("port"));
+    targets.set(de, new String("port"));
+    graph.addDataProvider(LayoutKeys.TARGET_PORT_KEY, targets);
+
+    router.doLayout(graph);
+
+    assertRouted(graph, List.of(be, de), List.of(be, de), true);
+    List<Point> toE1 = path(graph, be);
+    List<Point> toE2 = path(graph, de);
+    Collections.reverse(toE1);
+    Collections.reverse(toE2);
+    assertRunTogether(toE1, toE2);
+  }
+
   /** The paths start at one point and their first segments overlap. */
   private static void assertRunTogether(List<Point> p, List<Point> q) {
     assertEquals(p.get(0), q.get(0));
