@@ -39,9 +39,7 @@ public class OrganicLayoutProvider extends AbstractLayoutProvider
 		// The default is truncated to int and held within 10 to 300.
 		layoutOptionsGroup.add(optionSet.add(minimalNodeDistance, (int)settings.getMinimalNodeDistance(), 10, 300));
 		layoutOptionsGroup.add(optionSet.add(useBends, settings.isUseBends()));
-		// The option stores the negation of the settings flag, and applyOptions negates it back,
-		// so both places must change together.
-		layoutOptionsGroup.add(optionSet.add(routeOnlyNecessary, !settings.isRouteOnlyNecessary()));
+		layoutOptionsGroup.add(optionSet.add(routeOnlyNecessary, settings.isRouteOnlyNecessary()));
 		layoutOptionsGroup.add(optionSet.add(allowMovingNodes, false));
 		
 		return optionSet;
@@ -130,8 +128,6 @@ public class OrganicLayoutProvider extends AbstractLayoutProvider
 	{
 		settings.setMinimalNodeDistance(optionSet.getInt(minimalNodeDistance));
 		settings.setUseBends(optionSet.getBoolean(useBends));
-		// This undoes the negation in createLayoutOptions, so the setting gets back its original
-		// sense.
-		settings.setRouteOnlyNecessary(!optionSet.getBoolean(routeOnlyNecessary));
+		settings.setRouteOnlyNecessary(optionSet.getBoolean(routeOnlyNecessary));
 	}
 }

@@ -167,6 +167,22 @@ class LayoutModulesTest {
   }
 
   @Test
+  void routeOnlyNecessaryMeansTheSameInTheModuleAndInTheRouter() {
+    // the option shows the router's default
+    assertEquals(new LayoutSettings().isRouteOnlyNecessary(),
+        new OrganicLayoutProvider().getOptionSet().getBoolean(OrganicLayoutProvider.routeOnlyNecessary));
+    Node a = node(0, 0);
+    node(100, 0);
+    Edge clear = graph.createEdge(a, node(0, 200));
+    graph.getPoints(clear).add(new Point(-20, 100));
+    LayoutSettings router = new LayoutSettings();
+    router.setUseBends(false);
+    router.setRouteOnlyNecessary(true);
+    router.doLayout(graph);
+    assertEquals(List.of(new Point(-20, 100)), new ArrayList<>(graph.getPoints(clear)));
+  }
+
+  @Test
   void movingNodesMakesRoomAroundOverlappingNodes() {
     Node a = node(0, 0);
     Node b = node(20, 5);

@@ -23,9 +23,8 @@ import java.util.List;
  * The organic edge router: it routes edges so that they keep at least the minimal node distance
  * from the nodes other than their ends. With bends an edge goes round the nodes on an orthogonal
  * path ({@link EdgeRouter}, run on the nodes grown by the distance); without bends it becomes a
- * straight line between the centres of its nodes. The route only necessary flag holds the negation
- * of the module option of that name: while it is false only the edges whose path comes closer than
- * the distance to another node are routed; the others keep their path.
+ * straight line between the centres of its nodes. With route only necessary only the edges whose
+ * path comes closer than the distance to another node are routed; the others keep their path.
  * The edges it routes are those that the provider under {@link #SELECTED} marks (getBool) or whose
  * source or target it marks, or every edge if there is no such provider.
  */
@@ -85,7 +84,7 @@ public class LayoutSettings implements Layouter {
       Edge edge = ec.edge();
       boolean inScope = selected == null || selected.getBool(edge) || selected.getBool(edge.source())
           || selected.getBool(edge.target());
-      if (inScope && (routeOnlyNecessary || tooClose(graph, edge))) {
+      if (inScope && (!routeOnlyNecessary || tooClose(graph, edge))) {
         routed.setBool(edge, true);
         edges.add(edge);
       }
