@@ -271,7 +271,7 @@ public abstract class GraphFormat {
 		EdgeCursor EC = G.getGraph().edges();
 		while(EC.ok()) {
 			Edge E = EC.edge();
-			if(!isNodeKept(E,P))
+			if(!isEdgeKept(E,P))
 				removedEdges.add(E);
 			EC.next();
 			if(i) break;
@@ -280,7 +280,7 @@ public abstract class GraphFormat {
 		while(NC.ok()) {
 			Node2 V = NC.node();
 			if(i) return;
-			if(!isElementKept(V,P))
+			if(!isNodeKept(V,P))
 				removedNodes.add(V);
 			NC.next();
 			if(i) break;
@@ -297,14 +297,14 @@ public abstract class GraphFormat {
 	 *  @param v the node to be tested
 	 *  @param P the filter property for modifying the graph
 	 */
-	protected boolean isElementKept(Node2 v, EdgeGridState P) {
+	protected boolean isNodeKept(Node2 v, EdgeGridState P) {
 		boolean i = interrupted;
 		// A node the filter does not mark is still kept if any of its edges is kept, so both
 		// endpoints of a kept edge stay. With a null filter every node is kept.
 		if(P != null && !P.getBool(v)) {
 			EdgeCursor CE = v.edges();
 			while(CE.ok()) {
-				boolean kept = isNodeKept(CE.edge(),P);
+				boolean kept = isEdgeKept(CE.edge(),P);
 				if(i) return kept;
 				if(kept) return true;
 				CE.next();
@@ -324,7 +324,7 @@ public abstract class GraphFormat {
 	 * @param e the edge to be tested
 	 * @param P the filter property for modifying the graph
 	 */
-	protected boolean isNodeKept(Edge e, EdgeGridState P) {
+	protected boolean isEdgeKept(Edge e, EdgeGridState P) {
 		// && binds tighter than ||. An edge is kept when there is no filter, when the edge is
 		// marked, or when both source and target are marked.
 		return P == null ||
