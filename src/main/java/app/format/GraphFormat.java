@@ -54,15 +54,15 @@ public abstract class GraphFormat {
 	public void saveWithFilter(Graph graph, EdgeGridState filter,
 			OutputStream stream) throws IOException {
 
-		// filterGraph removes elements from the graph itself through T, so writeTo sees the
-		// filtered graph. T.restore afterwards undoes those removals, also when writing fails; the
-		// hierarchy is taken off meanwhile, so that it takes none of them for a real removal.
-		GraphTransaction T = new GraphTransaction(graph);
-		withoutHierarchy(graph, () -> filterGraph(T,filter));
+		// filterGraph removes elements from the graph itself through the transaction, so writeTo sees
+		// the filtered graph. transaction.restore afterwards undoes those removals, also when writing
+		// fails; the hierarchy is taken off meanwhile, so that it takes none of them for a real removal.
+		GraphTransaction transaction = new GraphTransaction(graph);
+		withoutHierarchy(graph, () -> filterGraph(transaction,filter));
 		try {
 			writeTo(graph, stream);
 		} finally {
-			withoutHierarchy(graph, T::restore);
+			withoutHierarchy(graph, transaction::restore);
 		}
 	}
 
@@ -134,12 +134,12 @@ public abstract class GraphFormat {
 	public void saveToFile(Graph graph, EdgeGridState filter, String filename) 
 			throws IOException {
 		
-		GraphTransaction T = new GraphTransaction(graph);
-		withoutHierarchy(graph, () -> filterGraph(T,filter));
+		GraphTransaction transaction = new GraphTransaction(graph);
+		withoutHierarchy(graph, () -> filterGraph(transaction,filter));
 		try {
 			writeToFile(graph, filename);
 		} finally {
-			withoutHierarchy(graph, T::restore);
+			withoutHierarchy(graph, transaction::restore);
 		}
 	}
 
@@ -257,10 +257,10 @@ public abstract class GraphFormat {
 	 * Removes from the transaction's graph all edges and nodes that the
 	 * filter does not keep. Edges are collected first, then nodes.
 	 * 
-	 * @param G the graph transaction to be filtered
-	 * @param P the filter property for modifying the graph
+	 * @param transaction the graph transaction to be filtered
+	 * @param filter the filter property for modifying the graph
 	 */
-	protected void filterGraph(GraphTransaction G, EdgeGridState P) {
+	protected void filterGraph(GraphTransaction transaction, EdgeGridState filter) {
 		// The flag is read once on entry, so setting it while this call runs does not affect the
 		// call.
 		boolean i = interrupted;
@@ -268,25 +268,25 @@ public abstract class GraphFormat {
 		// both loops finish, edges before nodes.
 		NodeList removedEdges = new NodeList();
 		NodeList2 removedNodes = new NodeList2();
-		EdgeCursor EC = G.getGraph().edges();
-		while(EC.ok()) {
-			Edge E = EC.edge();
-			if(!isEdgeKept(E,P))
-				removedEdges.add(E);
-			EC.next();
+		EdgeCursor ec = transaction.getGraph().edges();
+		while(ec.ok()) {
+			Edge edge = ec.edge();
+			if(!isEdgeKept(edge,filter))
+				removedEdges.add(edge);
+			ec.next();
 			if(i) break;
 		}
-		NodeCursor NC = G.getGraph().nodes();
-		while(NC.ok()) {
-			Node2 V = NC.node();
+		NodeCursor nc = transaction.getGraph().nodes();
+		while(nc.ok()) {
+			Node2 node = nc.node();
 			if(i) return;
-			if(!isNodeKept(V,P))
-				removedNodes.add(V);
-			NC.next();
+			if(!isNodeKept(node,filter))
+				removedNodes.add(node);
+			nc.next();
 			if(i) break;
 		}
-		G.removeEdges(removedEdges);
-		G.removeNodes(removedNodes);
+		transaction.removeEdges(removedEdges);
+		transaction.removeNodes(removedNodes);
 	}
 	
 	/**
@@ -295,19 +295,19 @@ public abstract class GraphFormat {
 	 * is kept.
 	 * 
 	 *  @param v the node to be tested
-	 *  @param P the filter property for modifying the graph
+	 *  @param filter the filter property for modifying the graph
 	 */
-	protected boolean isNodeKept(Node2 v, EdgeGridState P) {
+	protected boolean isNodeKept(Node2 v, EdgeGridState filter) {
 		boolean i = interrupted;
 		// A node the filter does not mark is still kept if any of its edges is kept, so both
 		// endpoints of a kept edge stay. With a null filter every node is kept.
-		if(P != null && !P.getBool(v)) {
-			EdgeCursor CE = v.edges();
-			while(CE.ok()) {
-				boolean kept = isEdgeKept(CE.edge(),P);
+		if(filter != null && !filter.getBool(v)) {
+			EdgeCursor ec = v.edges();
+			while(ec.ok()) {
+				boolean kept = isEdgeKept(ec.edge(),filter);
 				if(i) return kept;
 				if(kept) return true;
-				CE.next();
+				ec.next();
 				if(i) break;
 			}
 			return false;
@@ -322,14 +322,14 @@ public abstract class GraphFormat {
 	 * or if it marks both its source and its target node.
 	 * 
 	 * @param e the edge to be tested
-	 * @param P the filter property for modifying the graph
+	 * @param filter the filter property for modifying the graph
 	 */
-	protected boolean isEdgeKept(Edge e, EdgeGridState P) {
+	protected boolean isEdgeKept(Edge e, EdgeGridState filter) {
 		// && binds tighter than ||. An edge is kept when there is no filter, when the edge is
 		// marked, or when both source and target are marked.
-		return P == null ||
-			   P.getBool(e) ||
-			   P.getBool(e.source()) &&
-			   P.getBool(e.target());
+		return filter == null ||
+			   filter.getBool(e) ||
+			   filter.getBool(e.source()) &&
+			   filter.getBool(e.target());
 	}
 }
