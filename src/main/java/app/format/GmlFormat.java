@@ -217,7 +217,7 @@ public class GmlFormat extends GraphFormat {
 	 * @param color the color to be converted
 	 */
 	public static String colorToHex(Color color) {
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		// Capacity 9 fits '#' plus four two-digit components. Color(255,0,16) gives "#FF0010";
 		// with alpha 128 it gives "#FF001080".
 		StringBuffer r = new StringBuffer(9);
@@ -229,7 +229,7 @@ public class GmlFormat extends GraphFormat {
 			// "05".
 			for(int rl = 2 - rval.length(); rl > 0; rl--) {
 				r.append('0');
-				if(i) break red;
+				if(interrupted) break red;
 			}
 			r.append(rval);
 			rval = Integer.toHexString(color.getGreen()).toUpperCase();
@@ -237,7 +237,7 @@ public class GmlFormat extends GraphFormat {
 		green: {
 			for(int rl = 2 - rval.length(); rl > 0; rl--) {
 				r.append('0');
-				if(i) break green;
+				if(interrupted) break green;
 			}
 			r.append(rval);
 			rval = Integer.toHexString(color.getBlue()).toUpperCase();
@@ -245,7 +245,7 @@ public class GmlFormat extends GraphFormat {
 		blue: {
 			for(int rl = 2 - rval.length(); rl > 0; rl--) {
 				r.append('0');
-				if(i) break blue;
+				if(interrupted) break blue;
 			}
 			r.append(rval);
 		}
@@ -255,7 +255,7 @@ public class GmlFormat extends GraphFormat {
 			alpha: {
 				for(int rl = 2 - rval.length(); rl > 0; rl--) {
 					r.append('0');
-					if(i) break alpha;
+					if(interrupted) break alpha;
 				}
 				r.append(rval);
 			}
@@ -272,7 +272,7 @@ public class GmlFormat extends GraphFormat {
 	 * @throws IllegalArgumentException an IllegalArgumentException is thrown, when the String cannot be parsed
 	 */
 	public static Color hexToColor(String rgb) {
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		int irgb;
 		// The palette is static and reordered on every lookup, so all access to it happens under
 		// its lock.
@@ -283,7 +283,7 @@ public class GmlFormat extends GraphFormat {
 					// it. "#FF000080" gives 0xFF0000 + (0x80 << 24) = 0x80FF0000.
 					irgb = Integer.parseInt(rgb.substring(1,7),16) +
 					((Integer.parseInt(rgb.substring(7),16) & 0xFF) << 24); 
-					if(i) 
+					if(interrupted) 
 						irgb = Integer.parseInt(rgb.substring(1),16) - 0x1000000;
 				} else
 					irgb = Integer.parseInt(rgb.substring(1),16) - 0x1000000;
@@ -294,7 +294,7 @@ public class GmlFormat extends GraphFormat {
 			search: {
 				while(CN != null) {
 					r = (Color)CN.getInfo();
-					if(i) 
+					if(interrupted) 
 						break search;
 					// On a hit the cell moves to the front, so the palette stays ordered most
 					// recent first. The shared instance is returned.
@@ -304,7 +304,7 @@ public class GmlFormat extends GraphFormat {
 						return r;
 					}
 					CN = CN.succ();
-					if(i) break;
+					if(interrupted) break;
 				}
 				// The true flag takes alpha from the top byte of irgb.
 				r = new Color(irgb,true);
@@ -316,7 +316,7 @@ public class GmlFormat extends GraphFormat {
 				palette.removeCell(CN);
 				CN.setInfo(r);
 				palette.addFirstCell(CN);
-				if(!i) return r;
+				if(!interrupted) return r;
 			}
 			palette.addFirst(r);
 			return r;	

@@ -263,7 +263,7 @@ public abstract class GraphFormat {
 	protected void filterGraph(GraphTransaction transaction, EdgeGridState filter) {
 		// The flag is read once on entry, so setting it while this call runs does not affect the
 		// call.
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		// Elements are only collected while the cursors walk the graph. They are removed after
 		// both loops finish, edges before nodes.
 		NodeList removedEdges = new NodeList();
@@ -274,16 +274,16 @@ public abstract class GraphFormat {
 			if(!isEdgeKept(edge,filter))
 				removedEdges.add(edge);
 			ec.next();
-			if(i) break;
+			if(interrupted) break;
 		}
 		NodeCursor nc = transaction.getGraph().nodes();
 		while(nc.ok()) {
 			Node2 node = nc.node();
-			if(i) return;
+			if(interrupted) return;
 			if(!isNodeKept(node,filter))
 				removedNodes.add(node);
 			nc.next();
-			if(i) break;
+			if(interrupted) break;
 		}
 		transaction.removeEdges(removedEdges);
 		transaction.removeNodes(removedNodes);
@@ -298,17 +298,17 @@ public abstract class GraphFormat {
 	 *  @param filter the filter property for modifying the graph
 	 */
 	protected boolean isNodeKept(Node2 v, EdgeGridState filter) {
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		// A node the filter does not mark is still kept if any of its edges is kept, so both
 		// endpoints of a kept edge stay. With a null filter every node is kept.
 		if(filter != null && !filter.getBool(v)) {
 			EdgeCursor ec = v.edges();
 			while(ec.ok()) {
 				boolean kept = isEdgeKept(ec.edge(),filter);
-				if(i) return kept;
+				if(interrupted) return kept;
 				if(kept) return true;
 				ec.next();
-				if(i) break;
+				if(interrupted) break;
 			}
 			return false;
 		}
