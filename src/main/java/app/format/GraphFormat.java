@@ -203,12 +203,10 @@ public abstract class GraphFormat {
 	 */
 	public static ObjectInputStream openObjectInput(String filename)
 			throws IOException {
-		FileInputStream StrIn = new FileInputStream(filename);
-		BufferedInputStream BuffIn = new BufferedInputStream(StrIn);
 		// The ObjectInputStream constructor reads the serialization header, so an empty file or
 		// one in another format throws here. The caller owns the returned stream and must close
 		// it.
-		return new ObjectInputStream(BuffIn);
+		return new ObjectInputStream(new BufferedInputStream(new FileInputStream(filename)));
 	}
 
 	/**
@@ -220,10 +218,9 @@ public abstract class GraphFormat {
 	 */
 	public static ObjectOutputStream openObjectOutput(String filename)
 			throws IOException {
-		FileOutputStream StrOut = new FileOutputStream(filename);
 		// The ObjectOutputStream constructor writes the serialization header at once. The caller
 		// owns the returned stream and must close it.
-		return new ObjectOutputStream(StrOut);
+		return new ObjectOutputStream(new FileOutputStream(filename));
 	}
 	
 	/**
