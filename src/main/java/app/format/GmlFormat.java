@@ -194,16 +194,16 @@ public class GmlFormat extends GraphFormat {
 	 */
 	public void writeTo(Graph graph, OutputStream stream) 
 			throws IOException {
-		// The writer is only flushed, not closed, so the caller's stream stays open and remains
+		// The print writer is only flushed, not closed, so the caller's stream stays open and remains
 		// the caller's to close. PrintWriter keeps write errors to itself; checkError reports them.
 		PrintWriter pw = new PrintWriter(stream);
 		GmlStreamWriter gpw = new GmlStreamWriter(pw);
 		
-		GraphWriter Marshalls = getSerializer().createWriter();
+		GraphWriter writer = getSerializer().createWriter();
 		
 		// starts Marshalling process
 		ProgressLog.info(this,"saving in gml format....");
-		Marshalls.write(graph, gpw);
+		writer.write(graph, gpw);
 		pw.flush();
 		if(pw.checkError())
 			throw new IOException("writing gml failed");
@@ -289,21 +289,21 @@ public class GmlFormat extends GraphFormat {
 					irgb = Integer.parseInt(rgb.substring(1),16) - 0x1000000;
 			} else
 				return Color.black;
-			ColorListNode CN = palette.firstCell();
+			ColorListNode cell = palette.firstCell();
 			Color r;
 			search: {
-				while(CN != null) {
-					r = (Color)CN.getInfo();
+				while(cell != null) {
+					r = (Color)cell.getInfo();
 					if(interrupted) 
 						break search;
 					// On a hit the cell moves to the front, so the palette stays ordered most
 					// recent first. The shared instance is returned.
 					if(r.getRGB() == irgb) {
-						palette.removeCell(CN);
-						palette.addFirstCell(CN);
+						palette.removeCell(cell);
+						palette.addFirstCell(cell);
 						return r;
 					}
-					CN = CN.succ();
+					cell = cell.succ();
 					if(interrupted) break;
 				}
 				// The true flag takes alpha from the top byte of irgb.
@@ -312,10 +312,10 @@ public class GmlFormat extends GraphFormat {
 			// When the palette is full, the last cell is recycled to the front with the new color,
 			// so the size stays at paletteLimit.
 			if(palette.size() >= paletteLimit) {
-				CN = palette.lastCell();
-				palette.removeCell(CN);
-				CN.setInfo(r);
-				palette.addFirstCell(CN);
+				cell = palette.lastCell();
+				palette.removeCell(cell);
+				cell.setInfo(r);
+				palette.addFirstCell(cell);
 				if(!interrupted) return r;
 			}
 			palette.addFirst(r);

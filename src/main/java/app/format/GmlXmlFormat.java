@@ -50,14 +50,14 @@ public class GmlXmlFormat extends GmlFormat {
 		PrintWriter pw = new PrintWriter(stream);
 		GmlStreamWriter gpw = new XmlGmlStreamWriter(pw);
 		
-		GraphWriter Marshalls = getSerializer().createWriter();
+		GraphWriter writer = getSerializer().createWriter();
 		
 		// starts Marshalling process
 		ProgressLog.info(this,"saving in xgml format....");
 		// The serializer's output is wrapped in one enclosing xgml section. beginSection and
 		// endSection must stay paired around write.
 		gpw.beginSection("xgml");
-		Marshalls.write(graph, gpw);
+		writer.write(graph, gpw);
 		gpw.endSection();
 		// Flushed but not closed, so the caller's stream stays open.
 		pw.flush();
