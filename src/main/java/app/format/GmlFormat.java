@@ -5,7 +5,6 @@ import app.format.gml.GmlParser;
 import app.format.gml.GmlParserFactory;
 import app.format.gml.GmlStreamWriter;
 import app.format.gml.GraphWriter;
-import app.format.gml.ParseContext;
 import app.format.gml.ParserFactory;
 import app.format.gml.SerializerFactory;
 import app.core.ProgressLog;
@@ -137,9 +136,7 @@ public class GmlFormat extends GraphFormat {
 	 */
 	protected void parseReader(Graph g,Reader stream) throws IOException {
 		// Each parse gets a fresh context from whichever parser factory is current at call time.
-		ParseContext C = getParser().createContext(g);
-		GmlParser P = new GmlParser(C);
-		P.parse(stream);
+		new GmlParser(getParser().createContext(g)).parse(stream);
 	}
 	
 	/**

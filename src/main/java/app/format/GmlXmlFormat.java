@@ -2,7 +2,6 @@ package app.format;
 
 import app.format.gml.GmlStreamWriter;
 import app.format.gml.GraphWriter;
-import app.format.gml.ParseContext;
 import app.format.gml.XmlGmlStreamWriter;
 import app.format.gml.XmlParser;
 import app.core.ProgressLog;
@@ -67,9 +66,7 @@ public class GmlXmlFormat extends GmlFormat {
 	
 	// see doc of superclass
 	protected void parseReader(Graph g,Reader stream) throws IOException {
-		ParseContext C = getParser().createContext(g);
-		XmlParser P = new XmlParser(C);
-		P.parse(new InputSource(stream));
+		new XmlParser(getParser().createContext(g)).parse(new InputSource(stream));
 	}
 	
 	
@@ -94,9 +91,7 @@ public class GmlXmlFormat extends GmlFormat {
 	}
 	
 	private void parseSource(Graph g,InputSource in) throws IOException {
-		ParseContext C = getParser().createContext(g);
-		XmlParser P = new XmlParser(C);
-		P.parse(in);
+		new XmlParser(getParser().createContext(g)).parse(in);
 	}
 	
 	/**
