@@ -5,7 +5,6 @@ import app.format.gml.GmlParser;
 import app.format.gml.GmlParserFactory;
 import app.format.gml.GmlStreamWriter;
 import app.format.gml.GraphWriter;
-import app.format.gml.ParseContext;
 import app.format.gml.ParserFactory;
 import app.format.gml.SerializerFactory;
 import app.core.ProgressLog;
@@ -137,9 +136,7 @@ public class GmlFormat extends GraphFormat {
 	 */
 	protected void parseReader(Graph g,Reader stream) throws IOException {
 		// Each parse gets a fresh context from whichever parser factory is current at call time.
-		ParseContext C = getParser().createContext(g);
-		GmlParser P = new GmlParser(C);
-		P.parse(stream);
+		new GmlParser(getParser().createContext(g)).parse(stream);
 	}
 	
 	/**
@@ -194,16 +191,16 @@ public class GmlFormat extends GraphFormat {
 	 */
 	public void writeTo(Graph graph, OutputStream stream) 
 			throws IOException {
-		// The writer is only flushed, not closed, so the caller's stream stays open and remains
+		// The print writer is only flushed, not closed, so the caller's stream stays open and remains
 		// the caller's to close. PrintWriter keeps write errors to itself; checkError reports them.
 		PrintWriter pw = new PrintWriter(stream);
 		GmlStreamWriter gpw = new GmlStreamWriter(pw);
 		
-		GraphWriter Marshalls = getSerializer().createWriter();
+		GraphWriter writer = getSerializer().createWriter();
 		
 		// starts Marshalling process
 		ProgressLog.info(this,"saving in gml format....");
-		Marshalls.write(graph, gpw);
+		writer.write(graph, gpw);
 		pw.flush();
 		if(pw.checkError())
 			throw new IOException("writing gml failed");
@@ -217,7 +214,7 @@ public class GmlFormat extends GraphFormat {
 	 * @param color the color to be converted
 	 */
 	public static String colorToHex(Color color) {
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		// Capacity 9 fits '#' plus four two-digit components. Color(255,0,16) gives "#FF0010";
 		// with alpha 128 it gives "#FF001080".
 		StringBuffer r = new StringBuffer(9);
@@ -229,7 +226,7 @@ public class GmlFormat extends GraphFormat {
 			// "05".
 			for(int rl = 2 - rval.length(); rl > 0; rl--) {
 				r.append('0');
-				if(i) break red;
+				if(interrupted) break red;
 			}
 			r.append(rval);
 			rval = Integer.toHexString(color.getGreen()).toUpperCase();
@@ -237,7 +234,7 @@ public class GmlFormat extends GraphFormat {
 		green: {
 			for(int rl = 2 - rval.length(); rl > 0; rl--) {
 				r.append('0');
-				if(i) break green;
+				if(interrupted) break green;
 			}
 			r.append(rval);
 			rval = Integer.toHexString(color.getBlue()).toUpperCase();
@@ -245,7 +242,7 @@ public class GmlFormat extends GraphFormat {
 		blue: {
 			for(int rl = 2 - rval.length(); rl > 0; rl--) {
 				r.append('0');
-				if(i) break blue;
+				if(interrupted) break blue;
 			}
 			r.append(rval);
 		}
@@ -255,7 +252,7 @@ public class GmlFormat extends GraphFormat {
 			alpha: {
 				for(int rl = 2 - rval.length(); rl > 0; rl--) {
 					r.append('0');
-					if(i) break alpha;
+					if(interrupted) break alpha;
 				}
 				r.append(rval);
 			}
@@ -272,7 +269,7 @@ public class GmlFormat extends GraphFormat {
 	 * @throws IllegalArgumentException an IllegalArgumentException is thrown, when the String cannot be parsed
 	 */
 	public static Color hexToColor(String rgb) {
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		int irgb;
 		// The palette is static and reordered on every lookup, so all access to it happens under
 		// its lock.
@@ -283,28 +280,28 @@ public class GmlFormat extends GraphFormat {
 					// it. "#FF000080" gives 0xFF0000 + (0x80 << 24) = 0x80FF0000.
 					irgb = Integer.parseInt(rgb.substring(1,7),16) +
 					((Integer.parseInt(rgb.substring(7),16) & 0xFF) << 24); 
-					if(i) 
+					if(interrupted) 
 						irgb = Integer.parseInt(rgb.substring(1),16) - 0x1000000;
 				} else
 					irgb = Integer.parseInt(rgb.substring(1),16) - 0x1000000;
 			} else
 				return Color.black;
-			ColorListNode CN = palette.firstCell();
+			ColorListNode cell = palette.firstCell();
 			Color r;
 			search: {
-				while(CN != null) {
-					r = (Color)CN.getInfo();
-					if(i) 
+				while(cell != null) {
+					r = (Color)cell.getInfo();
+					if(interrupted) 
 						break search;
 					// On a hit the cell moves to the front, so the palette stays ordered most
 					// recent first. The shared instance is returned.
 					if(r.getRGB() == irgb) {
-						palette.removeCell(CN);
-						palette.addFirstCell(CN);
+						palette.removeCell(cell);
+						palette.addFirstCell(cell);
 						return r;
 					}
-					CN = CN.succ();
-					if(i) break;
+					cell = cell.succ();
+					if(interrupted) break;
 				}
 				// The true flag takes alpha from the top byte of irgb.
 				r = new Color(irgb,true);
@@ -312,11 +309,11 @@ public class GmlFormat extends GraphFormat {
 			// When the palette is full, the last cell is recycled to the front with the new color,
 			// so the size stays at paletteLimit.
 			if(palette.size() >= paletteLimit) {
-				CN = palette.lastCell();
-				palette.removeCell(CN);
-				CN.setInfo(r);
-				palette.addFirstCell(CN);
-				if(!i) return r;
+				cell = palette.lastCell();
+				palette.removeCell(cell);
+				cell.setInfo(r);
+				palette.addFirstCell(cell);
+				if(!interrupted) return r;
 			}
 			palette.addFirst(r);
 			return r;	

@@ -2,7 +2,6 @@ package app.format;
 
 import app.format.gml.GmlStreamWriter;
 import app.format.gml.GraphWriter;
-import app.format.gml.ParseContext;
 import app.format.gml.XmlGmlStreamWriter;
 import app.format.gml.XmlParser;
 import app.core.ProgressLog;
@@ -50,14 +49,14 @@ public class GmlXmlFormat extends GmlFormat {
 		PrintWriter pw = new PrintWriter(stream);
 		GmlStreamWriter gpw = new XmlGmlStreamWriter(pw);
 		
-		GraphWriter Marshalls = getSerializer().createWriter();
+		GraphWriter writer = getSerializer().createWriter();
 		
 		// starts Marshalling process
 		ProgressLog.info(this,"saving in xgml format....");
 		// The serializer's output is wrapped in one enclosing xgml section. beginSection and
 		// endSection must stay paired around write.
 		gpw.beginSection("xgml");
-		Marshalls.write(graph, gpw);
+		writer.write(graph, gpw);
 		gpw.endSection();
 		// Flushed but not closed, so the caller's stream stays open.
 		pw.flush();
@@ -67,9 +66,7 @@ public class GmlXmlFormat extends GmlFormat {
 	
 	// see doc of superclass
 	protected void parseReader(Graph g,Reader stream) throws IOException {
-		ParseContext C = getParser().createContext(g);
-		XmlParser P = new XmlParser(C);
-		P.parse(new InputSource(stream));
+		new XmlParser(getParser().createContext(g)).parse(new InputSource(stream));
 	}
 	
 	
@@ -94,9 +91,7 @@ public class GmlXmlFormat extends GmlFormat {
 	}
 	
 	private void parseSource(Graph g,InputSource in) throws IOException {
-		ParseContext C = getParser().createContext(g);
-		XmlParser P = new XmlParser(C);
-		P.parse(in);
+		new XmlParser(getParser().createContext(g)).parse(in);
 	}
 	
 	/**

@@ -54,15 +54,15 @@ public abstract class GraphFormat {
 	public void saveWithFilter(Graph graph, EdgeGridState filter,
 			OutputStream stream) throws IOException {
 
-		// filterGraph removes elements from the graph itself through T, so writeTo sees the
-		// filtered graph. T.restore afterwards undoes those removals, also when writing fails; the
-		// hierarchy is taken off meanwhile, so that it takes none of them for a real removal.
-		GraphTransaction T = new GraphTransaction(graph);
-		withoutHierarchy(graph, () -> filterGraph(T,filter));
+		// filterGraph removes elements from the graph itself through the transaction, so writeTo sees
+		// the filtered graph. transaction.restore afterwards undoes those removals, also when writing
+		// fails; the hierarchy is taken off meanwhile, so that it takes none of them for a real removal.
+		GraphTransaction transaction = new GraphTransaction(graph);
+		withoutHierarchy(graph, () -> filterGraph(transaction,filter));
 		try {
 			writeTo(graph, stream);
 		} finally {
-			withoutHierarchy(graph, T::restore);
+			withoutHierarchy(graph, transaction::restore);
 		}
 	}
 
@@ -134,12 +134,12 @@ public abstract class GraphFormat {
 	public void saveToFile(Graph graph, EdgeGridState filter, String filename) 
 			throws IOException {
 		
-		GraphTransaction T = new GraphTransaction(graph);
-		withoutHierarchy(graph, () -> filterGraph(T,filter));
+		GraphTransaction transaction = new GraphTransaction(graph);
+		withoutHierarchy(graph, () -> filterGraph(transaction,filter));
 		try {
 			writeToFile(graph, filename);
 		} finally {
-			withoutHierarchy(graph, T::restore);
+			withoutHierarchy(graph, transaction::restore);
 		}
 	}
 
@@ -203,12 +203,10 @@ public abstract class GraphFormat {
 	 */
 	public static ObjectInputStream openObjectInput(String filename)
 			throws IOException {
-		FileInputStream StrIn = new FileInputStream(filename);
-		BufferedInputStream BuffIn = new BufferedInputStream(StrIn);
 		// The ObjectInputStream constructor reads the serialization header, so an empty file or
 		// one in another format throws here. The caller owns the returned stream and must close
 		// it.
-		return new ObjectInputStream(BuffIn);
+		return new ObjectInputStream(new BufferedInputStream(new FileInputStream(filename)));
 	}
 
 	/**
@@ -220,10 +218,9 @@ public abstract class GraphFormat {
 	 */
 	public static ObjectOutputStream openObjectOutput(String filename)
 			throws IOException {
-		FileOutputStream StrOut = new FileOutputStream(filename);
 		// The ObjectOutputStream constructor writes the serialization header at once. The caller
 		// owns the returned stream and must close it.
-		return new ObjectOutputStream(StrOut);
+		return new ObjectOutputStream(new FileOutputStream(filename));
 	}
 	
 	/**
@@ -257,36 +254,36 @@ public abstract class GraphFormat {
 	 * Removes from the transaction's graph all edges and nodes that the
 	 * filter does not keep. Edges are collected first, then nodes.
 	 * 
-	 * @param G the graph transaction to be filtered
-	 * @param P the filter property for modifying the graph
+	 * @param transaction the graph transaction to be filtered
+	 * @param filter the filter property for modifying the graph
 	 */
-	protected void filterGraph(GraphTransaction G, EdgeGridState P) {
+	protected void filterGraph(GraphTransaction transaction, EdgeGridState filter) {
 		// The flag is read once on entry, so setting it while this call runs does not affect the
 		// call.
-		boolean i = interrupted;
+		boolean interrupted = GraphFormat.interrupted;
 		// Elements are only collected while the cursors walk the graph. They are removed after
 		// both loops finish, edges before nodes.
 		NodeList removedEdges = new NodeList();
 		NodeList2 removedNodes = new NodeList2();
-		EdgeCursor EC = G.getGraph().edges();
-		while(EC.ok()) {
-			Edge E = EC.edge();
-			if(!isNodeKept(E,P))
-				removedEdges.add(E);
-			EC.next();
-			if(i) break;
+		EdgeCursor ec = transaction.getGraph().edges();
+		while(ec.ok()) {
+			Edge edge = ec.edge();
+			if(!isEdgeKept(edge,filter))
+				removedEdges.add(edge);
+			ec.next();
+			if(interrupted) break;
 		}
-		NodeCursor NC = G.getGraph().nodes();
-		while(NC.ok()) {
-			Node2 V = NC.node();
-			if(i) return;
-			if(!isElementKept(V,P))
-				removedNodes.add(V);
-			NC.next();
-			if(i) break;
+		NodeCursor nc = transaction.getGraph().nodes();
+		while(nc.ok()) {
+			Node2 node = nc.node();
+			if(interrupted) return;
+			if(!isNodeKept(node,filter))
+				removedNodes.add(node);
+			nc.next();
+			if(interrupted) break;
 		}
-		G.removeEdges(removedEdges);
-		G.removeNodes(removedNodes);
+		transaction.removeEdges(removedEdges);
+		transaction.removeNodes(removedNodes);
 	}
 	
 	/**
@@ -295,20 +292,20 @@ public abstract class GraphFormat {
 	 * is kept.
 	 * 
 	 *  @param v the node to be tested
-	 *  @param P the filter property for modifying the graph
+	 *  @param filter the filter property for modifying the graph
 	 */
-	protected boolean isElementKept(Node2 v, EdgeGridState P) {
-		boolean i = interrupted;
+	protected boolean isNodeKept(Node2 v, EdgeGridState filter) {
+		boolean interrupted = GraphFormat.interrupted;
 		// A node the filter does not mark is still kept if any of its edges is kept, so both
 		// endpoints of a kept edge stay. With a null filter every node is kept.
-		if(P != null && !P.getBool(v)) {
-			EdgeCursor CE = v.edges();
-			while(CE.ok()) {
-				boolean kept = isNodeKept(CE.edge(),P);
-				if(i) return kept;
+		if(filter != null && !filter.getBool(v)) {
+			EdgeCursor ec = v.edges();
+			while(ec.ok()) {
+				boolean kept = isEdgeKept(ec.edge(),filter);
+				if(interrupted) return kept;
 				if(kept) return true;
-				CE.next();
-				if(i) break;
+				ec.next();
+				if(interrupted) break;
 			}
 			return false;
 		}
@@ -322,14 +319,14 @@ public abstract class GraphFormat {
 	 * or if it marks both its source and its target node.
 	 * 
 	 * @param e the edge to be tested
-	 * @param P the filter property for modifying the graph
+	 * @param filter the filter property for modifying the graph
 	 */
-	protected boolean isNodeKept(Edge e, EdgeGridState P) {
+	protected boolean isEdgeKept(Edge e, EdgeGridState filter) {
 		// && binds tighter than ||. An edge is kept when there is no filter, when the edge is
 		// marked, or when both source and target are marked.
-		return P == null ||
-			   P.getBool(e) ||
-			   P.getBool(e.source()) &&
-			   P.getBool(e.target());
+		return filter == null ||
+			   filter.getBool(e) ||
+			   filter.getBool(e.source()) &&
+			   filter.getBool(e.target());
 	}
 }
