@@ -88,16 +88,16 @@ public abstract class MultiStageLayouter implements Layouter
                           final NodeDataProvider ndp) {
     // Elements mapped to true under this key are checked as group nodes, all others as normal
     // nodes.
-    EdgeGridState doNotCheckDP = dataContainer.getDataProvider(LayoutKeys.GROUP_NODE_KEY);
-    if (doNotCheckDP == null) {
+    EdgeGridState groupNodeDP = dataContainer.getDataProvider(LayoutKeys.GROUP_NODE_KEY);
+    if (groupNodeDP == null) {
       // With no group marker registered, every element is checked as a normal node.
-      doNotCheckDP = DataProviders.constant(Boolean.FALSE);
+      groupNodeDP = DataProviders.constant(Boolean.FALSE);
     }
     // An empty container passes; otherwise the first element with a zero dimension throws and ends
     // the loop.
     for (final Iterator it = dataContainer.elements(); it.hasNext();) {
       final Object node = it.next();
-      if (!doNotCheckDP.getBool(node)) {
+      if (!groupNodeDP.getBool(node)) {
         assertNodeSize(ndp, node);
       } else {
         assertGroupNodeSize(ndp, node);
@@ -500,7 +500,7 @@ public abstract class MultiStageLayouter implements Layouter
    * @param graph The graph to be laid out.
    */
   public void doLayout(final Graph graph) {
-    boolean restoreSizes = false;
+    boolean markerAdded = false;
     // If an enclosing call already set the marker, the check is skipped and the marker is left for
     // that call to remove.
     if(graph.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
@@ -508,14 +508,14 @@ public abstract class MultiStageLayouter implements Layouter
       // Set before the chain runs, so any layout of this graph started from inside the chain skips
       // the check.
       graph.addDataProvider(NODE_SIZE_CHECKED_KEY, DataProviders.constant(Boolean.TRUE));
-      restoreSizes = true;
+      markerAdded = true;
     }
     final Layouter chain = buildStageChain();
     try {
       chain.doLayout(graph);
     } finally {
       // Only the call that added the marker removes it, also when the chain throws.
-      if(restoreSizes) {
+      if(markerAdded) {
         graph.removeDataProvider(NODE_SIZE_CHECKED_KEY);
       }
     }
@@ -527,20 +527,20 @@ public abstract class MultiStageLayouter implements Layouter
    * @param ndp Object for accessing input data of the nodes.
    */
   public void layout(final DataContainer dataContainer, final NodeDataProvider ndp) {
-    boolean restoreSizes = false;
+    boolean markerAdded = false;
     if(dataContainer.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
       checkNodes(dataContainer, ndp);
       // A container that cannot host providers gets no marker and is checked again on every call.
       if(dataContainer instanceof DataProviderHost) {
         ((DataProviderHost) dataContainer).addDataProvider(NODE_SIZE_CHECKED_KEY, DataProviders.constant(Boolean.TRUE));
-        restoreSizes = true;
+        markerAdded = true;
       }
     }
     final Layouter chain = buildStageChain();
     try {
       new StageChain(chain).layout(dataContainer, ndp);
     } finally {
-      if(restoreSizes) {
+      if(markerAdded) {
         ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
       }
     }
@@ -559,20 +559,20 @@ public abstract class MultiStageLayouter implements Layouter
    * Computes layout data for the elements of the given container with the chain of enabled stages.
    */
   public NodeDataProvider computeLayoutDataFor(final DataContainer dataContainer, final NodeDataProvider ndp) {
-    boolean restoreSizes = false;
+    boolean markerAdded = false;
     // Same marker handling as in layout: only the call that added the marker removes it.
     if(dataContainer.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
       checkNodes(dataContainer, ndp);
       if(dataContainer instanceof DataProviderHost) {
         ((DataProviderHost) dataContainer).addDataProvider(NODE_SIZE_CHECKED_KEY, DataProviders.constant(Boolean.TRUE));
-        restoreSizes = true;
+        markerAdded = true;
       }
     }
     final StageChain chain = new StageChain(buildStageChain());
     try {
       return chain.computeLayoutDataFor(dataContainer, ndp);
     } finally {
-      if(restoreSizes) {
+      if(markerAdded) {
         ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
       }
     }
