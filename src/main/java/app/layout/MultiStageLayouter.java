@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.layout.routing.EdgeRoutingStage;
-import app.layout.LayoutKeys;
 import app.layout.component.ComponentStage;
 import app.graph.DataContainer;
 import app.graph.DataProviderHost;
