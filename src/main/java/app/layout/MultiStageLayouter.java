@@ -180,11 +180,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for component layout.
-   * @param cs algorithm stage responsible for component layout.
+   * @param stage algorithm stage responsible for component layout.
    * @see #getComponentStage()
    */
-  public void setComponentStage(final LayoutStage cs) {
-    componentStage = cs;
+  public void setComponentStage(final LayoutStage stage) {
+    componentStage = stage;
   }
 
   /**
@@ -198,11 +198,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for node size adjustment.
-   * @param al The algorithm stage responsible for node size adjustment.
+   * @param stage The algorithm stage responsible for node size adjustment.
    * @see #getNodeStage()
    */
-  public void setNodeStage(LayoutStage al) {
-    nodeStage = al;
+  public void setNodeStage(LayoutStage stage) {
+    nodeStage = stage;
   }
 
   /**
@@ -216,11 +216,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for group node size adjustment.
-   * @param edgeSettings The algorithm stage responsible for group node size adjustment.
+   * @param stage The algorithm stage responsible for group node size adjustment.
    * @see #getGroupStage()
    */
-  public void setGroupStage(LayoutStage edgeSettings) {
-    groupStage = edgeSettings;
+  public void setGroupStage(LayoutStage stage) {
+    groupStage = stage;
   }
 
   /**
@@ -234,11 +234,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for label placement.
-   * @param al The algorithm stage responsible for label placement.
+   * @param stage The algorithm stage responsible for label placement.
    * @see #getLabelStage()
    */
-  public void setLabelStage(LayoutStage al) {
-    labelStage = al;
+  public void setLabelStage(LayoutStage stage) {
+    labelStage = stage;
   }
 
   /**
@@ -252,11 +252,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for port placement.
-   * @param al The algorithm stage responsible for port placement.
+   * @param stage The algorithm stage responsible for port placement.
    * @see #getPortStage()
    */
-  public void setPortStage(LayoutStage al) {
-    portStage = al;
+  public void setPortStage(LayoutStage stage) {
+    portStage = stage;
   }
 
   /**
@@ -270,11 +270,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for edge routing.
-   * @param al The algorithm stage responsible for edge routing.
+   * @param stage The algorithm stage responsible for edge routing.
    * @see #getEdgeStage()
    */
-  public void setEdgeStage(LayoutStage al) {
-    edgeStage = al;
+  public void setEdgeStage(LayoutStage stage) {
+    edgeStage = stage;
   }
 
   /**
@@ -290,11 +290,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for graph orientation.
-   * @param os The algorithm stage responsible for graph orientation.
+   * @param stage The algorithm stage responsible for graph orientation.
    * @see #getOrientationStage()
    */
-  public void setOrientationStage(LayoutStage os) {
-    orientationStage = os;
+  public void setOrientationStage(LayoutStage stage) {
+    orientationStage = stage;
   }
 
   /**
