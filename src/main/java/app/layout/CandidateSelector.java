@@ -50,7 +50,7 @@ final class CandidateSelector implements CandidateProvider {
    * @return the allowed candidate with the highest score
    * @see PlacementScorer#score(CandidateEntry, Edge, boolean)
    */
-  public SelectedCandidate takeBest(Edge ignorableEdge, boolean ignorableValue, int maximalCount) {
+  public SelectedCandidate takeBest(Edge edge, boolean edgeSource, int maximalCount) {
     if(candidates.isEmpty()) {
       throw new IllegalStateException("No candidates left");
     }
@@ -58,29 +58,29 @@ final class CandidateSelector implements CandidateProvider {
     // An entry whose score is NaN or negative infinity can never be chosen; if no entry qualifies,
     // the exception below is thrown.
     double bestScore = - Double.MAX_VALUE;
-    ColorListNode bestCandidateMapPos = null;
+    ColorListNode bestCell = null;
     // find best score
-    for(ColorListNode map = candidates.firstCell(); map != null;  map = map.succ()) {
-      CandidateEntry entry = (CandidateEntry) map.value();
+    for(ColorListNode cell = candidates.firstCell(); cell != null;  cell = cell.succ()) {
+      CandidateEntry entry = (CandidateEntry) cell.value();
       // Entries disallowed for maximalCount are skipped, so the exception below can fire even when
       // the list is not empty.
       if(!entry.rule.allows(maximalCount)) {
          continue;
       }
-      double score = scorer.score(entry, ignorableEdge, ignorableValue);
+      double score = scorer.score(entry, edge, edgeSource);
       // The strict comparison keeps the earliest entry in sorted order among equal scores.
       if(score > bestScore) {
-        bestCandidateMapPos = map;
+        bestCell = cell;
         bestScore = score;
       }
     }
-    if(bestCandidateMapPos == null) {
+    if(bestCell == null) {
       throw new IllegalStateException("No candidates left");
     }
-    candidate = (CandidateEntry) bestCandidateMapPos.value();
+    candidate = (CandidateEntry) bestCell.value();
     --candidate.remaining;
     if(candidate.remaining <= 0) {
-      candidates.removeCell(bestCandidateMapPos);
+      candidates.removeCell(bestCell);
     }
     return candidate;
   }
@@ -97,9 +97,9 @@ final class CandidateSelector implements CandidateProvider {
     }
     CandidateEntry candidate = null;
     double bestScore = Double.MAX_VALUE;
-    ColorListNode bestCandidateMapPos = null;
-    for(ColorListNode map = candidates.firstCell(); map != null; map = map.succ()) {
-      CandidateEntry e = (CandidateEntry) map.value();
+    ColorListNode bestCell = null;
+    for(ColorListNode cell = candidates.firstCell(); cell != null; cell = cell.succ()) {
+      CandidateEntry e = (CandidateEntry) cell.value();
       if(!e.rule.allows(maximalCount)) {
         continue;
       }
@@ -109,20 +109,20 @@ final class CandidateSelector implements CandidateProvider {
       if(score > 0) {
         if(score < bestScore) {
           bestScore = score;
-          bestCandidateMapPos = map;
+          bestCell = cell;
         }
       } else {
-        bestCandidateMapPos = map;
+        bestCell = cell;
         break;
       }
     }
-    if(bestCandidateMapPos == null) {
+    if(bestCell == null) {
       throw new IllegalStateException("No candidates left");
     }
-    candidate = (CandidateEntry) bestCandidateMapPos.value();
+    candidate = (CandidateEntry) bestCell.value();
     --candidate.remaining;
     if(candidate.remaining <= 0) {
-      candidates.removeCell(bestCandidateMapPos);
+      candidates.removeCell(bestCell);
     }
     return candidate;
   }
