@@ -31,9 +31,9 @@ public class NodeSizeValidator extends LayouterBase
     final GraphTransaction gt = new GraphTransaction(graph);
     for(final NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       final Node2 n = nc.node();
-      final Point size = graph.getLocation(n);
+      final Point location = graph.getLocation(n);
       // A node is registered if either coordinate is NaN.
-      if(Double.isNaN(size.getX()) || Double.isNaN(size.getY())) {
+      if(Double.isNaN(location.getX()) || Double.isNaN(location.getY())) {
         gt.add(n);
       }
     }
