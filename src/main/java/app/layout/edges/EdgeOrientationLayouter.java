@@ -289,9 +289,9 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 ? new PortRouter(graph, null) : null;
 
         // temporarily override potentially performance critical settings
-        DataProvider originKey = graph.getProperty(OrthogonalKeys.EDGE_GRID);
-        if(originKey != null) {
-            graph.setProperty(OrthogonalKeys.EDGE_GRID, new GridProviderWrapper(this, originKey));
+        DataProvider originalGrid = graph.getProperty(OrthogonalKeys.EDGE_GRID);
+        if(originalGrid != null) {
+            graph.setProperty(OrthogonalKeys.EDGE_GRID, new GridProviderWrapper(this, originalGrid));
         }
 
         // Marks every edge that exists now. Edges created later read false here and are deleted
@@ -302,19 +302,19 @@ public class EdgeOrientationLayouter extends LayouterBase {
             if(debug) return;
         }
 
-        Set layouted = new HashSet();
+        Set hiddenNodeEdges = new HashSet();
         // The returned hider is null when the reversal helper is enabled, which restoreIfPresent
         // accepts.
-        GraphHider undo = collectEdgeGroups(graph, layouted);
+        GraphHider undo = collectEdgeGroups(graph, hiddenNodeEdges);
 
         // reverse the edges marked by the cycle breaker
         EdgeList reversedEdges = new EdgeList();
-        EdgeMap updateInfo = GraphFactory.newEdgeMap();
-        CycleBreaker.markReversedEdges(graph, updateInfo);
+        EdgeMap reversalMarks = GraphFactory.newEdgeMap();
+        CycleBreaker.markReversedEdges(graph, reversalMarks);
 
         for(EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
             Edge edge = ec.current();
-            if(updateInfo.getBool(edge)) {
+            if(reversalMarks.getBool(edge)) {
                 reverseEdge(edge, graph);
                 reversedEdges.add(edge);
             }
@@ -328,22 +328,22 @@ public class EdgeOrientationLayouter extends LayouterBase {
 
 
         // temporarily replace the port arrays of the reversed edges
-        DataProvider creaseKey = graph.getProperty(RoutingKeys.PORT_ARRAYS);
+        DataProvider portArrays = graph.getProperty(RoutingKeys.PORT_ARRAYS);
         RoutingState state = new RoutingState();
         // The routing state is saved only under this condition, and the same condition guards its
         // restore.
-        if(creaseKey != null && !reversedEdges.isEmpty()) {
+        if(portArrays != null && !reversedEdges.isEmpty()) {
             state.save(graph);
             ObjectEdgeMap routes = GraphFactory.newObjectEdgeMap();
             for(EdgeCursor ec = reversedEdges.cursor(); ec.valid(); ec.next()) {
-                Edge loop = ec.current();
+                Edge reversedEdge = ec.current();
                 // Reversed edges get rotated copies of their port arrays, and the stored arrays
                 // stay unchanged.
-                routes.put(loop, rotateAll((Port[]) creaseKey.get(loop)));
+                routes.put(reversedEdge, rotateAll((Port[]) portArrays.get(reversedEdge)));
                 if(debug) break;
             }
-            DataProvider normalizeCreases = new EdgeMappingUpdater(this, reversedMap, routes, creaseKey);
-            graph.setProperty(RoutingKeys.PORT_ARRAYS, normalizeCreases);
+            DataProvider rotatedPortArrays = new EdgeMappingUpdater(this, reversedMap, routes, portArrays);
+            graph.setProperty(RoutingKeys.PORT_ARRAYS, rotatedPortArrays);
         }
 
         NodeList outboundNodes = new NodeList();
@@ -360,15 +360,15 @@ public class EdgeOrientationLayouter extends LayouterBase {
                         if(hasNonLoop) break;
                         Node adjacent = adjacents.current();
                         if(adjacent != node) {
-                            Edge newLoop = graph.createEdge(adjacent, node);
+                            Edge newEdge = graph.createEdge(adjacent, node);
                             if(CycleChecker.isCyclic(graph)) {
-                                graph.removeEdge(newLoop);
+                                graph.removeEdge(newEdge);
                                 if(debug) {
-                                    inboundEdges.add(newLoop);
+                                    inboundEdges.add(newEdge);
                                     hasNonLoop = true;
                                 }
                             } else {
-                                inboundEdges.add(newLoop);
+                                inboundEdges.add(newEdge);
                                 hasNonLoop = true;
                             }
                         }
@@ -400,25 +400,25 @@ public class EdgeOrientationLayouter extends LayouterBase {
         // Only the selected edges stay visible, so the roots found are exactly the nodes without a
         // selected incoming edge.
         GraphHider selectionHider = new GraphHider(graph);
-        Set filteredOutEdges = new HashSet(selected);
+        Set selectedSet = new HashSet(selected);
         for(EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
-            Edge related = ec.current();
+            Edge edge = ec.current();
             if(debug) return;
-            if(!filteredOutEdges.contains(related)) {
-                selectionHider.hide(related);
+            if(!selectedSet.contains(edge)) {
+                selectionHider.hide(edge);
             }
             if(debug) break;
         }
 
-        NodeList layoutGraphNodes = RootFinder.findRoots(graph, true);
+        NodeList roots = RootFinder.findRoots(graph, true);
         selectionHider.unhideAll();
 
         Set updateEdges = new HashSet(selected);
         // The best root becomes the hub for all other roots. If no root qualifies, a new node
         // takes that role instead.
-        Node best = selectBestNode(layoutGraphNodes);
+        Node best = selectBestNode(roots);
         Node parallelPivot = best == null ? graph.createNode() : null;
-        EdgeList extraEdges = createParallelEdges(best == null ? parallelPivot : best, layoutGraphNodes, graph, updateEdges);
+        EdgeList extraEdges = createParallelEdges(best == null ? parallelPivot : best, roots, graph, updateEdges);
 
         // This runs only when an existing node is the hub. A new node is hung below it, and each
         // newly created root edge is redirected to that node whenever feasibility holds.
@@ -437,13 +437,13 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 updated = false;
 
                 for(EdgeCursor ec = extraEdges.cursor(); ec.valid(); ec.next()) {
-                    Edge cursor = ec.current();
-                    selectionHider.hide(cursor);
-                    Edge parallelHalfEdge = graph.createEdge(cursor.source(), parallelPivot);
+                    Edge rootEdge = ec.current();
+                    selectionHider.hide(rootEdge);
+                    Edge parallelHalfEdge = graph.createEdge(rootEdge.source(), parallelPivot);
                     boolean feasible = checkFeasible(graph, router);
-                    selectionHider.show(cursor);
+                    selectionHider.show(rootEdge);
                     if(feasible) {
-                        graph.removeEdge(cursor);
+                        graph.removeEdge(rootEdge);
                         extraEdges.remove(ec);
                         updateEdges.add(parallelHalfEdge);
 
@@ -462,11 +462,11 @@ public class EdgeOrientationLayouter extends LayouterBase {
 
         // Chains are built from the one-per-node selection only, not from the edges added to the
         // hub.
-        splitEdgeGroups(graph, reversedEdges, updateEdges, collectEdgeChains(graph, filteredOutEdges));
+        splitEdgeGroups(graph, reversedEdges, updateEdges, collectEdgeChains(graph, selectedSet));
 
         // These refinements each run many feasibility checks, so they are limited to small graphs.
         if(smallGraph && !cancelChecker.isCancelled()) {
-            resolveCycles(graph, layoutGraphNodes, updateEdges, originals, router);
+            resolveCycles(graph, roots, updateEdges, originals, router);
             moveEdgeEndpoint(graph, inboundEdges, pivot, updateEdges, router);
             selectRoutingEdges(graph, updateEdges, originals, router);
         }
@@ -475,19 +475,19 @@ public class EdgeOrientationLayouter extends LayouterBase {
         restrictEdges(graph, selectionHider, updateEdges);
 
         // swap source and target values for the reversed edges
-        DataProvider ox = graph.getProperty(LayoutKeys.SOURCE_OFFSET);
-        DataProvider oy = graph.getProperty(LayoutKeys.TARGET_OFFSET);
+        DataProvider sourceOffsets = graph.getProperty(LayoutKeys.SOURCE_OFFSET);
+        DataProvider targetOffsets = graph.getProperty(LayoutKeys.TARGET_OFFSET);
         // For reversed edges the source and target values swap, so each end reads the value stored
         // for its old opposite end.
-        if((ox != null || oy != null) && !reversedEdges.isEmpty()) {
-            graph.setProperty(LayoutKeys.SOURCE_OFFSET, combineMappings(reversedMap, ox, oy));
-            graph.setProperty(LayoutKeys.TARGET_OFFSET, combineMappings(reversedMap, oy, ox));
+        if((sourceOffsets != null || targetOffsets != null) && !reversedEdges.isEmpty()) {
+            graph.setProperty(LayoutKeys.SOURCE_OFFSET, combineMappings(reversedMap, sourceOffsets, targetOffsets));
+            graph.setProperty(LayoutKeys.TARGET_OFFSET, combineMappings(reversedMap, targetOffsets, sourceOffsets));
         }
-        DataProvider ra = graph.getProperty(LayoutKeys.SOURCE_ANGLE);
-        DataProvider sa = graph.getProperty(LayoutKeys.TARGET_ANGLE);
-        if((ra != null || sa != null) && !reversedEdges.isEmpty()) {
-            graph.setProperty(LayoutKeys.SOURCE_ANGLE, combineMappings(reversedMap, ra, sa));
-            graph.setProperty(LayoutKeys.TARGET_ANGLE, combineMappings(reversedMap, sa, ra));
+        DataProvider sourceAngles = graph.getProperty(LayoutKeys.SOURCE_ANGLE);
+        DataProvider targetAngles = graph.getProperty(LayoutKeys.TARGET_ANGLE);
+        if((sourceAngles != null || targetAngles != null) && !reversedEdges.isEmpty()) {
+            graph.setProperty(LayoutKeys.SOURCE_ANGLE, combineMappings(reversedMap, sourceAngles, targetAngles));
+            graph.setProperty(LayoutKeys.TARGET_ANGLE, combineMappings(reversedMap, targetAngles, sourceAngles));
         }
 
         doLayoutCore(graph);
@@ -495,16 +495,16 @@ public class EdgeOrientationLayouter extends LayouterBase {
 
         // restore the overridden properties
         if(!reversedEdges.isEmpty()) {
-            if(ox != null) {
-                graph.setProperty(LayoutKeys.SOURCE_OFFSET, ox);
+            if(sourceOffsets != null) {
+                graph.setProperty(LayoutKeys.SOURCE_OFFSET, sourceOffsets);
                 if(debug) {
                     graph.removeProperty(LayoutKeys.SOURCE_OFFSET);
                 }
             } else {
                 graph.removeProperty(LayoutKeys.SOURCE_OFFSET);
             }
-            if(oy != null) {
-                graph.setProperty(LayoutKeys.TARGET_OFFSET, oy);
+            if(targetOffsets != null) {
+                graph.setProperty(LayoutKeys.TARGET_OFFSET, targetOffsets);
                 if(debug) {
                     graph.removeProperty(LayoutKeys.TARGET_OFFSET);
                 }
@@ -512,16 +512,16 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 graph.removeProperty(LayoutKeys.TARGET_OFFSET);
             }
 
-            if(ra != null) {
-                graph.setProperty(LayoutKeys.SOURCE_ANGLE, ra);
+            if(sourceAngles != null) {
+                graph.setProperty(LayoutKeys.SOURCE_ANGLE, sourceAngles);
                 if(debug) {
                     graph.removeProperty(LayoutKeys.SOURCE_ANGLE);
                 }
             } else {
                 graph.removeProperty(LayoutKeys.SOURCE_ANGLE);
             }
-            if(sa != null) {
-                graph.setProperty(LayoutKeys.TARGET_ANGLE, sa);
+            if(targetAngles != null) {
+                graph.setProperty(LayoutKeys.TARGET_ANGLE, targetAngles);
                 if(debug) {
                     graph.removeProperty(LayoutKeys.TARGET_ANGLE);
                 }
@@ -529,8 +529,8 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 graph.removeProperty(LayoutKeys.TARGET_ANGLE);
             }
 
-            if(creaseKey != null && !reversedEdges.isEmpty()) {
-                graph.setProperty(RoutingKeys.PORT_ARRAYS, creaseKey);
+            if(portArrays != null && !reversedEdges.isEmpty()) {
+                graph.setProperty(RoutingKeys.PORT_ARRAYS, portArrays);
                 state.restore(graph);
             }
         }
@@ -542,8 +542,8 @@ public class EdgeOrientationLayouter extends LayouterBase {
         applyOrthogonalLayout(graph);
 
         // re-install potentially performance critical settings
-        if(originKey != null) {
-            graph.setProperty(OrthogonalKeys.EDGE_GRID, originKey);
+        if(originalGrid != null) {
+            graph.setProperty(OrthogonalKeys.EDGE_GRID, originalGrid);
         }
 
         // undo the edge reversals
@@ -551,11 +551,11 @@ public class EdgeOrientationLayouter extends LayouterBase {
 
 
         // remove all edges that did not exist before the algorithm
-        for(EdgeCursor iterator = graph.edges(); iterator.valid(); iterator.next()) {
-            Edge iter2 = iterator.current();
+        for(EdgeCursor ec = graph.edges(); ec.valid(); ec.next()) {
+            Edge edge = ec.current();
             if(debug) break;
-            if(!originals.getBool(iter2)) {
-                graph.removeEdge(iterator.current());
+            if(!originals.getBool(edge)) {
+                graph.removeEdge(ec.current());
             }
             if(debug) break;
         }
@@ -567,7 +567,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
         }
 
         // The final router gets the chosen edges plus the edges of the nodes hidden earlier.
-        runLayouterWithDataKey(graph, new SelectedEdgesProvider(this, updateEdges, layouted));
+        runLayouterWithDataKey(graph, new SelectedEdgesProvider(this, updateEdges, hiddenNodeEdges));
 
         if(router != null) {
             router.finish();
