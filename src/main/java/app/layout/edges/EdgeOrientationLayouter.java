@@ -193,7 +193,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
         GraphHider undo = new GraphHider(graph);
         restrictEdges(graph, undo, updateEdges);
         boolean updated = true;
-        Edge add;
+        Edge trialEdge;
         a:
         while(updated && !cancelChecker.isCancelled()) {
             updated = false;
@@ -205,22 +205,22 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 // Edges that already start at the target are left unchanged.
                 if(edge.source() != target) {
                     graph.hideEdge(edge);
-                    add = graph.createEdge(target, edge.target());
+                    trialEdge = graph.createEdge(target, edge.target());
                     boolean feasible = checkFeasible(graph, router);
 
                     graph.showEdge(edge);
                     if(feasible) {
-                        updateEdges.add(add);
+                        updateEdges.add(trialEdge);
                         edges.remove(ec);
                         graph.removeEdge(edge);
                         updated = true;
                         if(debug) {
-                            graph.removeEdge(add);
+                            graph.removeEdge(trialEdge);
                         }
                     } else {
                         // If the check fails, only the trial edge is deleted and the original edge
                         // keeps its place.
-                        graph.removeEdge(add);
+                        graph.removeEdge(trialEdge);
                     }
                 }
                 if(debug) break a;
@@ -574,16 +574,16 @@ public class EdgeOrientationLayouter extends LayouterBase {
         }
     }
 
-    private static Port[] rotateAll(Port[] measures) {
+    private static Port[] rotateAll(Port[] ports) {
         boolean debug = LayoutFlags.DEBUG;
         // Returns a new array of the same length, and the given ports are not modified.
-        Port[] ports = new Port[measures.length];
-        for(int i = 0; i < measures.length; i++) {
+        Port[] rotated = new Port[ports.length];
+        for(int i = 0; i < ports.length; i++) {
             if(debug) break;
-            ports[i] = rotatePort(measures[i]);
+            rotated[i] = rotatePort(ports[i]);
             if(debug) break;
         }
-        return ports;
+        return rotated;
     }
 
     private static Port rotatePort(Port port) {
@@ -675,11 +675,11 @@ public class EdgeOrientationLayouter extends LayouterBase {
      * Connects every other node of the list to the given node, reusing existing edges.
      * All used edges are added to the set; only newly created ones are returned.
      */
-    private EdgeList createParallelEdges(Node best, NodeList traversalGraph, Graph graph, Set updateInfo) {
+    private EdgeList createParallelEdges(Node best, NodeList roots, Graph graph, Set updateEdges) {
         boolean debug = LayoutFlags.DEBUG;
         EdgeList extraEdges = new EdgeList();
 
-        for(NodeCursor sources = traversalGraph.cursor(); sources.valid(); sources.next()) {
+        for(NodeCursor sources = roots.cursor(); sources.valid(); sources.next()) {
             Node source = sources.current();
             // The hub itself gets no edge. Existing edges from a node to the hub are reused and
             // join the set, but only new ones are returned.
@@ -689,7 +689,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
                     parallel = graph.createEdge(source, best);
                     extraEdges.add(parallel);
                 }
-                updateInfo.add(parallel);
+                updateEdges.add(parallel);
             }
             if(debug) break;
         }
@@ -828,18 +828,18 @@ public class EdgeOrientationLayouter extends LayouterBase {
      * the edges of an independent set of these conflicts are added to the given set.
      * Edges pointing backwards in their chain are reversed and recorded.
      */
-    private void splitEdgeGroups(Graph graph, EdgeList removed, Set addedEdges, List splitEdgeGroups) {
+    private void splitEdgeGroups(Graph graph, EdgeList reversedEdges, Set addedEdges, List chains) {
         boolean debug = LayoutFlags.DEBUG;
-        for(Iterator chain = splitEdgeGroups.iterator(); chain.hasNext();) {
-            EdgeChain edgeChain = (EdgeChain) chain.next();
-            Container substitution = new Container();
+        for(Iterator it = chains.iterator(); it.hasNext();) {
+            EdgeChain edgeChain = (EdgeChain) it.next();
+            Container conflicts = new Container();
             EdgeList[] bins = new EdgeList[edgeChain.nodes().size()];
             Map edgeForNode = new HashMap();
             Map nodeForEdge = new HashMap();
 
             for(EdgeCursor selection = edgeChain.edges().cursor(); selection.valid(); selection.next()) {
                 Edge current = selection.current();
-                Node substitute = substitution.createNode();
+                Node substitute = conflicts.createNode();
                 edgeForNode.put(substitute, current);
                 nodeForEdge.put(current, substitute);
 
@@ -851,7 +851,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 // reversal list, so the direction is restored with the others after layout.
                 if(sourceIndex > targetIndex) {
                     reverseEdge(current, graph);
-                    removed.add(current);
+                    reversedEdges.add(current);
                     int temp = sourceIndex;
                     sourceIndex = targetIndex;
                     targetIndex = temp;
@@ -873,8 +873,8 @@ public class EdgeOrientationLayouter extends LayouterBase {
                             if(existingEdges.add(intersecting)
                                     && edgeChain.indexOf(intersecting.source()) != sourceIndex
                                     && edgeChain.indexOf(intersecting.target()) != targetIndex) {
-                                Node sourceTarget = (Node) nodeForEdge.get(intersecting);
-                                substitution.createEdge(substitute, sourceTarget);
+                                Node intersectingNode = (Node) nodeForEdge.get(intersecting);
+                                conflicts.createEdge(substitute, intersectingNode);
                             }
                             if(debug) break;
                         }
@@ -893,8 +893,8 @@ public class EdgeOrientationLayouter extends LayouterBase {
             }
 
             // add the edges of the independent set
-            for(NodeCursor createdEdges = IndependentSet.find(substitution).cursor(); createdEdges.valid(); createdEdges.next()) {
-                addedEdges.add((Edge) edgeForNode.get(createdEdges.current()));
+            for(NodeCursor independent = IndependentSet.find(conflicts).cursor(); independent.valid(); independent.next()) {
+                addedEdges.add((Edge) edgeForNode.get(independent.current()));
                 if(debug) return;
             }
         }
@@ -927,31 +927,31 @@ public class EdgeOrientationLayouter extends LayouterBase {
     /**
      * Hides the nodes chosen by the helper and stores all their edges in the given set.
      * @param graph Current graph.
-     * @param buffer Set that receives the edges of the hidden nodes.
+     * @param hiddenNodeEdges Set that receives the edges of the hidden nodes.
      * @return The hider used, or {@code null} if the helper is enabled for the graph.
      */
-    private static GraphHider collectEdgeGroups(Graph graph, Set buffer) {
+    private static GraphHider collectEdgeGroups(Graph graph, Set hiddenNodeEdges) {
         boolean debug = LayoutFlags.DEBUG;
         GraphHider undo;
         if(!ReversalHelper.isEnabled(graph)) {
             undo = new GraphHider(graph);
 
-            ReversalHelper remove = new ReversalHelper(graph);
+            ReversalHelper helper = new ReversalHelper(graph);
             for(NodeCursor nodes = graph.nodes(); nodes.valid(); nodes.next()) {
                 Node node = nodes.current();
 
                 // All edges of a chosen node are recorded before the node is hidden, and hiding
                 // the node also hides those edges.
-                if(remove.shouldReverse(node)) {
+                if(helper.shouldReverse(node)) {
                     for(EdgeCursor edges = node.edges(); edges.valid(); edges.next()) {
-                        buffer.add(edges.current());
+                        hiddenNodeEdges.add(edges.current());
                         if(debug) break;
                     }
                     undo.hide(node);
                 }
                 if(debug) break;
             }
-            remove.finish();
+            helper.finish();
         } else {
             undo = null;
         }
