@@ -153,7 +153,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
                 Node source = nc.current();
                 Edge edge = (Edge) targets.get(source);
                 EdgeList stack = (EdgeList) sourceStacks.get(source);
-                if(debug || debug) {
+                if(debug) {
                     return;
                 }
                 for(EdgeCursor ec = stack.cursor(); ec.valid(); ec.next()) {
@@ -199,7 +199,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
             updated = false;
             for(EdgeCursor ec = edges.cursor(); ec.valid(); ec.next()) {
                 Edge edge = ec.current();
-                if(debug || debug) {
+                if(debug) {
                     return;
                 }
                 // Edges that already start at the target are left unchanged.
