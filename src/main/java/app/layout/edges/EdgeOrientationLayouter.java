@@ -617,7 +617,7 @@ public class EdgeOrientationLayouter extends LayouterBase {
         if(style.hasAngle()) {
             // Adding pi turns the angle by half a turn, so the port faces the opposite way on the
             // reversed edge.
-            newStyle.setAngle(style.getAngle() + 3.141592653589793);
+            newStyle.setAngle(style.getAngle() + Math.PI);
         }
 
         return new Port(port.getPosition(), newStyle);
