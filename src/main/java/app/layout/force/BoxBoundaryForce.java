@@ -91,7 +91,7 @@ LayoutStep {
         this.radius = nodeRadius;
     }
 
-    public Point3 computeForce(Vertex v, LayoutContext counter, Displacement result) {
+    public Point3 computeForce(Vertex v, LayoutContext context, Displacement result) {
         Point3 p;
         // A box with no area disables the force and returns result untouched.
         if (this.width <= 0.0 || this.height <= 0.0) {

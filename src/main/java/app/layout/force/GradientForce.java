@@ -37,7 +37,7 @@ implements Force {
         this.strength = strength;
     }
 
-    public Point3 computeForce(Vertex v0, LayoutContext counter, Displacement result) {
+    public Point3 computeForce(Vertex v0, LayoutContext context, Displacement result) {
         Node2 n0 = v0.getNode();
         Point3 p0 = v0.getPosition();
         Vertex first = v0.getNext();
@@ -48,7 +48,7 @@ implements Force {
             Node2 n1 = e.opposite(n0);
             // Self-loops have no direction and are skipped.
             if (n1 == n0) continue;
-            LayoutGraph graph = counter.getGraph();
+            LayoutGraph graph = context.getGraph();
             Vertex v1 = graph.vertexOf(n1);
             double length = graph.edgeDataOf(e).getLength();
             int mode = this.mode;

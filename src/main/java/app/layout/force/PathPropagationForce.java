@@ -40,8 +40,8 @@ implements Force {
     public PathPropagationForce() {
     }
 
-    public Point3 computeForce(Vertex v0, LayoutContext counter, Displacement result) {
-        LayoutGraph graph = counter.getGraph();
+    public Point3 computeForce(Vertex v0, LayoutContext context, Displacement result) {
+        LayoutGraph graph = context.getGraph();
         // All arrays are indexed by Node2.getIndex(), so every index must be below nodeCount().
         boolean[] visited = new boolean[graph.nodeCount()];
         int[] depths = new int[graph.nodeCount()];

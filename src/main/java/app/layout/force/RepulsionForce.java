@@ -29,9 +29,9 @@ public class RepulsionForce implements Force {
     this.nodeRadius = nodeRadius;
   }
 
-  public Point3 computeForce(Vertex v0, LayoutContext counter, Displacement result) {
+  public Point3 computeForce(Vertex v0, LayoutContext context, Displacement result) {
     Node2 n0 = v0.getNode();
-    LayoutGraph graph = counter.getGraph();
+    LayoutGraph graph = context.getGraph();
     Point3 p0 = v0.getPosition();
     double x0 = p0.getX();
     double y0 = p0.getY();
