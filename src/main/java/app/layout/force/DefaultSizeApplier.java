@@ -26,10 +26,10 @@ implements LayoutStep {
             if (bundle.getSize() == 0.0 || bundle.getSize() == 50.0) {
                 double newSize = this.settings.defaultSize();
                 if (sizeSettings != null) {
-                    int cost = sizeSettings.getInt(edge);
+                    int size = sizeSettings.getInt(edge);
                     // A zero or negative grid entry, or no grid at all, leaves the default size.
-                    if (cost > 0) {
-                        newSize = cost;
+                    if (size > 0) {
+                        newSize = size;
                     }
                 }
                 bundle.setSize(newSize);

@@ -16,13 +16,13 @@ implements Runnable {
     public void run() {
         // Does nothing when there is no reverse edge or it is not valid; otherwise it passes the
         // reverse first, then the original.
-        Edge reroutedEdge = this.owner.getGraph().findReverse(this.edge);
-        if (reroutedEdge == null) {
+        Edge reverse = this.owner.getGraph().findReverse(this.edge);
+        if (reverse == null) {
             return;
         }
-        if (!this.owner.getGraph().isValid(reroutedEdge)) {
+        if (!this.owner.getGraph().isValid(reverse)) {
             return;
         }
-        this.owner.reroute(reroutedEdge, this.edge);
+        this.owner.reroute(reverse, this.edge);
     }
 }

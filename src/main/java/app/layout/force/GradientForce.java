@@ -72,9 +72,9 @@ implements Force {
             double xc = p1.getX() - p0.getX();
             double yc = p1.getY() - p0.getY();
             double zc = p1.getZ() - p0.getZ();
-            double sq = Math.sqrt(xc * xc + yc * yc + zc * zc);
+            double distance = Math.sqrt(xc * xc + yc * yc + zc * zc);
             // Coincident endpoints give no direction, so the edge is skipped.
-            if (sq < 0.001) continue;
+            if (distance < 0.001) continue;
             if (length == 0.0) {
                 length = 0.001;
             }
@@ -87,11 +87,11 @@ implements Force {
                     break;
                 }
                 case 2: {
-                    f = sq / (length * length);
+                    f = distance / (length * length);
                     break;
                 }
                 default: {
-                    f = MathUtil.power(sq / length, mode) / sq;
+                    f = MathUtil.power(distance / length, mode) / distance;
                 }
             }
             result.add(xc * f, yc * f, zc * f);

@@ -53,8 +53,8 @@ final class HorizontalConstraint extends ConstrainedNode {
   public void addOutgoing(Vertex outgoingVertex) {
     if (ConstraintFilter.accepts(outgoingVertex)) {
       // Math.min means the upper bound only ever falls as vertices are added.
-      double dest = outgoingVertex.getTop() - this.upperOffset();
-      this.upperBound = Math.min(this.upperBound, dest);
+      double top = outgoingVertex.getTop() - this.upperOffset();
+      this.upperBound = Math.min(this.upperBound, top);
     }
     (this.outgoing).add(outgoingVertex);
   }

@@ -10,16 +10,16 @@ implements ScalingFunction {
     private static final long KEY = KeyTable.of(-1556137397741574701L, -2330978780198176436L, null).advance(238322582060169L);
 
     @Override
-    public double scale(double negative) {
-        if (this.isClamped(negative)) {
+    public double scale(double value) {
+        if (this.isClamped(value)) {
             return 0.0;
         }
-        return 4.0 * negative - 3.0;
+        return 4.0 * value - 3.0;
     }
 
     @Override
-    public boolean isClamped(double negative) {
-        return negative <= 0.75;
+    public boolean isClamped(double value) {
+        return value <= 0.75;
     }
 
     @Override

@@ -11,16 +11,16 @@ implements ScalingFunction {
     private static final long KEY = KeyTable.of(-3154446740612870301L, 4123899794846233583L, null).advance(110707266834843L);
 
     @Override
-    public double scale(double negative) {
-        if (this.isClamped(negative)) {
+    public double scale(double value) {
+        if (this.isClamped(value)) {
             return 0.0;
         }
-        return (1.0 - negative) * (1.0 - negative);
+        return (1.0 - value) * (1.0 - value);
     }
 
     @Override
-    public boolean isClamped(double negative) {
-        return negative >= 1.0;
+    public boolean isClamped(double value) {
+        return value >= 1.0;
     }
 
     public String getName() {

@@ -39,8 +39,8 @@ final class VerticalConstraint extends ConstrainedNode {
   public void addIncoming(Vertex incomingVertex) {
     // A filtered-out vertex is recorded but does not move the bound; the bound only rises.
     if (ConstraintFilter.accepts(incomingVertex)) {
-      double bottom = incomingVertex.getRight() + this.lowerOffset();
-      this.lowerBound = Math.max(this.lowerBound, bottom);
+      double right = incomingVertex.getRight() + this.lowerOffset();
+      this.lowerBound = Math.max(this.lowerBound, right);
     }
     (this.incoming).add(incomingVertex);
   }
@@ -49,8 +49,8 @@ final class VerticalConstraint extends ConstrainedNode {
   public void addOutgoing(Vertex outgoingVertex) {
     if (ConstraintFilter.accepts(outgoingVertex)) {
       // Upper bound only falls; a null upper handle gives zero offset.
-      double dest = outgoingVertex.getLeft() - this.upperOffset();
-      this.upperBound = Math.min(this.upperBound, dest);
+      double left = outgoingVertex.getLeft() - this.upperOffset();
+      this.upperBound = Math.min(this.upperBound, left);
     }
     (this.outgoing).add(outgoingVertex);
   }
