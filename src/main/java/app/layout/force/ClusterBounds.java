@@ -22,9 +22,9 @@ class ClusterBounds {
     ClusterBounds(ClusterLayout layout, Graph context) {
         // Extremes start inverted so the first addNode sets both sides of each range.
         this.minX = Double.MAX_VALUE;
-        this.maxX = -1.7976931348623157E308;
+        this.maxX = -Double.MAX_VALUE;
         this.minY = Double.MAX_VALUE;
-        this.maxY = -1.7976931348623157E308;
+        this.maxY = -Double.MAX_VALUE;
         this.layout = layout;
         this.nodes = new NodeList2();
         this.context = context;

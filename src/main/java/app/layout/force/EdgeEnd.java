@@ -21,6 +21,6 @@ class EdgeEnd {
     }
 
     public boolean isSource() {
-        return this.end == 0;
+        return this.end == SOURCE;
     }
 }
