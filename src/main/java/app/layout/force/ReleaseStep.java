@@ -1,7 +1,5 @@
 package app.layout.force;
 
-import app.layout.support.ReleaseHandle;
-
 class ReleaseStep
 implements LayoutStep {
     private final HandleOwner owner;
@@ -14,7 +12,7 @@ implements LayoutStep {
         // Releases at most once: clearing the handle makes a later apply do nothing.
         if (this.owner.getHandle() != null) {
             this.owner.getHandle().release();
-            this.owner.setHandle((ReleaseHandle)null);
+            this.owner.setHandle(null);
         }
     }
 }
