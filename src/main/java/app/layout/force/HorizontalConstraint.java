@@ -46,7 +46,7 @@ final class HorizontalConstraint extends ConstrainedNode {
       double bottom = incomingVertex.getBottom() + this.lowerOffset();
       this.lowerBound = Math.max(this.lowerBound, bottom);
     }
-    (this.incoming).add(incomingVertex);
+    this.incoming.add(incomingVertex);
   }
 
   @Override
@@ -56,6 +56,6 @@ final class HorizontalConstraint extends ConstrainedNode {
       double top = outgoingVertex.getTop() - this.upperOffset();
       this.upperBound = Math.min(this.upperBound, top);
     }
-    (this.outgoing).add(outgoingVertex);
+    this.outgoing.add(outgoingVertex);
   }
 }

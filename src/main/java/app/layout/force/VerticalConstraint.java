@@ -42,7 +42,7 @@ final class VerticalConstraint extends ConstrainedNode {
       double right = incomingVertex.getRight() + this.lowerOffset();
       this.lowerBound = Math.max(this.lowerBound, right);
     }
-    (this.incoming).add(incomingVertex);
+    this.incoming.add(incomingVertex);
   }
 
   @Override
@@ -52,6 +52,6 @@ final class VerticalConstraint extends ConstrainedNode {
       double left = outgoingVertex.getLeft() - this.upperOffset();
       this.upperBound = Math.min(this.upperBound, left);
     }
-    (this.outgoing).add(outgoingVertex);
+    this.outgoing.add(outgoingVertex);
   }
 }
