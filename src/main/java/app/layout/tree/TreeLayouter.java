@@ -29,9 +29,9 @@ import java.util.Map;
 
 public class TreeLayouter {
   private SetUtil treeModel;
-  private NodeSelection edgePaths;
+  private NodeSelection nodeSpans;
   private EdgeGridState savedGrid;
-  private EdgeGridState savedEdgeGrid;
+  private EdgeGridState savedNodeSelection;
   private Map upperSizes;
   private Map lowerSizes;
   private Map portOffsets;
@@ -95,11 +95,11 @@ public class TreeLayouter {
       if (helper.isCluster (c)) {
         CacheFlags nl = findLayout (graph, c);
         if (nl instanceof NodeLayoutImpl) {
-          NodeLayoutImpl oil = (NodeLayoutImpl)nl;
-          if (oil.isDeferred ()) {
+          NodeLayoutImpl layout = (NodeLayoutImpl)nl;
+          if (layout.isDeferred ()) {
             // Only layouts whose flag was set are recorded, so only those get it back.
-            oil.setDeferred (false);
-            deferredNodes.add (oil);            
+            layout.setDeferred (false);
+            deferredNodes.add (layout);            
           }
         }
       }
@@ -115,7 +115,7 @@ public class TreeLayouter {
   }
   
   private void layoutNodes (Graph graph) {
-    edgePaths = graph.getNodeSelection ();
+    nodeSpans = graph.getNodeSelection ();
     portOffsets = new HashMap ();
 
     upperSizes = new HashMap ();
@@ -126,8 +126,8 @@ public class TreeLayouter {
     int colCount = 0;
     int rowCount = 0;
     int orderCount = 0;
-    double colExtent = 0;
-    double rowExtent = 0;
+    double maxLeading = 0;
+    double maxTrailing = 0;
     boolean vertical = !isFlipped ();
     List topNodes = new ArrayList (treeModel.getTopNodes ()); 
     if (sorted) {
@@ -176,11 +176,11 @@ public class TreeLayouter {
 
       Bounds cb = c.getBounds ();
 
-      if (colExtent < sizes.leadingExtent + sizer.getMarginBefore (cb)) {
-        colExtent = sizes.leadingExtent + sizer.getMarginBefore (cb);
+      if (maxLeading < sizes.leadingExtent + sizer.getMarginBefore (cb)) {
+        maxLeading = sizes.leadingExtent + sizer.getMarginBefore (cb);
       }
-      if (rowExtent < sizes.trailingExtent + sizer.getMarginAfter (cb)) {
-        rowExtent = sizes.trailingExtent + sizer.getMarginAfter (cb);
+      if (maxTrailing < sizes.trailingExtent + sizer.getMarginAfter (cb)) {
+        maxTrailing = sizes.trailingExtent + sizer.getMarginAfter (cb);
       }
     }
 
@@ -191,22 +191,22 @@ public class TreeLayouter {
       grid = new Grid (rowCount + 2, colCount + 3 * orderCount - 1);
 
       Row rf = grid.getRow (0);
-      rf.setMinSize (colExtent);
+      rf.setMinSize (maxLeading);
       rf.setFixed (true);
 
       Row rl = grid.getRow (rowCount + 1);
-      rl.setMinSize (rowExtent);
+      rl.setMinSize (maxTrailing);
       rl.setFixed (true);
     }
     else {
       grid = new Grid (rowCount + 3 * orderCount - 1, colCount + 2);
 
       Column cf = grid.getColumn (0);
-      cf.setMinSize (colExtent);
+      cf.setMinSize (maxLeading);
       cf.setFixed (true);
 
       Column cl = grid.getColumn (colCount + 1);
-      cl.setMinSize (rowExtent);
+      cl.setMinSize (maxTrailing);
       cl.setFixed (true);
     }
     
@@ -276,16 +276,16 @@ public class TreeLayouter {
       if (vertical) {
         // The root's span covers every row and its leading, node and trailing columns. Offset 5
         // with 2 nodes covers columns 5 to 8.
-        edgePaths.put (n, grid.span (0, startIndex,
+        nodeSpans.put (n, grid.span (0, startIndex,
                                      rowCount+1, startIndex+lower.nodes.size ()+1));
       }
       else {
-        edgePaths.put (n, grid.span (startIndex, 0,
+        nodeSpans.put (n, grid.span (startIndex, 0,
                                      startIndex+upper.nodes.size()+1, colCount+1));
       }
       for (Iterator itn = nodes.iterator (); itn.hasNext (); ) {
         Node2 cn = (Node2)itn.next ();
-        edgePaths.put 
+        nodeSpans.put 
           (cn, grid.span ((Row)rowTracks.get (cn),
                           (Column)columnTracks.get (cn)));
       }
@@ -333,7 +333,7 @@ public class TreeLayouter {
           (grid.getLastRow (),
            grid.getColumn (1));
         for (Iterator it = treeModel.getSideNodes().iterator (); it.hasNext (); ) {
-          edgePaths.put (it.next (), lwrSpan);
+          nodeSpans.put (it.next (), lwrSpan);
         }
       } else {
         grid.getLastColumn ().setMinSize (getGap ());
@@ -341,7 +341,7 @@ public class TreeLayouter {
           (grid.getRow (1),
            grid.getLastColumn ());
         for (Iterator it = treeModel.getSideNodes().iterator(); it.hasNext(); ) {
-          edgePaths.put (it.next (), lwrSpan);
+          nodeSpans.put (it.next (), lwrSpan);
         }
       }
     }
@@ -351,13 +351,13 @@ public class TreeLayouter {
     savedGrid = graph.getProperty (Grid.GRID_KEY);
     graph.setProperty (Grid.GRID_KEY, GridWrapper.wrap (grid));
 
-    savedEdgeGrid = graph.getProperty (Grid.NODE_SELECTION_KEY);
-    graph.setProperty (Grid.NODE_SELECTION_KEY, edgePaths);
+    savedNodeSelection = graph.getProperty (Grid.NODE_SELECTION_KEY);
+    graph.setProperty (Grid.NODE_SELECTION_KEY, nodeSpans);
   }
   
   private void placeChildren
     (NodeSizer sizer, TrackAccess track, double start, 
-     List edgePath, Map nodeTracks, Graph graph) {
+     List nodes, Map nodeTracks, Graph graph) {
       double pos = sizer.getStart ();
       Object left = track.get (0);
       if (left instanceof Column) {
@@ -450,8 +450,8 @@ public class TreeLayouter {
             }
 
             // Set any node tracks assigned to this cell
-            for (int e = edgePath.size(); nodeOffset < e; ++nodeOffset) {
-              Node2 n = (Node2)edgePath.get (nodeOffset);
+            for (int e = nodes.size(); nodeOffset < e; ++nodeOffset) {
+              Node2 n = (Node2)nodes.get (nodeOffset);
               double nodePos = sizer.getNodePosition (graph, n);
               if (((index == 1) || (space <= nodePos)) &&
                   (!it.hasNext() || nodePos < pos)) {
@@ -476,7 +476,7 @@ public class TreeLayouter {
 
   private void placeSubtreeRoot
     (NodeSizer sizer, TrackAccess track, TreeNode r, int index, 
-     List edgePath, SubtreeSizes sizes, Map nodeTracks, Graph graph) {
+     List nodes, SubtreeSizes sizes, Map nodeTracks, Graph graph) {
       // Set cells on subtree root node to be the graph node
       double trackSize = sizer.getMarginBefore (r.getBounds ()) + sizes.leadingExtent;
       double pos = sizer.getStart ();
@@ -554,8 +554,8 @@ public class TreeLayouter {
             }
 
             // Set any node tracks assigned to this cell
-            for (int e = edgePath.size(); nodeIndex < e; ++nodeIndex) {
-              Node2 n = (Node2)edgePath.get (nodeIndex);
+            for (int e = nodes.size(); nodeIndex < e; ++nodeIndex) {
+              Node2 n = (Node2)nodes.get (nodeIndex);
               double nodePos = sizer.getNodePosition (graph, n);
               if (((trackIndex == index + 1) || (space <= nodePos)) &&
                   (!it.hasNext() || nodePos < pos)) {
@@ -794,12 +794,12 @@ public class TreeLayouter {
     graph.removeProperty (Grid.NODE_SELECTION_KEY);
     // The node selection built by this layout goes back to the graph before any saved property is
     // restored.
-    graph.setNodeSelection (edgePaths);
-    edgePaths = null;
+    graph.setNodeSelection (nodeSpans);
+    nodeSpans = null;
     
-    if (savedEdgeGrid != null) {
-      graph.setProperty (Grid.NODE_SELECTION_KEY, savedEdgeGrid);
-      savedEdgeGrid = null;
+    if (savedNodeSelection != null) {
+      graph.setProperty (Grid.NODE_SELECTION_KEY, savedNodeSelection);
+      savedNodeSelection = null;
     }
   }
   
