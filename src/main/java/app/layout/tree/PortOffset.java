@@ -5,12 +5,12 @@ package app.layout.tree;
  * it there.
  */
 class PortOffset {
-  final Object node;
+  final Object track;
   final double before;
   final double after;
 
-  PortOffset(Object node, double before, double after) {
-    this.node = node;
+  PortOffset(Object track, double before, double after) {
+    this.track = track;
     this.before = before;
     this.after = after;
   }

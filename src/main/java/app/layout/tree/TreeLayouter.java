@@ -705,7 +705,7 @@ public class TreeLayouter {
           if (pos < minOver) {
             TopNode cn = (TopNode)nodes.get (0);
               oc = (PortOffset)portOffsets.get (cn);
-              portOffsets.put (cn, new PortOffset (oc.node, oc.before - minOver + pos, oc.after));
+              portOffsets.put (cn, new PortOffset (oc.track, oc.before - minOver + pos, oc.after));
           }
 
             ColorListNode 
@@ -732,7 +732,7 @@ public class TreeLayouter {
               
               oc = (PortOffset)portOffsets.get (cn);
               portOffsets.put (cn, new PortOffset
-                                 (oc.node, oc.before, (oc.after - overhang + size)));
+                                 (oc.track, oc.before, (oc.after - overhang + size)));
             }
         }
         else {
@@ -744,7 +744,7 @@ public class TreeLayouter {
             SideNode cn = (SideNode)nodes.get (0);
 
               oc = (PortOffset)portOffsets.get (cn);
-              portOffsets.put (cn, new PortOffset  (oc.node, oc.before - minOver + pos, oc.after));
+              portOffsets.put (cn, new PortOffset  (oc.track, oc.before - minOver + pos, oc.after));
           }
 
             ColorListNode 
@@ -767,7 +767,7 @@ public class TreeLayouter {
 
               oc = (PortOffset)portOffsets.get (cn);
               portOffsets.put (cn, new PortOffset 
-                                 (oc.node, oc.before, oc.after - overhang + size));
+                                 (oc.track, oc.before, oc.after - overhang + size));
             }
         }
           
@@ -807,7 +807,7 @@ public class TreeLayouter {
     if (nc.getChildCount() == 0) {
       PortOffset op = (PortOffset)portOffsets.get (nc);
       // A leaf's size is its track's min size minus both port offsets: 60 - 8 - 4 = 48.
-      nc.setSize (((Row)op.node).getMinSize() - op.before - op.after);
+      nc.setSize (((Row)op.track).getMinSize() - op.before - op.after);
     } else {
       double overhang = 0;
       for (Iterator ccit = nc.getTopChildren().iterator (); ccit.hasNext (); ) {
@@ -823,7 +823,7 @@ public class TreeLayouter {
   private void adjustSubtree (SideNode nc) {
     if (nc.getChildCount() == 0) {
       PortOffset op = (PortOffset)portOffsets.get (nc);
-      nc.setSize (((Column)op.node).getMinSize() - op.before - op.after);
+      nc.setSize (((Column)op.track).getMinSize() - op.before - op.after);
     } else {
       double overhang = 0;
       for (Iterator ccit = nc.getChildren().iterator (); ccit.hasNext (); ) {
