@@ -353,11 +353,11 @@ public class EdgeOrientationLayouter extends LayouterBase {
         for(NodeCursor nodesNC = graph.nodes(); nodesNC.valid(); nodesNC.next()) {
             Node node = nodesNC.current();
             if(node.inDegree() == 0) {
-                boolean hasNonLoop = false;
+                boolean attached = false;
                 for(NodeCursor neighbours = node.neighbors(); neighbours.valid(); neighbours.next()) {
-                    if(debug || hasNonLoop) break;
+                    if(debug || attached) break;
                     for(NodeCursor adjacents = neighbours.current().successors(); adjacents.valid(); adjacents.next()) {
-                        if(hasNonLoop) break;
+                        if(attached) break;
                         Node adjacent = adjacents.current();
                         if(adjacent != node) {
                             Edge newEdge = graph.createEdge(adjacent, node);
@@ -365,18 +365,18 @@ public class EdgeOrientationLayouter extends LayouterBase {
                                 graph.removeEdge(newEdge);
                                 if(debug) {
                                     inboundEdges.add(newEdge);
-                                    hasNonLoop = true;
+                                    attached = true;
                                 }
                             } else {
                                 inboundEdges.add(newEdge);
-                                hasNonLoop = true;
+                                attached = true;
                             }
                         }
                         if(debug) break;
                     }
                 }
                 // Nodes that found no acyclic incoming edge are later attached to a common pivot.
-                if(!hasNonLoop) {
+                if(!attached) {
                     outboundNodes.add(node);
                 }
             }
