@@ -313,7 +313,7 @@ public abstract class MultiStageLayouter implements Layouter
   public void setLayoutOrientation(final byte layoutOrientation) throws IllegalArgumentException {
     // With any other stage type the call does nothing, and even an out-of-range value does not
     // throw.
-    if ((orientationStage instanceof OrientationStage)) {
+    if (orientationStage instanceof OrientationStage) {
       switch (layoutOrientation) {
         case 0:
         case 1:
@@ -333,7 +333,7 @@ public abstract class MultiStageLayouter implements Layouter
    */
   public byte getLayoutOrientation() {
     // A returned 0 cannot tell orientation 0 apart from a stage that is not an OrientationStage.
-    if ((orientationStage instanceof OrientationStage)) {
+    if (orientationStage instanceof OrientationStage) {
       return ((OrientationStage) orientationStage).getOrientation();
     } else {
       return 0;
