@@ -1,7 +1,6 @@
 package app.layout;
 
 import app.layout.routing.EdgeRoutingStage;
-import app.layout.LayoutKeys;
 import app.layout.component.ComponentStage;
 import app.graph.DataContainer;
 import app.graph.DataProviderHost;
@@ -88,16 +87,16 @@ public abstract class MultiStageLayouter implements Layouter
                           final NodeDataProvider ndp) {
     // Elements mapped to true under this key are checked as group nodes, all others as normal
     // nodes.
-    EdgeGridState doNotCheckDP = dataContainer.getDataProvider(LayoutKeys.GROUP_NODE_KEY);
-    if (doNotCheckDP == null) {
+    EdgeGridState groupNodeDP = dataContainer.getDataProvider(LayoutKeys.GROUP_NODE_KEY);
+    if (groupNodeDP == null) {
       // With no group marker registered, every element is checked as a normal node.
-      doNotCheckDP = DataProviders.constant(Boolean.FALSE);
+      groupNodeDP = DataProviders.constant(Boolean.FALSE);
     }
     // An empty container passes; otherwise the first element with a zero dimension throws and ends
     // the loop.
     for (final Iterator it = dataContainer.elements(); it.hasNext();) {
       final Object node = it.next();
-      if (!doNotCheckDP.getBool(node)) {
+      if (!groupNodeDP.getBool(node)) {
         assertNodeSize(ndp, node);
       } else {
         assertGroupNodeSize(ndp, node);
@@ -181,11 +180,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for component layout.
-   * @param cs algorithm stage responsible for component layout.
+   * @param stage algorithm stage responsible for component layout.
    * @see #getComponentStage()
    */
-  public void setComponentStage(final LayoutStage cs) {
-    componentStage = cs;
+  public void setComponentStage(final LayoutStage stage) {
+    componentStage = stage;
   }
 
   /**
@@ -199,11 +198,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for node size adjustment.
-   * @param al The algorithm stage responsible for node size adjustment.
+   * @param stage The algorithm stage responsible for node size adjustment.
    * @see #getNodeStage()
    */
-  public void setNodeStage(LayoutStage al) {
-    nodeStage = al;
+  public void setNodeStage(LayoutStage stage) {
+    nodeStage = stage;
   }
 
   /**
@@ -217,11 +216,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for group node size adjustment.
-   * @param edgeSettings The algorithm stage responsible for group node size adjustment.
+   * @param stage The algorithm stage responsible for group node size adjustment.
    * @see #getGroupStage()
    */
-  public void setGroupStage(LayoutStage edgeSettings) {
-    groupStage = edgeSettings;
+  public void setGroupStage(LayoutStage stage) {
+    groupStage = stage;
   }
 
   /**
@@ -235,11 +234,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for label placement.
-   * @param al The algorithm stage responsible for label placement.
+   * @param stage The algorithm stage responsible for label placement.
    * @see #getLabelStage()
    */
-  public void setLabelStage(LayoutStage al) {
-    labelStage = al;
+  public void setLabelStage(LayoutStage stage) {
+    labelStage = stage;
   }
 
   /**
@@ -253,11 +252,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for port placement.
-   * @param al The algorithm stage responsible for port placement.
+   * @param stage The algorithm stage responsible for port placement.
    * @see #getPortStage()
    */
-  public void setPortStage(LayoutStage al) {
-    portStage = al;
+  public void setPortStage(LayoutStage stage) {
+    portStage = stage;
   }
 
   /**
@@ -271,11 +270,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for edge routing.
-   * @param al The algorithm stage responsible for edge routing.
+   * @param stage The algorithm stage responsible for edge routing.
    * @see #getEdgeStage()
    */
-  public void setEdgeStage(LayoutStage al) {
-    edgeStage = al;
+  public void setEdgeStage(LayoutStage stage) {
+    edgeStage = stage;
   }
 
   /**
@@ -291,11 +290,11 @@ public abstract class MultiStageLayouter implements Layouter
 
   /**
    * Sets the algorithm stage responsible for graph orientation.
-   * @param os The algorithm stage responsible for graph orientation.
+   * @param stage The algorithm stage responsible for graph orientation.
    * @see #getOrientationStage()
    */
-  public void setOrientationStage(LayoutStage os) {
-    orientationStage = os;
+  public void setOrientationStage(LayoutStage stage) {
+    orientationStage = stage;
   }
 
   /**
@@ -314,7 +313,7 @@ public abstract class MultiStageLayouter implements Layouter
   public void setLayoutOrientation(final byte layoutOrientation) throws IllegalArgumentException {
     // With any other stage type the call does nothing, and even an out-of-range value does not
     // throw.
-    if ((orientationStage instanceof OrientationStage)) {
+    if (orientationStage instanceof OrientationStage) {
       switch (layoutOrientation) {
         case 0:
         case 1:
@@ -334,7 +333,7 @@ public abstract class MultiStageLayouter implements Layouter
    */
   public byte getLayoutOrientation() {
     // A returned 0 cannot tell orientation 0 apart from a stage that is not an OrientationStage.
-    if ((orientationStage instanceof OrientationStage)) {
+    if (orientationStage instanceof OrientationStage) {
       return ((OrientationStage) orientationStage).getOrientation();
     } else {
       return 0;
@@ -500,7 +499,7 @@ public abstract class MultiStageLayouter implements Layouter
    * @param graph The graph to be laid out.
    */
   public void doLayout(final Graph graph) {
-    boolean restoreSizes = false;
+    boolean markerAdded = false;
     // If an enclosing call already set the marker, the check is skipped and the marker is left for
     // that call to remove.
     if(graph.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
@@ -508,14 +507,14 @@ public abstract class MultiStageLayouter implements Layouter
       // Set before the chain runs, so any layout of this graph started from inside the chain skips
       // the check.
       graph.addDataProvider(NODE_SIZE_CHECKED_KEY, DataProviders.constant(Boolean.TRUE));
-      restoreSizes = true;
+      markerAdded = true;
     }
     final Layouter chain = buildStageChain();
     try {
       chain.doLayout(graph);
     } finally {
       // Only the call that added the marker removes it, also when the chain throws.
-      if(restoreSizes) {
+      if(markerAdded) {
         graph.removeDataProvider(NODE_SIZE_CHECKED_KEY);
       }
     }
@@ -527,20 +526,20 @@ public abstract class MultiStageLayouter implements Layouter
    * @param ndp Object for accessing input data of the nodes.
    */
   public void layout(final DataContainer dataContainer, final NodeDataProvider ndp) {
-    boolean restoreSizes = false;
+    boolean markerAdded = false;
     if(dataContainer.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
       checkNodes(dataContainer, ndp);
       // A container that cannot host providers gets no marker and is checked again on every call.
       if(dataContainer instanceof DataProviderHost) {
         ((DataProviderHost) dataContainer).addDataProvider(NODE_SIZE_CHECKED_KEY, DataProviders.constant(Boolean.TRUE));
-        restoreSizes = true;
+        markerAdded = true;
       }
     }
     final Layouter chain = buildStageChain();
     try {
       new StageChain(chain).layout(dataContainer, ndp);
     } finally {
-      if(restoreSizes) {
+      if(markerAdded) {
         ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
       }
     }
@@ -559,20 +558,20 @@ public abstract class MultiStageLayouter implements Layouter
    * Computes layout data for the elements of the given container with the chain of enabled stages.
    */
   public NodeDataProvider computeLayoutDataFor(final DataContainer dataContainer, final NodeDataProvider ndp) {
-    boolean restoreSizes = false;
+    boolean markerAdded = false;
     // Same marker handling as in layout: only the call that added the marker removes it.
     if(dataContainer.getDataProvider(NODE_SIZE_CHECKED_KEY) == null) {
       checkNodes(dataContainer, ndp);
       if(dataContainer instanceof DataProviderHost) {
         ((DataProviderHost) dataContainer).addDataProvider(NODE_SIZE_CHECKED_KEY, DataProviders.constant(Boolean.TRUE));
-        restoreSizes = true;
+        markerAdded = true;
       }
     }
     final StageChain chain = new StageChain(buildStageChain());
     try {
       return chain.computeLayoutDataFor(dataContainer, ndp);
     } finally {
-      if(restoreSizes) {
+      if(markerAdded) {
         ((DataProviderHost) dataContainer).removeDataProvider(NODE_SIZE_CHECKED_KEY);
       }
     }

@@ -37,7 +37,7 @@ implements Force {
         this.strength = strength;
     }
 
-    public Point3 computeForce(Vertex v0, LayoutContext counter, Displacement result) {
+    public Point3 computeForce(Vertex v0, LayoutContext context, Displacement result) {
         Node2 n0 = v0.getNode();
         Point3 p0 = v0.getPosition();
         Vertex first = v0.getNext();
@@ -48,7 +48,7 @@ implements Force {
             Node2 n1 = e.opposite(n0);
             // Self-loops have no direction and are skipped.
             if (n1 == n0) continue;
-            LayoutGraph graph = counter.getGraph();
+            LayoutGraph graph = context.getGraph();
             Vertex v1 = graph.vertexOf(n1);
             double length = graph.edgeDataOf(e).getLength();
             int mode = this.mode;
@@ -72,9 +72,9 @@ implements Force {
             double xc = p1.getX() - p0.getX();
             double yc = p1.getY() - p0.getY();
             double zc = p1.getZ() - p0.getZ();
-            double sq = Math.sqrt(xc * xc + yc * yc + zc * zc);
+            double distance = Math.sqrt(xc * xc + yc * yc + zc * zc);
             // Coincident endpoints give no direction, so the edge is skipped.
-            if (sq < 0.001) continue;
+            if (distance < 0.001) continue;
             if (length == 0.0) {
                 length = 0.001;
             }
@@ -87,11 +87,11 @@ implements Force {
                     break;
                 }
                 case 2: {
-                    f = sq / (length * length);
+                    f = distance / (length * length);
                     break;
                 }
                 default: {
-                    f = MathUtil.power(sq / length, mode) / sq;
+                    f = MathUtil.power(distance / length, mode) / distance;
                 }
             }
             result.add(xc * f, yc * f, zc * f);

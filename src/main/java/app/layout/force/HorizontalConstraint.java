@@ -46,16 +46,16 @@ final class HorizontalConstraint extends ConstrainedNode {
       double bottom = incomingVertex.getBottom() + this.lowerOffset();
       this.lowerBound = Math.max(this.lowerBound, bottom);
     }
-    (this.incoming).add(incomingVertex);
+    this.incoming.add(incomingVertex);
   }
 
   @Override
   public void addOutgoing(Vertex outgoingVertex) {
     if (ConstraintFilter.accepts(outgoingVertex)) {
       // Math.min means the upper bound only ever falls as vertices are added.
-      double dest = outgoingVertex.getTop() - this.upperOffset();
-      this.upperBound = Math.min(this.upperBound, dest);
+      double top = outgoingVertex.getTop() - this.upperOffset();
+      this.upperBound = Math.min(this.upperBound, top);
     }
-    (this.outgoing).add(outgoingVertex);
+    this.outgoing.add(outgoingVertex);
   }
 }
