@@ -82,28 +82,28 @@ public final class GenericRealizerConfigs {
     if (type == ij.class) {
       return config.factory;
     }
-    if (type == gY.class) {
+    if (type == RealizerLabeler.class) {
       return config.labeler;
     }
     if (type == gQ.class) {
       return config.hitTest;
     }
-    if (type == fC.class) {
+    if (type == UserDataSerializer.class) {
       return config.serializer;
     }
     if (type == eY.class) {
       return config.hittable;
     }
-    if (type == dK.class) {
+    if (type == RealizerDecorator.class) {
       return config.decorator;
     }
     if (type == ha.class) {
       return config.pointer;
     }
-    if (type == gI.class) {
+    if (type == RealizerLookup.class) {
       return config.lookup;
     }
-    if (type == k4.class) {
+    if (type == RealizerLocator.class) {
       return config.locator;
     }
     if (type == ct.class) {
@@ -112,16 +112,16 @@ public final class GenericRealizerConfigs {
     if (type == fb.class) {
       return config.listener;
     }
-    if (type == bj.class) {
+    if (type == RealizerTracker.class) {
       return config.tracker;
     }
     if (type == iI.class) {
       return config.shapeHandler;
     }
-    if (type == hr.class) {
+    if (type == RealizerSizer.class) {
       return config.sizer;
     }
-    if (type == ae.class) {
+    if (type == RealizerDefaults.class) {
       return config.defaults;
     }
     if (type == app.graph.tree.g.class) {
@@ -210,21 +210,21 @@ public final class GenericRealizerConfigs {
     final RealizerConfig conf = new RealizerConfig(name);
     conf.painter = (c2) newData.get(c2.class);
     conf.factory = (ij) newData.get(ij.class);
-    conf.labeler = (gY) newData.get(gY.class);
+    conf.labeler = (RealizerLabeler) newData.get(RealizerLabeler.class);
     conf.shapeHandler = (iI) newData.get(iI.class);
     conf.hittable = (eY) newData.get(eY.class);
     conf.hitTest = (gQ) newData.get(gQ.class);
-    conf.serializer = (fC) newData.get(fC.class);
-    conf.decorator = (dK) newData.get(dK.class);
-    conf.lookup = (gI) newData.get(gI.class);
+    conf.serializer = (UserDataSerializer) newData.get(UserDataSerializer.class);
+    conf.decorator = (RealizerDecorator) newData.get(RealizerDecorator.class);
+    conf.lookup = (RealizerLookup) newData.get(RealizerLookup.class);
     conf.pointer = (ha) newData.get(ha.class);
-    conf.locator = (k4) newData.get(k4.class);
+    conf.locator = (RealizerLocator) newData.get(RealizerLocator.class);
     conf.treeRealizer = (app.graph.tree.g) newData.get(app.graph.tree.g.class);
     conf.connector = (ct) newData.get(ct.class);
     conf.listener = (fb) newData.get(fb.class);
-    conf.tracker = (bj) newData.get(bj.class);
-    conf.sizer = (hr) newData.get(hr.class);
-    conf.defaults = (ae) newData.get(ae.class);
+    conf.tracker = (RealizerTracker) newData.get(RealizerTracker.class);
+    conf.sizer = (RealizerSizer) newData.get(RealizerSizer.class);
+    conf.defaults = (RealizerDefaults) newData.get(RealizerDefaults.class);
     return conf;
   }
 

@@ -8,21 +8,21 @@ final class RealizerConfig {
   final String name;
   c2 painter;
   ij factory;
-  gY labeler;
+  RealizerLabeler labeler;
   iI shapeHandler;
   eY hittable;
   gQ hitTest;
-  fC serializer;
-  dK decorator;
-  gI lookup;
+  UserDataSerializer serializer;
+  RealizerDecorator decorator;
+  RealizerLookup lookup;
   ha pointer;
-  k4 locator;
+  RealizerLocator locator;
   app.graph.tree.g treeRealizer;
   ct connector;
   fb listener;
-  bj tracker;
-  hr sizer;
-  ae defaults;
+  RealizerTracker tracker;
+  RealizerSizer sizer;
+  RealizerDefaults defaults;
 
   RealizerConfig(String name) {
     this.name = name;

@@ -21,7 +21,7 @@ import app.table.GeneralNodeRealizer;
 import app.table.Graph;
 import app.table.Port;
 import app.table.SliderParameter;
-import app.table.fC;
+import app.table.UserDataSerializer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -165,7 +165,7 @@ class FileFormatsTest {
   @Test
   void theBinaryFormatWritesUserDataThroughTheSerializerOfTheConfiguration() throws IOException {
     Map<Object, Object> config = new HashMap<>();
-    config.put(fC.class, new fC() {
+    config.put(UserDataSerializer.class, new UserDataSerializer() {
       public void write(EdgeRealizer r, Object data, ObjectOutputStream out) throws IOException {
         out.writeUTF("data:" + data);
       }

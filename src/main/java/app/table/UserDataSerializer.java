@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
  * Interface describing functionality for persisting and reading edge related
  * data associated with the objects reachable from an edge data object.
  */
-public interface fC {
+public interface UserDataSerializer {
 
   /**
    * Persists edge related data through the given stream.

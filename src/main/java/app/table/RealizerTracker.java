@@ -4,5 +4,5 @@ package app.table;
  * A plug-in of a realizer configuration ({@link GenericRealizerConfigs}): the tracker of the
  * configuration. The configuration only carries it; no realizer calls it.
  */
-public interface bj {
+public interface RealizerTracker {
 }
