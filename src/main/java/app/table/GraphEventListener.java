@@ -10,8 +10,8 @@ class GraphEventListener implements app.graph.GraphListener {
     }
 
     public void onGraphEvent(app.graph.GraphEvent e) {
-        // Only events of type 4 refresh the graph; all other types are ignored.
-        if (e.getType() == 4) {
+        // Only edge removals, before the edge goes, refresh the graph; all other types are ignored.
+        if (e.getType() == app.graph.GraphEvent.PRE_EDGE_REMOVAL) {
             graph.refresh();
         }
     }

@@ -26,14 +26,14 @@ class GuideLine extends NodeSnapLine
         // Orientation 1 draws a vertical line at px; anything else draws a horizontal line at py.
         // The handle is painted at the point either way.
         if (this.getOrientation() == 1) {
-            l = new Line2D.Double(px, a1 - 10.0, px, a2 + 10.0);
+            l = new Line2D.Double(px, a1 - EXTENSION, px, a2 + EXTENSION);
             if (!CacheFlags.alternateFlow) {
                 g2d.draw(l);
                 this.paintHandle(g2d, px, py);
                 return;
             }
         }
-        l = new Line2D.Double(a1 - 10.0, py, a2 + 10.0, py);
+        l = new Line2D.Double(a1 - EXTENSION, py, a2 + EXTENSION, py);
         g2d.draw(l);
         this.paintHandle(g2d, px, py);
     }
