@@ -16,13 +16,13 @@ final class DelegatingRenderer implements GraphRenderer {
     }
 
     /**
-     * The names cross over: drawWithTable calls clearNodeAt and drawWithNode calls paintEdgeAt.
+     * drawWithTable calls clearEdgeAt and drawWithNode calls paintNodeAt.
      */
     public void drawWithTable(Graphics2D g, int i, Diagram gr) {
-        painter.clearNodeAt(g, i, gr);
+        painter.clearEdgeAt(g, i, gr);
     }
 
     public void drawWithNode(Graphics2D g, int i, CacheFlags r) {
-        painter.paintEdgeAt(g, i, r);
+        painter.paintNodeAt(g, i, r);
     }
 }

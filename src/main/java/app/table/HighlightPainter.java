@@ -156,8 +156,8 @@ public class HighlightPainter implements ZoomAwareState {
 					if (edge) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
-                        if (intersectsNode(group, r)) {
-                            int level = computeNodeLevel(graph, e);
+                        if (intersectsEdge(group, r)) {
+                            int level = computeEdgeLevel(graph, e);
                             if (level != currentLevel) {
                                 if (currentLevel > -1) {
                                     endSegment(g, currentLevel, secondary);
@@ -171,8 +171,8 @@ public class HighlightPainter implements ZoomAwareState {
                     if (o instanceof app.graph.Node2) {
                         app.graph.Node2 n = (app.graph.Node2) o;
                         CacheFlags flags = graph.getNodeFlags(n);
-                        if (intersectsEdge(flags, r)) {
-                            int level = computeEdgeLevel(graph, n);
+                        if (intersectsNode(flags, r)) {
+                            int level = computeNodeLevel(graph, n);
                             if (level != currentLevel) {
                                 if (currentLevel > -1) {
                                     endSegment(g, currentLevel, secondary);
@@ -204,9 +204,9 @@ public class HighlightPainter implements ZoomAwareState {
 						Group group = graph.getRealizer(e);
 						// Holds the custom state if one is set, else the edge, for both the test
 						// and the draw.
-						synchronized (resolveNodeState(e)) {
-                            if (intersectsNode(group, r)) {
-                                int level = computeNodeLevel(graph, e);
+						synchronized (resolveEdgeState(e)) {
+                            if (intersectsEdge(group, r)) {
+                                int level = computeEdgeLevel(graph, e);
                                 if (level != currentLevel) {
                                     if (currentLevel > -1) {
                                         endSegment(g, currentLevel, secondary);
@@ -221,9 +221,9 @@ public class HighlightPainter implements ZoomAwareState {
                     if (o instanceof app.graph.Node2) {
                         app.graph.Node2 n = (app.graph.Node2) o;
                         CacheFlags flags = graph.getNodeFlags(n);
-                        synchronized (resolveEdgeState(n)) {
-                            if (intersectsEdge(flags, r)) {
-                                int level = computeEdgeLevel(graph, n);
+                        synchronized (resolveNodeState(n)) {
+                            if (intersectsNode(flags, r)) {
+                                int level = computeNodeLevel(graph, n);
                                 if (level != currentLevel) {
                                     if (currentLevel > -1) {
                                         endSegment(g, currentLevel, secondary);
@@ -250,14 +250,14 @@ public class HighlightPainter implements ZoomAwareState {
 					if (b2) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
-						if (intersectsNode(group, r)) {
+						if (intersectsEdge(group, r)) {
 							xrenderer.draw(g, -1, group);
 						}
 					}
 					if (o instanceof app.graph.Node2) {
 						app.graph.Node2 n = (app.graph.Node2) o;
 						CacheFlags flags = graph.getNodeFlags(n);
-						if (intersectsEdge(flags, r)) {
+						if (intersectsNode(flags, r)) {
 							xrenderer.draw(g, -1, flags);
 						}
 					}
@@ -269,8 +269,8 @@ public class HighlightPainter implements ZoomAwareState {
                 if (o instanceof app.graph.Edge) {
                     app.graph.Edge e = (app.graph.Edge) o;
                     Group group = graph.getRealizer(e);
-                    synchronized (resolveNodeState(e)) {
-                        if (intersectsNode(group, r)) {
+                    synchronized (resolveEdgeState(e)) {
+                        if (intersectsEdge(group, r)) {
                             xrenderer.draw(g, -1, group);
                         }
                     }
@@ -278,8 +278,8 @@ public class HighlightPainter implements ZoomAwareState {
                 if (o instanceof app.graph.Node2) {
                     app.graph.Node2 n = (app.graph.Node2) o;
                     CacheFlags flags = graph.getNodeFlags(n);
-                    synchronized (resolveEdgeState(n)) {
-                        if (intersectsEdge(flags, r)) {
+                    synchronized (resolveNodeState(n)) {
+                        if (intersectsNode(flags, r)) {
                             xrenderer.draw(g, -1, flags);
                         }
                     }
@@ -300,27 +300,27 @@ public class HighlightPainter implements ZoomAwareState {
     protected void endSegment(Graphics2D g, int level, boolean secondary) {
     }
 
-    protected void paintEdgeAt(Graphics2D g, int level, CacheFlags flags) {
-        paintEdge(g, flags);
+    protected void paintNodeAt(Graphics2D g, int level, CacheFlags flags) {
+        paintNode(g, flags);
     }
 
-    protected void clearNodeAt(Graphics2D g, int level, Group realizer) {
-        clearNode(g, realizer);
+    protected void clearEdgeAt(Graphics2D g, int level, Group realizer) {
+        clearEdge(g, realizer);
     }
 
-    protected void clearEdgeAt(Graphics2D g, int level, CacheFlags flags) {
-        clearEdge(g, flags);
+    protected void clearNodeAt(Graphics2D g, int level, CacheFlags flags) {
+        clearNode(g, flags);
     }
 
-    protected void paintNodeAt(Graphics2D g, int level, Group realizer) {
-        paintNode(g, realizer);
+    protected void paintEdgeAt(Graphics2D g, int level, Group realizer) {
+        paintEdge(g, realizer);
     }
 
     /**
      * An edge's level is the larger of its two endpoint levels.
      */
-    protected int computeNodeLevel(Graph graph, app.graph.Edge e) {
-        return Math.max(computeEdgeLevel(graph, e.getSource()), computeEdgeLevel(graph, e.getTarget()));
+    protected int computeEdgeLevel(Graph graph, app.graph.Edge e) {
+        return Math.max(computeNodeLevel(graph, e.getSource()), computeNodeLevel(graph, e.getTarget()));
     }
 
     /**
@@ -328,7 +328,7 @@ public class HighlightPainter implements ZoomAwareState {
      * without a cluster helper. Example: a node whose parent has another depth gives 0; a node
      * with no parent gives 1.
      */
-    protected int computeEdgeLevel(Graph graph, app.graph.Node2 n) {
+    protected int computeNodeLevel(Graph graph, app.graph.Node2 n) {
         boolean b = CacheFlags.FLAG;
         int depth = 0;
         ClusterHelper helper = graph.getClusterHelper();
@@ -350,12 +350,12 @@ public class HighlightPainter implements ZoomAwareState {
 
     /** The layer an item selector sorts the node into: its nesting level. */
     int nodeLayer(Graph graph, app.graph.Node2 n) {
-        return computeEdgeLevel(graph, n);
+        return computeNodeLevel(graph, n);
     }
 
     /** The layer an item selector sorts the edge into: its nesting level. */
     int edgeLayer(Graph graph, app.graph.Edge e) {
-        return computeNodeLevel(graph, e);
+        return computeEdgeLevel(graph, e);
     }
 
     /**
@@ -376,7 +376,7 @@ public class HighlightPainter implements ZoomAwareState {
 				}
 				app.graph.Edge e = ec.current();
 				Group group = graph.getRealizer(e);
-				if (intersectsNode(group, r)) {
+				if (intersectsEdge(group, r)) {
 					group.applyShape(hs);
 				}
 				ec.next();
@@ -431,7 +431,7 @@ public class HighlightPainter implements ZoomAwareState {
         return secondaryState.isSelected();
     }
 
-    protected boolean intersectsEdge(CacheFlags flags, Rectangle2D r) {
+    protected boolean intersectsNode(CacheFlags flags, Rectangle2D r) {
         Rectangle2D.Double bounds = Scratch.get().rect;
         // A negative size keeps the rectangle empty if getBounds adds nothing, and then intersects
         // returns false.
@@ -440,23 +440,23 @@ public class HighlightPainter implements ZoomAwareState {
         return bounds.intersects(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }
 
-    protected boolean intersectsNode(Group realizer, Rectangle2D r) {
+    protected boolean intersectsEdge(Group realizer, Rectangle2D r) {
         return realizer.intersects(r);
     }
 
-    protected void paintEdge(Graphics2D g, CacheFlags flags) {
+    protected void paintNode(Graphics2D g, CacheFlags flags) {
         flags.paint(g);
     }
 
-    protected void clearNode(Graphics2D g, Group realizer) {
+    protected void clearEdge(Graphics2D g, Group realizer) {
         realizer.clear(g);
     }
 
-    protected void clearEdge(Graphics2D g, CacheFlags flags) {
+    protected void clearNode(Graphics2D g, CacheFlags flags) {
         flags.clear(g);
     }
 
-    protected void paintNode(Graphics2D g, Group realizer) {
+    protected void paintEdge(Graphics2D g, Group realizer) {
         realizer.paint(g);
     }
 
@@ -478,12 +478,12 @@ public class HighlightPainter implements ZoomAwareState {
     /**
      * The monitor held while testing and drawing an edge: the custom state if set, else the edge.
      */
-    protected Object resolveNodeState(app.graph.Edge e) {
+    protected Object resolveEdgeState(app.graph.Edge e) {
         Object lock = getCustomState();
         return lock != null ? lock : e;
     }
 
-    protected Object resolveEdgeState(app.graph.Node2 n) {
+    protected Object resolveNodeState(app.graph.Node2 n) {
         Object lock = getCustomState();
         return lock != null ? lock : n;
     }

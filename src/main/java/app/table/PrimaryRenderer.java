@@ -15,10 +15,10 @@ final class PrimaryRenderer implements GraphRenderer {
   }
 
   public void drawWithTable(Graphics2D g, int level, Diagram realizer) {
-    painter.paintNodeAt(g, level, realizer);
+    painter.paintEdgeAt(g, level, realizer);
   }
 
   public void drawWithNode(Graphics2D g, int level, CacheFlags realizer) {
-    painter.paintEdgeAt(g, level, realizer);
+    painter.paintNodeAt(g, level, realizer);
   }
 }

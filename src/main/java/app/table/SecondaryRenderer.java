@@ -15,10 +15,10 @@ class SecondaryRenderer implements GraphRenderer {
   }
 
   public void drawWithTable(Graphics2D g, int level, Diagram realizer) {
-    painter.clearNodeAt(g, level, realizer);
+    painter.clearEdgeAt(g, level, realizer);
   }
 
   public void drawWithNode(Graphics2D g, int level, CacheFlags realizer) {
-    painter.clearEdgeAt(g, level, realizer);
+    painter.clearNodeAt(g, level, realizer);
   }
 }
