@@ -10,19 +10,19 @@ public class HitTester2 implements HitProvider
 	private ActionContext view;
 	private static final long ENCODED_KEY= KeyDecoder.of( -1919430547030579322L, 2273285797781746927L, null ).advance( 174488079636572L );
 
-	public HitTester2(ActionContext v )
+	public HitTester2(ActionContext view )
 	{
-		this.view = v;
+		this.view = view;
 	}
 
 	/**
-	 * Returns the plain hit unless curve is set, bit 0x10 is set, and the first hit label exists
+	 * Returns the plain hit unless first is set, bit 0x10 is set, and the first hit label exists
 	 * and is not selected.
 	 */
-	public HitSelection pick( double x, double y, int selection, boolean curve )
+	public HitSelection pick( double x, double y, int selection, boolean first )
 	{
-		HitSelection result = newHitResult( getView(), getGraph(), x, y, selection, curve );
-		if ( !curve || ( selection & 0x10 ) == 0 || !result.hasLabels() || result.firstLabel().isSelected() )
+		HitSelection result = newHitResult( getView(), getGraph(), x, y, selection, first );
+		if ( !first || ( selection & 0x10 ) == 0 || !result.hasLabels() || result.firstLabel().isSelected() )
 			return result;
 		// With both 0x1 and 0x40, a selectable annotation containing the point wins over the
 		// label's node. Only after that is the node checked for the point.
@@ -34,22 +34,22 @@ public class HitTester2 implements HitProvider
 			{
 				if ( label.getRenderer() instanceof AnnotationRenderer )
 				{
-					Annotation edgeHit = AnnotationRenderer.findAnnotation( realizer, label.getKey() );
-					if ( edgeHit !=null && edgeHit.isSelectable() )
+					Annotation port = AnnotationRenderer.findAnnotation( realizer, label.getKey() );
+					if ( port !=null && port.isSelectable() )
 					{
-						if ( edgeHit.contains( x, y ) )
-							return resultForEdge( edgeHit );
+						if ( port.contains( x, y ) )
+							return resultForPort( port );
 					}
 					// Also reached when the annotation is missing, unselectable or does not
 					// contain the point.
 					if ( realizer.getNode() != null && realizer.contains( x, y ) )
 					{
-						return resultForElement( realizer.getNode() );
+						return resultForNode( realizer.getNode() );
 					}
 				}
 				else if ( realizer.getNode() != null && realizer.contains( x, y ) )
 				{
-					return resultForElement( realizer.getNode() );
+					return resultForNode( realizer.getNode() );
 				}
 			}
 		}
@@ -57,7 +57,7 @@ public class HitTester2 implements HitProvider
 		{
 			CacheFlags realizer = result.firstLabel().getOwner();
 			if ( realizer != null && ( realizer.getNode() != null ) && realizer.contains( x, y ) )
-				return resultForElement( realizer.getNode() );
+				return resultForNode( realizer.getNode() );
 		}
 		else if ( ( selection & 0x40 ) != 0 )
 		{
@@ -65,11 +65,11 @@ public class HitTester2 implements HitProvider
 			CacheFlags realizer = label.getOwner();
 			if ( realizer != null && label.getRenderer() instanceof AnnotationRenderer )
 			{
-					Annotation edgeHit = AnnotationRenderer.findAnnotation( realizer, label.getKey() );
-					if ( edgeHit !=null && edgeHit.isSelectable() )
+					Annotation port = AnnotationRenderer.findAnnotation( realizer, label.getKey() );
+					if ( port !=null && port.isSelectable() )
 					{
-						if ( edgeHit.contains( x, y ) )
-							return resultForEdge( edgeHit );
+						if ( port.contains( x, y ) )
+							return resultForPort( port );
 					}
 			}
 		}
@@ -77,10 +77,10 @@ public class HitTester2 implements HitProvider
 		return result;
 	}
 
-	protected HitSelection newHitResult( ActionContext context, Graph graph, double x, double y, int selection, boolean curve )
+	protected HitSelection newHitResult( ActionContext context, Graph graph, double x, double y, int selection, boolean first )
 	{
 		Iterator it = iteratorFor( context, graph, selection );
-		return new HitSelection( graph, it, x, y, curve );
+		return new HitSelection( graph, it, x, y, first );
 	}
 
 	protected ActionContext getView()
@@ -120,14 +120,14 @@ public class HitTester2 implements HitProvider
 	/**
 	 * A fresh result holding only this node, returned in place of the label hit.
 	 */
-	private static HitSelection resultForElement( Node2 hit )
+	private static HitSelection resultForNode( Node2 hit )
 	{
 		HitSelection result = new HitSelection();
 		result.addNodeRef( hit );
 		return result;
 	}
 
-	private static HitSelection resultForEdge( Annotation hit )
+	private static HitSelection resultForPort( Annotation hit )
 	{
 		HitSelection result = new HitSelection();
 		result.addAnnotation( hit );
