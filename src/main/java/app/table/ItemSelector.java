@@ -16,9 +16,9 @@ public interface ItemSelector
     public static final int FILTER_LINES = 32;
     public static final int FILTER_TEXT = 64;
     
-    Iterator selectNodes(final Graph p0, final int p1);
+    Iterator selectNodes(final Graph g, final int type);
     
-    Iterator selectSegments(final Graph p0, final int p1);
+    Iterator selectSegments(final Graph g, final int type);
     
     /**
      * The candidates of a hit test: {@link #selectSegments(Graph, int)} under the name its callers
