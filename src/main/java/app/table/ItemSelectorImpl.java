@@ -24,7 +24,7 @@ class ItemSelectorImpl implements ItemSelector
     
     @Override
     public Iterator selectNodes(final Graph g, final int type) {
-        final NodeItemIterator ei = new NodeItemIterator(this.collectItems((Container) g, type));
+        final NodeItemIterator ei = new NodeItemIterator(this.collectItems(g, type));
         // 0x7C covers labels, handles, arrows, lines and text (4+8+16+32+64). Any of these wraps
         // the items in a FilteredItemIterator, flagged true for nodes.
         if ((type & 0x7C) != 0x0) {
@@ -35,7 +35,7 @@ class ItemSelectorImpl implements ItemSelector
     
     @Override
     public Iterator selectSegments(final Graph g, final int type) {
-        final SegmentItemIterator ei = new SegmentItemIterator(this.collectItems((Container) g, type));
+        final SegmentItemIterator ei = new SegmentItemIterator(this.collectItems(g, type));
         // The same label-level bits as for nodes, but flagged false for segments.
         if ((type & 0x7C) != 0x0) {
             return new FilteredItemIterator(g, ei, type, false);
