@@ -126,7 +126,7 @@ class ItemSelectorImpl implements ItemSelector
      * Buckets items by layer: the node layer for a Node2, the edge layer otherwise. The array
      * index is the layer number, so layers must be non-negative.
      */
-    private ArrayList[] groupByLayer(final ArrayList items, final Graph comparedTo) {
+    private ArrayList[] groupByLayer(final ArrayList items, final Graph graph) {
         final boolean q = CacheFlags.alternateFlow;
         int maxLayer = 0;
         ArrayList[] itemsByLayer = new ArrayList[10];
@@ -135,31 +135,31 @@ class ItemSelectorImpl implements ItemSelector
         int last;
         while (true) {
             if (i < n) {
-                final Object used = items.get(i);
-                last = used instanceof Node2 ? 1 : 0;
+                final Object item = items.get(i);
+                last = item instanceof Node2 ? 1 : 0;
                 if (q) {
                     break;
                 }
                 int layer;
                 if (last != 0) {
-                    layer = this.outer.nodeLayer(comparedTo, (Node2) used);
+                    layer = this.outer.nodeLayer(graph, (Node2) item);
                     if (q) {
-                        layer = this.outer.edgeLayer(comparedTo, (Edge) used);
+                        layer = this.outer.edgeLayer(graph, (Edge) item);
                     }
                 } else {
-                    layer = this.outer.edgeLayer(comparedTo, (Edge) used);
+                    layer = this.outer.edgeLayer(graph, (Edge) item);
                 }
                 maxLayer = Math.max(layer, maxLayer);
                 // Grows to layer + 5. Layer 12 with length 10 gives length 17.
                 if (layer >= itemsByLayer.length) {
-                    final ArrayList[] uses = new ArrayList[layer + 5];
-                    System.arraycopy(itemsByLayer, 0, uses, 0, itemsByLayer.length);
-                    itemsByLayer = uses;
+                    final ArrayList[] resized = new ArrayList[layer + 5];
+                    System.arraycopy(itemsByLayer, 0, resized, 0, itemsByLayer.length);
+                    itemsByLayer = resized;
                 }
                 if (itemsByLayer[layer] == null) {
                     itemsByLayer[layer] = new ArrayList(64);
                 }
-                itemsByLayer[layer].add(used);
+                itemsByLayer[layer].add(item);
                 ++i;
                 if (!q) {
                     continue;
@@ -170,9 +170,9 @@ class ItemSelectorImpl implements ItemSelector
         }
         // Trims to maxLayer + 1 slots. maxLayer 3 gives length 4.
         if (last < itemsByLayer.length - 1) {
-            final ArrayList[] uses = new ArrayList[maxLayer + 1];
-            System.arraycopy(itemsByLayer, 0, uses, 0, maxLayer + 1);
-            return uses;
+            final ArrayList[] resized = new ArrayList[maxLayer + 1];
+            System.arraycopy(itemsByLayer, 0, resized, 0, maxLayer + 1);
+            return resized;
         }
         return itemsByLayer;
     }

@@ -11,13 +11,13 @@ class KeyHandler implements KeyListener {
      * 
      * @see java.awt.event.KeyListener#keyTyped(java.awt.event.KeyEvent)
      */
-    public void keyTyped( KeyEvent arg0 ) {
+    public void keyTyped( KeyEvent ev ) {
         // ignore key typed
     }
 
     final CanvasController outer;
-    KeyHandler(final CanvasController aouter) {
-        this.outer = aouter;
+    KeyHandler(final CanvasController outer) {
+        this.outer = outer;
     }
 
     private void forwardMouseEvent( KeyEvent ev ) {

@@ -69,15 +69,15 @@ public class LinkHitDetector implements HitTester {
       Handle handle = handles.first();
       double x = handle.getX();
       double y = handle.getY();
-      Point2D.Double point2D0 = new Point2D.Double(x, y);
-      Point2D.Double point2D1 = new Point2D.Double(group.sourceAxis().absoluteX(realizer), group.sourceAxis().absoluteY(realizer));
+      Point2D.Double handlePoint = new Point2D.Double(x, y);
+      Point2D.Double portPoint = new Point2D.Double(group.sourceAxis().absoluteX(realizer), group.sourceAxis().absoluteY(realizer));
 
       final double spotSize = 10.0;
 
-      double dist0 = point2D1.distance(point2D0);
+      double dist0 = portPoint.distance(handlePoint);
       double bigger = dist0 + spotSize;
-      double xc = (x + point2D1.x) / 2;
-      double yc = (y + point2D1.y) / 2;
+      double xc = (x + portPoint.x) / 2;
+      double yc = (y + portPoint.y) / 2;
       Ellipse2D.Double ellipse = new Ellipse2D.Double(xc - bigger / 2, yc - bigger / 2, bigger, bigger);
       if (ellipse.contains(px, py)) {
         double smaller = dist0 > spotSize ? dist0 - spotSize : 0;
@@ -87,8 +87,8 @@ public class LinkHitDetector implements HitTester {
             return 0;
           }
         }
-        double nx = point2D1.x;
-        double ny = point2D1.y;
+        double nx = portPoint.x;
+        double ny = portPoint.y;
         return !((px - nx) * (y - ny) + (py - ny) * (nx - x) < 0) ? 2 : 1;
       }
     } else {
