@@ -16,13 +16,13 @@ final class DelegatingRenderer implements GraphRenderer {
     }
 
     /**
-     * drawWithTable calls clearEdgeAt and drawWithNode calls paintNodeAt.
+     * drawEdge calls clearEdgeAt and drawNode calls paintNodeAt.
      */
-    public void drawWithTable(Graphics2D g, int i, Diagram gr) {
+    public void drawEdge(Graphics2D g, int i, Diagram gr) {
         painter.clearEdgeAt(g, i, gr);
     }
 
-    public void drawWithNode(Graphics2D g, int i, CacheFlags r) {
+    public void drawNode(Graphics2D g, int i, CacheFlags r) {
         painter.paintNodeAt(g, i, r);
     }
 }

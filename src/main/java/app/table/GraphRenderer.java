@@ -3,19 +3,19 @@ package app.table;
 import java.awt.Graphics2D;
 
 /**
- * A {@link Renderer} under the names its implementations use: drawWithTable for edge realizers,
- * drawWithNode for node realizers.
+ * A {@link Renderer} under the names its implementations use: drawEdge for edge realizers,
+ * drawNode for node realizers.
  */
 public interface GraphRenderer extends Renderer {
-  void drawWithTable(Graphics2D g, int level, Diagram realizer);
+  void drawEdge(Graphics2D g, int level, Diagram realizer);
 
-  void drawWithNode(Graphics2D g, int level, CacheFlags realizer);
+  void drawNode(Graphics2D g, int level, CacheFlags realizer);
 
   default void draw(Graphics2D g, int level, Group realizer) {
-    drawWithTable(g, level, (Diagram) realizer);
+    drawEdge(g, level, (Diagram) realizer);
   }
 
   default void draw(Graphics2D g, int level, CacheFlags realizer) {
-    drawWithNode(g, level, realizer);
+    drawNode(g, level, realizer);
   }
 }

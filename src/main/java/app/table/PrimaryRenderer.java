@@ -14,11 +14,11 @@ final class PrimaryRenderer implements GraphRenderer {
     this.painter = painter;
   }
 
-  public void drawWithTable(Graphics2D g, int level, Diagram realizer) {
+  public void drawEdge(Graphics2D g, int level, Diagram realizer) {
     painter.paintEdgeAt(g, level, realizer);
   }
 
-  public void drawWithNode(Graphics2D g, int level, CacheFlags realizer) {
+  public void drawNode(Graphics2D g, int level, CacheFlags realizer) {
     painter.paintNodeAt(g, level, realizer);
   }
 }
