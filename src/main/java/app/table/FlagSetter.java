@@ -1,34 +1,34 @@
 package app.table;
 
 /**
- * Undoable flag change. Undo writes onValue and redo writes offValue to the same target.
+ * Undoable flag change. Undo writes undoValue and redo writes redoValue to the same target.
  */
 final class FlagSetter implements FlagControl
 {
     private final CacheFlags target;
-    private final boolean onValue;
-    private final boolean offValue;
+    private final boolean undoValue;
+    private final boolean redoValue;
     
     /**
      * This form uses false as the value restored by undo.
      */
-    FlagSetter(final CacheFlags target, final boolean offValue) {
-        this(target, false, offValue);
+    FlagSetter(final CacheFlags target, final boolean redoValue) {
+        this(target, false, redoValue);
     }
     
-    FlagSetter(final CacheFlags target, final boolean onValue, final boolean offValue) {
+    FlagSetter(final CacheFlags target, final boolean undoValue, final boolean redoValue) {
         this.target = target;
-        this.onValue = onValue;
-        this.offValue = offValue;
+        this.undoValue = undoValue;
+        this.redoValue = redoValue;
     }
     
     @Override
     public void undo() {
-        this.target.setFlag(this.onValue);
+        this.target.setFlag(this.undoValue);
     }
     
     @Override
     public void redo() {
-        this.target.setFlag(this.offValue);
+        this.target.setFlag(this.redoValue);
     }
 }
