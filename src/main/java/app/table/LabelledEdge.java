@@ -27,9 +27,8 @@ class LabelledEdge extends Edge {
 
     public Edge cloneFor( Container graph, Node src, Node tgt ) {
         if( graph instanceof Graph ) {
-            LabelledEdge edge = 
-                new LabelledEdge( ( Graph ) graph, src, null, tgt, null, 0, 0 , owner == null ? null : owner.createCopy() );
-            return edge;
+            return new LabelledEdge( ( Graph ) graph, src, null, tgt, null, 0, 0 ,
+                owner == null ? null : owner.createCopy() );
         }
         return super.cloneFor( graph, src, tgt );
     }
