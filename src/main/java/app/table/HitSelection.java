@@ -14,12 +14,12 @@ import java.util.Iterator;
 import java.util.Set;
 
 public class HitSelection {
-  public static final int GROUP_KIND = 0;
-  public static final int NONE_KIND = 1;
-  public static final int JUNCTION_KIND = 2;
-  public static final int BEND_KIND = 3;
-  public static final int GROUP_PORT_KIND = 4;
-  public static final int NODE_KIND = 5;
+  public static final int EDGE_PORT_KIND = 0;
+  public static final int BEND_KIND = 1;
+  public static final int EDGE_LABEL_KIND = 2;
+  public static final int EDGE_KIND = 3;
+  public static final int NODE_KIND = 4;
+  public static final int NODE_LABEL_KIND = 5;
   public static final int ANNOTATION_KIND = 6;
   
   int[] kinds;
@@ -36,7 +36,7 @@ public class HitSelection {
    * Tries all seven kinds in this order, which is also the priority when hit_at_most_one is set.
    */
   public HitSelection(Graph graph, double x, double y, boolean hit_at_most_one) {
-    setKinds(GROUP_KIND, NONE_KIND, JUNCTION_KIND, BEND_KIND, GROUP_PORT_KIND, ANNOTATION_KIND, NODE_KIND);
+    setKinds(EDGE_PORT_KIND, BEND_KIND, EDGE_LABEL_KIND, EDGE_KIND, NODE_KIND, ANNOTATION_KIND, NODE_LABEL_KIND);
     collect(graph, x, y, hit_at_most_one, true, true, true, true);
   }
   
@@ -85,25 +85,25 @@ public class HitSelection {
       }
       // bit mask of the element types the hit tester has to report
       int mask = 0;
-      // Each listed kind adds its own bit, e.g. BEND_KIND and NODE_KIND give 0x2 | 0x10 = 0x12.
+      // Each listed kind adds its own bit, e.g. EDGE_KIND and NODE_LABEL_KIND give 0x2 | 0x10 = 0x12.
       for (int i = 0; i < kinds.length; i++) {
         switch (kinds[i]) {
-        case GROUP_KIND:
+        case EDGE_PORT_KIND:
           mask |= 0x4; 
           break;
-        case NONE_KIND:
+        case BEND_KIND:
           mask |= 0x8; 
           break;
-        case JUNCTION_KIND:
+        case EDGE_LABEL_KIND:
           mask |= 0x20; 
           break;
-        case BEND_KIND:
+        case EDGE_KIND:
           mask |= 0x2; 
           break;
-        case GROUP_PORT_KIND:
+        case NODE_KIND:
           mask |= 0x1; 
           break;
-        case NODE_KIND: 
+        case NODE_LABEL_KIND: 
           mask |= 0x10;
           break;
         case ANNOTATION_KIND:
@@ -272,14 +272,14 @@ public class HitSelection {
   /**
    * Scans the whole graph kind by kind in the order of kinds; with hit_at_most_one the first hit
    * ends the whole call, so earlier kinds take priority. When a flag is true, invisible elements
-   * of that sort are skipped. GROUP_KIND fills handles, NONE_KIND junctions, JUNCTION_KIND bends,
-   * BEND_KIND group refs, GROUP_PORT_KIND node refs, NODE_KIND labels and ANNOTATION_KIND
+   * of that sort are skipped. EDGE_PORT_KIND fills handles, BEND_KIND junctions, EDGE_LABEL_KIND bends,
+   * EDGE_KIND group refs, NODE_KIND node refs, NODE_LABEL_KIND labels and ANNOTATION_KIND
    * annotations.
    */
   private void collect(Graph graph, double cx, double cy, boolean hit_at_most_one, boolean hitInvisibleNodes, boolean hitInvisibleLabels, boolean hitInvisibleGroups, boolean hitInvisibleBends) {
     for (int m = 0; m < kinds.length; m++) {
       switch (kinds[m]) {
-        case GROUP_KIND: {
+        case EDGE_PORT_KIND: {
           EdgeCursor ec = graph.edges();
           for (ec.toFirst(); ec.ok(); ec.next()) {
             Group group = graph.getGroup(ec.edge());
@@ -297,7 +297,7 @@ public class HitSelection {
           } 
           break;
         }
-        case NONE_KIND: {
+        case BEND_KIND: {
           ElementCursor ec = graph.handleCursor();
           for (ec.toFirst(); ec.ok(); ec.next()) {
             Handle handle = ec.handle();
@@ -309,7 +309,7 @@ public class HitSelection {
           } 
           break;
         }
-        case JUNCTION_KIND: {
+        case EDGE_LABEL_KIND: {
           EdgeCursor ec = graph.edges();
           for (ec.toFirst(); ec.ok(); ec.next()) {
             Group group = graph.getGroup(ec.edge());
@@ -328,7 +328,7 @@ public class HitSelection {
           } 
           break;
         }
-        case BEND_KIND: {
+        case EDGE_KIND: {
           EdgeCursor ec = graph.edges();
           for (ec.toFirst(); ec.ok(); ec.next()) {
             Group group = graph.getGroup(ec.edge());
@@ -339,7 +339,7 @@ public class HitSelection {
           } 
           break;
         }
-        case GROUP_PORT_KIND: {
+        case NODE_KIND: {
           Iterator nodes = null;
           // With a ClusterHelper, nodes come from iterating its root; otherwise every node of the
           // graph is tried.
@@ -362,7 +362,7 @@ public class HitSelection {
           } 
           break;
         }
-        case NODE_KIND: {
+        case NODE_LABEL_KIND: {
           NodeCursor nc = graph.nodes();
           for (nc.toFirst(); nc.ok(); nc.next()) {
             EdgeRealizer er = graph.getRealizer(nc.node());
@@ -412,22 +412,22 @@ public class HitSelection {
       int[] offsets = new int[7];
       for (int i = 0; i < kinds.length; i++) {
         switch (kinds[i]) {
-          case GROUP_KIND:
+          case EDGE_PORT_KIND:
             m |= 0x4; 
             offsets[0] = i; break;
-          case NONE_KIND:
+          case BEND_KIND:
             m |= 0x8; 
             offsets[1] = i; break;
-          case JUNCTION_KIND:
+          case EDGE_LABEL_KIND:
             m |= 0x20; 
             offsets[2] = i; break;
-          case BEND_KIND:
+          case EDGE_KIND:
             m |= 0x2; 
             offsets[3] = i; break;
-          case GROUP_PORT_KIND:
+          case NODE_KIND:
             m |= 0x1; 
             offsets[4] = i; break;
-          case NODE_KIND:
+          case NODE_LABEL_KIND:
             m |= 0x10; 
             offsets[5] = i; break;
           case ANNOTATION_KIND:
@@ -500,21 +500,21 @@ public class HitSelection {
         } 
       } 
       // Only the lowest filled slot is added, so the earliest listed kind that was hit wins. With
-      // kinds starting GROUP_KIND, NONE_KIND and hits for both, only the handle is kept.
+      // kinds starting EDGE_PORT_KIND, BEND_KIND and hits for both, only the handle is kept.
       for (int j = 0; j < foundOnes.length; j++) {
         if (foundOnes[j] != null)
           switch (kinds[j]) {
-            case GROUP_KIND:
+            case EDGE_PORT_KIND:
               addHandle((AxisScale)foundOnes[j]); return;
-            case NONE_KIND:
-              addJunction((Handle)foundOnes[j]); return;
-            case JUNCTION_KIND:
-              addBend((Anchor)foundOnes[j]); return;
             case BEND_KIND:
+              addJunction((Handle)foundOnes[j]); return;
+            case EDGE_LABEL_KIND:
+              addBend((Anchor)foundOnes[j]); return;
+            case EDGE_KIND:
               addGroupRef((Edge)foundOnes[j]); return;
-            case GROUP_PORT_KIND:
-              addNodeRef((Node)foundOnes[j]); return;
             case NODE_KIND:
+              addNodeRef((Node)foundOnes[j]); return;
+            case NODE_LABEL_KIND:
               addLabel((Label)foundOnes[j]); return;
             case ANNOTATION_KIND:
               addAnnotation((Annotation)foundOnes[j]); return;

@@ -65,12 +65,12 @@ class HitSelectionTest {
   @Test
   void kindsAreTriedInTheOrderGiven() {
     // at a bend the edge passes too: the kind listed first wins
-    HitSelection bend = new HitSelection(view, 15, 100, true, HitSelection.NONE_KIND,
-        HitSelection.BEND_KIND, -1, -1, -1, -1, -1);
+    HitSelection bend = new HitSelection(view, 15, 100, true, HitSelection.BEND_KIND,
+        HitSelection.EDGE_KIND, -1, -1, -1, -1, -1);
     assertSame(r.getBend(0), bend.firstJunction());
     assertFalse(bend.hasGroupRefs());
-    HitSelection edge = new HitSelection(view, 15, 100, true, HitSelection.BEND_KIND,
-        HitSelection.NONE_KIND, -1, -1, -1, -1, -1);
+    HitSelection edge = new HitSelection(view, 15, 100, true, HitSelection.EDGE_KIND,
+        HitSelection.BEND_KIND, -1, -1, -1, -1, -1);
     assertSame(ab, edge.firstGroupRef());
     assertFalse(edge.hasJunctions());
     // without the limit, the full scan keeps every kind hit
@@ -86,8 +86,8 @@ class HitSelectionTest {
     assertSame(port, all.firstAnnotation());
     assertEquals(1, all.count());
     // asked for labels only, the port is no hit, with or without the one-hit limit
-    assertFalse(new HitSelection(graph, -15, 15, HitSelection.NODE_KIND, false).hasAny());
-    assertFalse(new HitSelection(graph, -15, 15, HitSelection.NODE_KIND).hasAny());
+    assertFalse(new HitSelection(graph, -15, 15, HitSelection.NODE_LABEL_KIND, false).hasAny());
+    assertFalse(new HitSelection(graph, -15, 15, HitSelection.NODE_LABEL_KIND).hasAny());
   }
 
   @Test
