@@ -48,7 +48,7 @@ public class HighlightPainter implements ZoomAwareState {
     }
 
     public boolean isPrimarySelected() {
-        return primaryState.isSelected();
+        return primaryState.isMarked();
     }
 
     public HighlightShape getShape() {
@@ -74,7 +74,7 @@ public class HighlightPainter implements ZoomAwareState {
     }
 
     public boolean isPrimaryPainted() {
-        return primaryState.isPainted();
+        return primaryState.isEnabled();
     }
 
     public void setMargin(int margin) {
@@ -428,7 +428,7 @@ public class HighlightPainter implements ZoomAwareState {
     }
 
     public boolean isSecondaryActive() {
-        return secondaryState.isSelected();
+        return secondaryState.isMarked();
     }
 
     protected boolean intersectsNode(CacheFlags flags, Rectangle2D r) {

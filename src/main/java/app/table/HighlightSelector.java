@@ -24,7 +24,7 @@ final class HighlightSelector extends ItemSelectorImpl {
     this.active = active;
   }
 
-  boolean isSelected() {
+  boolean isMarked() {
     return marked;
   }
 
@@ -40,7 +40,7 @@ final class HighlightSelector extends ItemSelectorImpl {
     this.visible = visible;
   }
 
-  boolean isPainted() {
+  boolean isEnabled() {
     return enabled;
   }
 
