@@ -139,7 +139,7 @@ public class HighlightPainter implements ZoomAwareState {
         boolean b = CacheFlags.FLAG;
         ItemSelector state = secondary ? getSecondaryState() : getPrimaryState();
         if (isPrimaryActive()) {
-            Renderer xrenderer = secondary ? new SecondaryTableRenderer(this, null) : new DelegatingRenderer(this, null);
+            Renderer renderer = secondary ? new SecondaryTableRenderer(this, null) : new DelegatingRenderer(this, null);
             if (!hasCustomState()) {
                 // -1 means no segment is open. Levels are never negative, so the first item drawn
                 // always opens a segment.
@@ -164,7 +164,7 @@ public class HighlightPainter implements ZoomAwareState {
                                 }
                                 beginSegment(g, level, secondary);
                             }
-                            xrenderer.draw(g, level, group);
+                            renderer.draw(g, level, group);
                             currentLevel = level;
                         }
                     }
@@ -179,7 +179,7 @@ public class HighlightPainter implements ZoomAwareState {
                                 }
                                 beginSegment(g, level, secondary);
                             }
-                            xrenderer.draw(g, level, flags);
+                            renderer.draw(g, level, flags);
                             currentLevel = level;
                         }
                     }
@@ -192,14 +192,14 @@ public class HighlightPainter implements ZoomAwareState {
                 int currentLevel = -1;
                 for (Iterator it = state.selectNodes(graph, 3); it.hasNext();) {
 					Object o = it.next();
-					boolean b2 = o instanceof app.graph.Edge;
+					boolean edge = o instanceof app.graph.Edge;
 					if (b) {
 						if (currentLevel > -1) {
 							endSegment(g, currentLevel, secondary);
 						}
 						return;
 					}
-					if (b2) {
+					if (edge) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
 						// Holds the custom state if one is set, else the edge, for both the test
@@ -213,7 +213,7 @@ public class HighlightPainter implements ZoomAwareState {
                                     }
                                     beginSegment(g, level, secondary);
                                 }
-                                xrenderer.draw(g, level, group);
+                                renderer.draw(g, level, group);
                                 currentLevel = level;
                             }
                         }
@@ -230,7 +230,7 @@ public class HighlightPainter implements ZoomAwareState {
                                     }
                                     beginSegment(g, level, secondary);
                                 }
-                                xrenderer.draw(g, level, flags);
+                                renderer.draw(g, level, flags);
                                 currentLevel = level;
                             }
                         }
@@ -242,23 +242,23 @@ public class HighlightPainter implements ZoomAwareState {
             }
         } else {
             // Inactive primary: items are drawn with level -1 and no segment calls.
-            Renderer xrenderer = secondary ? new SecondaryRenderer(this, null) : new PrimaryRenderer(this, null);
+            Renderer renderer = secondary ? new SecondaryRenderer(this, null) : new PrimaryRenderer(this, null);
             if (!hasCustomState()) {
 				for (Iterator it = state.selectNodes(graph, 3); it.hasNext();) {
 					Object o = it.next();
-					boolean b2 = o instanceof app.graph.Edge;
-					if (b2) {
+					boolean edge = o instanceof app.graph.Edge;
+					if (edge) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
 						if (intersectsEdge(group, r)) {
-							xrenderer.draw(g, -1, group);
+							renderer.draw(g, -1, group);
 						}
 					}
 					if (o instanceof app.graph.Node2) {
 						app.graph.Node2 n = (app.graph.Node2) o;
 						CacheFlags flags = graph.getNodeFlags(n);
 						if (intersectsNode(flags, r)) {
-							xrenderer.draw(g, -1, flags);
+							renderer.draw(g, -1, flags);
 						}
 					}
 				}
@@ -271,7 +271,7 @@ public class HighlightPainter implements ZoomAwareState {
                     Group group = graph.getRealizer(e);
                     synchronized (resolveEdgeState(e)) {
                         if (intersectsEdge(group, r)) {
-                            xrenderer.draw(g, -1, group);
+                            renderer.draw(g, -1, group);
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class HighlightPainter implements ZoomAwareState {
                     CacheFlags flags = graph.getNodeFlags(n);
                     synchronized (resolveNodeState(n)) {
                         if (intersectsNode(flags, r)) {
-                            xrenderer.draw(g, -1, flags);
+                            renderer.draw(g, -1, flags);
                         }
                     }
                 }
