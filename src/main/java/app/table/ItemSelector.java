@@ -9,12 +9,12 @@ public interface ItemSelector
      */
     public static final int FILTER_ALL = -1;
     public static final int FILTER_NODES = 1;
-    public static final int FILTER_SEGMENTS = 2;
-    public static final int FILTER_LABELS = 4;
-    public static final int FILTER_HANDLES = 8;
-    public static final int FILTER_ARROWS = 16;
-    public static final int FILTER_LINES = 32;
-    public static final int FILTER_TEXT = 64;
+    public static final int FILTER_EDGES = 2;
+    public static final int FILTER_EDGE_PORTS = 4;
+    public static final int FILTER_BENDS = 8;
+    public static final int FILTER_NODE_LABELS = 16;
+    public static final int FILTER_EDGE_LABELS = 32;
+    public static final int FILTER_NODE_PORTS = 64;
     
     Iterator selectNodes(final Graph g, final int type);
     

@@ -25,8 +25,8 @@ class ItemSelectorImpl implements ItemSelector
     @Override
     public Iterator selectNodes(final Graph g, final int type) {
         final NodeItemIterator ei = new NodeItemIterator(this.collectItems(g, type));
-        // 0x7C covers labels, handles, arrows, lines and text (4+8+16+32+64). Any of these wraps
-        // the items in a FilteredItemIterator, flagged true for nodes.
+        // 0x7C covers end ports, bends, node labels, edge labels and node ports (4+8+16+32+64). Any
+        // of these wraps the items in a FilteredItemIterator, flagged true for nodes.
         if ((type & 0x7C) != 0x0) {
             return new FilteredItemIterator(g, ei, type, true);
         }
@@ -44,8 +44,8 @@ class ItemSelectorImpl implements ItemSelector
     }
     
     private ArrayList collectItems(final Container g, final int type) {
-        // 0x51 (nodes, arrows, text: 1+16+64) brings in nodes. 0x2E (segments, labels, handles,
-        // lines: 2+4+8+32) brings in edges. FILTER_ALL brings in both.
+        // 0x51 (nodes, node labels, node ports: 1+16+64) brings in nodes. 0x2E (edges, end ports,
+        // bends, edge labels: 2+4+8+32) brings in edges. FILTER_ALL brings in both.
         return this.collectItemsFiltered(g, (type & 0x51) != 0x0, (type & 0x2E) != 0x0);
     }
     
