@@ -50,24 +50,24 @@ final class FilteredItemIterator implements Iterator {
   private void expand(Object item) {
     if (item instanceof Node2) {
       EdgeRealizer r = graph.getRealizer((Node2) item);
-      add(1, item);
+      add(ItemSelector.FILTER_NODES, item);
       for (int i = 0; i < r.portCount(); i++) {
-        add(64, r.getPort(i));
+        add(ItemSelector.FILTER_NODE_PORTS, r.getPort(i));
       }
       for (int i = 0; i < r.labelCount(); i++) {
-        add(16, r.getLabel(i));
+        add(ItemSelector.FILTER_NODE_LABELS, r.getLabel(i));
       }
     } else if (item instanceof Edge) {
       EdgeDiagram r = graph.getRealizer((Edge) item);
-      add(2, item);
+      add(ItemSelector.FILTER_EDGES, item);
       for (int i = 0; i < r.labelCount(); i++) {
-        add(32, r.getLabel(i));
+        add(ItemSelector.FILTER_EDGE_LABELS, r.getLabel(i));
       }
       for (int i = 0; i < r.bendCount(); i++) {
-        add(8, r.getBend(i));
+        add(ItemSelector.FILTER_BENDS, r.getBend(i));
       }
-      add(4, r.getSourcePort());
-      add(4, r.getTargetPort());
+      add(ItemSelector.FILTER_EDGE_PORTS, r.getSourcePort());
+      add(ItemSelector.FILTER_EDGE_PORTS, r.getTargetPort());
     }
     if (!paintOrder) {
       java.util.Collections.reverse(pending);

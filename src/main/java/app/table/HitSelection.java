@@ -89,25 +89,25 @@ public class HitSelection {
       for (int i = 0; i < kinds.length; i++) {
         switch (kinds[i]) {
         case EDGE_PORT_KIND:
-          mask |= 0x4; 
+          mask |= ItemSelector.FILTER_EDGE_PORTS; 
           break;
         case BEND_KIND:
-          mask |= 0x8; 
+          mask |= ItemSelector.FILTER_BENDS; 
           break;
         case EDGE_LABEL_KIND:
-          mask |= 0x20; 
+          mask |= ItemSelector.FILTER_EDGE_LABELS; 
           break;
         case EDGE_KIND:
-          mask |= 0x2; 
+          mask |= ItemSelector.FILTER_EDGES; 
           break;
         case NODE_KIND:
-          mask |= 0x1; 
+          mask |= ItemSelector.FILTER_NODES; 
           break;
         case NODE_LABEL_KIND: 
-          mask |= 0x10;
+          mask |= ItemSelector.FILTER_NODE_LABELS;
           break;
         case ANNOTATION_KIND:
-          mask |= 0x40;
+          mask |= ItemSelector.FILTER_NODE_PORTS;
           break;
         }
       }
@@ -413,25 +413,25 @@ public class HitSelection {
       for (int i = 0; i < kinds.length; i++) {
         switch (kinds[i]) {
           case EDGE_PORT_KIND:
-            m |= 0x4; 
+            m |= ItemSelector.FILTER_EDGE_PORTS; 
             offsets[0] = i; break;
           case BEND_KIND:
-            m |= 0x8; 
+            m |= ItemSelector.FILTER_BENDS; 
             offsets[1] = i; break;
           case EDGE_LABEL_KIND:
-            m |= 0x20; 
+            m |= ItemSelector.FILTER_EDGE_LABELS; 
             offsets[2] = i; break;
           case EDGE_KIND:
-            m |= 0x2; 
+            m |= ItemSelector.FILTER_EDGES; 
             offsets[3] = i; break;
           case NODE_KIND:
-            m |= 0x1; 
+            m |= ItemSelector.FILTER_NODES; 
             offsets[4] = i; break;
           case NODE_LABEL_KIND:
-            m |= 0x10; 
+            m |= ItemSelector.FILTER_NODE_LABELS; 
             offsets[5] = i; break;
           case ANNOTATION_KIND:
-            m |= 0x40; 
+            m |= ItemSelector.FILTER_NODE_PORTS; 
             offsets[6] = i;
         } 
       } 
@@ -441,7 +441,7 @@ public class HitSelection {
         // The mask test has to come before the slot lookup, because offsets of unlisted kinds stay
         // 0 and would otherwise read and overwrite slot 0. Once a wanted type still has an open
         // slot, the element is judged only as that type and the loop moves on.
-        if ((m & 0x2) != 0 && foundOnes[offsets[3]] == null && o instanceof Edge) {
+        if ((m & ItemSelector.FILTER_EDGES) != 0 && foundOnes[offsets[3]] == null && o instanceof Edge) {
           if (hitsGroup(graph.getGroup((Edge)o), cx, cy)) {
             foundOnes[offsets[3]] = o;
             // Slot 0 belongs to the first listed kind, so no later element can outrank this hit
@@ -452,7 +452,7 @@ public class HitSelection {
           } 
           continue;
         } 
-        if ((m & 0x1) != 0 && foundOnes[offsets[4]] == null && o instanceof Node) {
+        if ((m & ItemSelector.FILTER_NODES) != 0 && foundOnes[offsets[4]] == null && o instanceof Node) {
           if (hitsNode(graph.getRealizer((Node)o), cx, cy)) {
             foundOnes[offsets[4]] = o;
             if (offsets[4] == 0)
@@ -460,7 +460,7 @@ public class HitSelection {
           } 
           continue;
         } 
-        if ((m & 0x4) != 0 && foundOnes[offsets[0]] == null && o instanceof AxisScale) {
+        if ((m & ItemSelector.FILTER_EDGE_PORTS) != 0 && foundOnes[offsets[0]] == null && o instanceof AxisScale) {
           if (hitsHandle((AxisScale)o, cx, cy)) {
             foundOnes[offsets[0]] = o;
             if (offsets[0] == 0)
@@ -468,7 +468,7 @@ public class HitSelection {
           } 
           continue;
         } 
-        if ((m & 0x8) != 0 && foundOnes[offsets[1]] == null && o instanceof Handle) {
+        if ((m & ItemSelector.FILTER_BENDS) != 0 && foundOnes[offsets[1]] == null && o instanceof Handle) {
           if (hitsJunction((Handle)o, cx, cy)) {
             foundOnes[offsets[1]] = o;
             if (offsets[1] == 0)
@@ -476,7 +476,7 @@ public class HitSelection {
           } 
           continue;
         } 
-        if ((m & 0x20) != 0 && foundOnes[offsets[2]] == null && o instanceof Anchor) {
+        if ((m & ItemSelector.FILTER_EDGE_LABELS) != 0 && foundOnes[offsets[2]] == null && o instanceof Anchor) {
           if (hitsBend((Anchor)o, cx, cy)) {
             foundOnes[offsets[2]] = o;
             if (offsets[2] == 0)
@@ -484,7 +484,7 @@ public class HitSelection {
           } 
           continue;
         } 
-        if ((m & 0x10) != 0 && foundOnes[offsets[5]] == null && o instanceof Label) {
+        if ((m & ItemSelector.FILTER_NODE_LABELS) != 0 && foundOnes[offsets[5]] == null && o instanceof Label) {
           if (hitsLabel((Label)o, cx, cy)) {
             foundOnes[offsets[5]] = o;
             if (offsets[5] == 0)
@@ -492,7 +492,7 @@ public class HitSelection {
           } 
           continue;
         } 
-        if ((m & 0x40) != 0 && foundOnes[offsets[6]] == null && o instanceof Annotation && 
+        if ((m & ItemSelector.FILTER_NODE_PORTS) != 0 && foundOnes[offsets[6]] == null && o instanceof Annotation && 
           hitsAnnotation((Annotation)o, cx, cy)) {
           foundOnes[offsets[6]] = o;
           if (offsets[6] == 0)

@@ -22,11 +22,11 @@ public class HitTester2 implements HitProvider
 	public HitSelection pick( double x, double y, int selection, boolean first )
 	{
 		HitSelection result = newHitResult( getView(), getGraph(), x, y, selection, first );
-		if ( !first || ( selection & 0x10 ) == 0 || !result.hasLabels() || result.firstLabel().isSelected() )
+		if ( !first || ( selection & ItemSelector.FILTER_NODE_LABELS ) == 0 || !result.hasLabels() || result.firstLabel().isSelected() )
 			return result;
 		// With both 0x1 and 0x40, a selectable annotation containing the point wins over the
 		// label's node. Only after that is the node checked for the point.
-		if ( ( ( selection & 0x1 ) != 0 ) && ( ( selection & 0x40 ) != 0 ) )
+		if ( ( ( selection & ItemSelector.FILTER_NODES ) != 0 ) && ( ( selection & ItemSelector.FILTER_NODE_PORTS ) != 0 ) )
 		{
 			Label label = result.firstLabel();
 			CacheFlags realizer = label.getOwner();
@@ -53,13 +53,13 @@ public class HitTester2 implements HitProvider
 				}
 			}
 		}
-		else if ( ( selection & 0x1 ) != 0 )
+		else if ( ( selection & ItemSelector.FILTER_NODES ) != 0 )
 		{
 			CacheFlags realizer = result.firstLabel().getOwner();
 			if ( realizer != null && ( realizer.getNode() != null ) && realizer.contains( x, y ) )
 				return resultForNode( realizer.getNode() );
 		}
-		else if ( ( selection & 0x40 ) != 0 )
+		else if ( ( selection & ItemSelector.FILTER_NODE_PORTS ) != 0 )
 		{
 			Label label = result.firstLabel();
 			CacheFlags realizer = label.getOwner();
