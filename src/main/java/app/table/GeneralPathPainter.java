@@ -25,31 +25,31 @@ public class GeneralPathPainter extends AbstractPainter implements Hittable {
     this.path = path;
   }
 
-  protected void paintShape(final EdgeRealizer edge, final Graphics2D gfx, boolean highlighting)
+  protected void paintShape(final EdgeRealizer realizer, final Graphics2D gfx, boolean highlighting)
   {
       // The path is treated as unit coordinates and mapped onto the realizer bounds. The point
       // (0.5, 0.5) on bounds (10, 20, 100, 40) lands at (60, 40).
       final AffineTransform af = new AffineTransform();
-      af.translate(edge.getX(), edge.getY());
-      af.scale(edge.getWidth(), edge.getHeight());
+      af.translate(realizer.getX(), realizer.getY());
+      af.scale(realizer.getWidth(), realizer.getHeight());
       final Shape transformedPath;
       // Locking on the path guards against concurrent changes made under the same lock.
       synchronized(path) {
         transformedPath = path.createTransformedShape(af);
       }
 
-      if (applyFill(edge, gfx)) {
+      if (applyFill(realizer, gfx)) {
        gfx.fill(transformedPath);
       }
-      if (applyOutline(edge, gfx)) {
+      if (applyOutline(realizer, gfx)) {
         gfx.draw(transformedPath);
       }
   }
 
-  protected Color getFillColor(final EdgeRealizer edge, final boolean emphasized)
+  protected Color getFillColor(final EdgeRealizer realizer, final boolean emphasized)
   {
     // The emphasized flag is ignored, so this fill color is never darkened.
-    return super.getFillColor(edge, false);
+    return super.getFillColor(realizer, false);
   }
 
   public boolean containsPoint(final EdgeRealizer er, final double x, final double y)
