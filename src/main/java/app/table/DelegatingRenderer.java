@@ -16,13 +16,13 @@ final class DelegatingRenderer implements GraphRenderer {
     }
 
     /**
-     * The names cross over: drawWithTable calls clearNodeAt and drawWithNode calls paintEdgeAt.
+     * drawEdge calls clearEdgeAt and drawNode calls paintNodeAt.
      */
-    public void drawWithTable(Graphics2D g, int i, Diagram gr) {
-        painter.clearNodeAt(g, i, gr);
+    public void drawEdge(Graphics2D g, int i, Diagram gr) {
+        painter.clearEdgeAt(g, i, gr);
     }
 
-    public void drawWithNode(Graphics2D g, int i, CacheFlags r) {
-        painter.paintEdgeAt(g, i, r);
+    public void drawNode(Graphics2D g, int i, CacheFlags r) {
+        painter.paintNodeAt(g, i, r);
     }
 }

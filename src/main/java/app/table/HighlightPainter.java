@@ -48,7 +48,7 @@ public class HighlightPainter implements ZoomAwareState {
     }
 
     public boolean isPrimarySelected() {
-        return primaryState.isSelected();
+        return primaryState.isMarked();
     }
 
     public HighlightShape getShape() {
@@ -74,7 +74,7 @@ public class HighlightPainter implements ZoomAwareState {
     }
 
     public boolean isPrimaryPainted() {
-        return primaryState.isPainted();
+        return primaryState.isEnabled();
     }
 
     public void setMargin(int margin) {
@@ -139,7 +139,7 @@ public class HighlightPainter implements ZoomAwareState {
         boolean b = CacheFlags.FLAG;
         ItemSelector state = secondary ? getSecondaryState() : getPrimaryState();
         if (isPrimaryActive()) {
-            Renderer xrenderer = secondary ? new SecondaryTableRenderer(this, null) : new DelegatingRenderer(this, null);
+            Renderer renderer = secondary ? new SecondaryTableRenderer(this, null) : new DelegatingRenderer(this, null);
             if (!hasCustomState()) {
                 // -1 means no segment is open. Levels are never negative, so the first item drawn
                 // always opens a segment.
@@ -156,30 +156,30 @@ public class HighlightPainter implements ZoomAwareState {
 					if (edge) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
-                        if (intersectsNode(group, r)) {
-                            int level = computeNodeLevel(graph, e);
+                        if (intersectsEdge(group, r)) {
+                            int level = computeEdgeLevel(graph, e);
                             if (level != currentLevel) {
                                 if (currentLevel > -1) {
                                     endSegment(g, currentLevel, secondary);
                                 }
                                 beginSegment(g, level, secondary);
                             }
-                            xrenderer.draw(g, level, group);
+                            renderer.draw(g, level, group);
                             currentLevel = level;
                         }
                     }
                     if (o instanceof app.graph.Node2) {
                         app.graph.Node2 n = (app.graph.Node2) o;
                         CacheFlags flags = graph.getNodeFlags(n);
-                        if (intersectsEdge(flags, r)) {
-                            int level = computeEdgeLevel(graph, n);
+                        if (intersectsNode(flags, r)) {
+                            int level = computeNodeLevel(graph, n);
                             if (level != currentLevel) {
                                 if (currentLevel > -1) {
                                     endSegment(g, currentLevel, secondary);
                                 }
                                 beginSegment(g, level, secondary);
                             }
-                            xrenderer.draw(g, level, flags);
+                            renderer.draw(g, level, flags);
                             currentLevel = level;
                         }
                     }
@@ -192,28 +192,28 @@ public class HighlightPainter implements ZoomAwareState {
                 int currentLevel = -1;
                 for (Iterator it = state.selectNodes(graph, 3); it.hasNext();) {
 					Object o = it.next();
-					boolean b2 = o instanceof app.graph.Edge;
+					boolean edge = o instanceof app.graph.Edge;
 					if (b) {
 						if (currentLevel > -1) {
 							endSegment(g, currentLevel, secondary);
 						}
 						return;
 					}
-					if (b2) {
+					if (edge) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
 						// Holds the custom state if one is set, else the edge, for both the test
 						// and the draw.
-						synchronized (resolveNodeState(e)) {
-                            if (intersectsNode(group, r)) {
-                                int level = computeNodeLevel(graph, e);
+						synchronized (resolveEdgeState(e)) {
+                            if (intersectsEdge(group, r)) {
+                                int level = computeEdgeLevel(graph, e);
                                 if (level != currentLevel) {
                                     if (currentLevel > -1) {
                                         endSegment(g, currentLevel, secondary);
                                     }
                                     beginSegment(g, level, secondary);
                                 }
-                                xrenderer.draw(g, level, group);
+                                renderer.draw(g, level, group);
                                 currentLevel = level;
                             }
                         }
@@ -221,16 +221,16 @@ public class HighlightPainter implements ZoomAwareState {
                     if (o instanceof app.graph.Node2) {
                         app.graph.Node2 n = (app.graph.Node2) o;
                         CacheFlags flags = graph.getNodeFlags(n);
-                        synchronized (resolveEdgeState(n)) {
-                            if (intersectsEdge(flags, r)) {
-                                int level = computeEdgeLevel(graph, n);
+                        synchronized (resolveNodeState(n)) {
+                            if (intersectsNode(flags, r)) {
+                                int level = computeNodeLevel(graph, n);
                                 if (level != currentLevel) {
                                     if (currentLevel > -1) {
                                         endSegment(g, currentLevel, secondary);
                                     }
                                     beginSegment(g, level, secondary);
                                 }
-                                xrenderer.draw(g, level, flags);
+                                renderer.draw(g, level, flags);
                                 currentLevel = level;
                             }
                         }
@@ -242,23 +242,23 @@ public class HighlightPainter implements ZoomAwareState {
             }
         } else {
             // Inactive primary: items are drawn with level -1 and no segment calls.
-            Renderer xrenderer = secondary ? new SecondaryRenderer(this, null) : new PrimaryRenderer(this, null);
+            Renderer renderer = secondary ? new SecondaryRenderer(this, null) : new PrimaryRenderer(this, null);
             if (!hasCustomState()) {
 				for (Iterator it = state.selectNodes(graph, 3); it.hasNext();) {
 					Object o = it.next();
-					boolean b2 = o instanceof app.graph.Edge;
-					if (b2) {
+					boolean edge = o instanceof app.graph.Edge;
+					if (edge) {
 						app.graph.Edge e = (app.graph.Edge) o;
 						Group group = graph.getRealizer(e);
-						if (intersectsNode(group, r)) {
-							xrenderer.draw(g, -1, group);
+						if (intersectsEdge(group, r)) {
+							renderer.draw(g, -1, group);
 						}
 					}
 					if (o instanceof app.graph.Node2) {
 						app.graph.Node2 n = (app.graph.Node2) o;
 						CacheFlags flags = graph.getNodeFlags(n);
-						if (intersectsEdge(flags, r)) {
-							xrenderer.draw(g, -1, flags);
+						if (intersectsNode(flags, r)) {
+							renderer.draw(g, -1, flags);
 						}
 					}
 				}
@@ -269,18 +269,18 @@ public class HighlightPainter implements ZoomAwareState {
                 if (o instanceof app.graph.Edge) {
                     app.graph.Edge e = (app.graph.Edge) o;
                     Group group = graph.getRealizer(e);
-                    synchronized (resolveNodeState(e)) {
-                        if (intersectsNode(group, r)) {
-                            xrenderer.draw(g, -1, group);
+                    synchronized (resolveEdgeState(e)) {
+                        if (intersectsEdge(group, r)) {
+                            renderer.draw(g, -1, group);
                         }
                     }
                 }
                 if (o instanceof app.graph.Node2) {
                     app.graph.Node2 n = (app.graph.Node2) o;
                     CacheFlags flags = graph.getNodeFlags(n);
-                    synchronized (resolveEdgeState(n)) {
-                        if (intersectsEdge(flags, r)) {
-                            xrenderer.draw(g, -1, flags);
+                    synchronized (resolveNodeState(n)) {
+                        if (intersectsNode(flags, r)) {
+                            renderer.draw(g, -1, flags);
                         }
                     }
                 }
@@ -300,27 +300,27 @@ public class HighlightPainter implements ZoomAwareState {
     protected void endSegment(Graphics2D g, int level, boolean secondary) {
     }
 
-    protected void paintEdgeAt(Graphics2D g, int level, CacheFlags flags) {
-        paintEdge(g, flags);
+    protected void paintNodeAt(Graphics2D g, int level, CacheFlags flags) {
+        paintNode(g, flags);
     }
 
-    protected void clearNodeAt(Graphics2D g, int level, Group realizer) {
-        clearNode(g, realizer);
+    protected void clearEdgeAt(Graphics2D g, int level, Group realizer) {
+        clearEdge(g, realizer);
     }
 
-    protected void clearEdgeAt(Graphics2D g, int level, CacheFlags flags) {
-        clearEdge(g, flags);
+    protected void clearNodeAt(Graphics2D g, int level, CacheFlags flags) {
+        clearNode(g, flags);
     }
 
-    protected void paintNodeAt(Graphics2D g, int level, Group realizer) {
-        paintNode(g, realizer);
+    protected void paintEdgeAt(Graphics2D g, int level, Group realizer) {
+        paintEdge(g, realizer);
     }
 
     /**
      * An edge's level is the larger of its two endpoint levels.
      */
-    protected int computeNodeLevel(Graph graph, app.graph.Edge e) {
-        return Math.max(computeEdgeLevel(graph, e.getSource()), computeEdgeLevel(graph, e.getTarget()));
+    protected int computeEdgeLevel(Graph graph, app.graph.Edge e) {
+        return Math.max(computeNodeLevel(graph, e.getSource()), computeNodeLevel(graph, e.getTarget()));
     }
 
     /**
@@ -328,7 +328,7 @@ public class HighlightPainter implements ZoomAwareState {
      * without a cluster helper. Example: a node whose parent has another depth gives 0; a node
      * with no parent gives 1.
      */
-    protected int computeEdgeLevel(Graph graph, app.graph.Node2 n) {
+    protected int computeNodeLevel(Graph graph, app.graph.Node2 n) {
         boolean b = CacheFlags.FLAG;
         int depth = 0;
         ClusterHelper helper = graph.getClusterHelper();
@@ -350,12 +350,12 @@ public class HighlightPainter implements ZoomAwareState {
 
     /** The layer an item selector sorts the node into: its nesting level. */
     int nodeLayer(Graph graph, app.graph.Node2 n) {
-        return computeEdgeLevel(graph, n);
+        return computeNodeLevel(graph, n);
     }
 
     /** The layer an item selector sorts the edge into: its nesting level. */
     int edgeLayer(Graph graph, app.graph.Edge e) {
-        return computeNodeLevel(graph, e);
+        return computeEdgeLevel(graph, e);
     }
 
     /**
@@ -376,7 +376,7 @@ public class HighlightPainter implements ZoomAwareState {
 				}
 				app.graph.Edge e = ec.current();
 				Group group = graph.getRealizer(e);
-				if (intersectsNode(group, r)) {
+				if (intersectsEdge(group, r)) {
 					group.applyShape(hs);
 				}
 				ec.next();
@@ -428,10 +428,10 @@ public class HighlightPainter implements ZoomAwareState {
     }
 
     public boolean isSecondaryActive() {
-        return secondaryState.isSelected();
+        return secondaryState.isMarked();
     }
 
-    protected boolean intersectsEdge(CacheFlags flags, Rectangle2D r) {
+    protected boolean intersectsNode(CacheFlags flags, Rectangle2D r) {
         Rectangle2D.Double bounds = Scratch.get().rect;
         // A negative size keeps the rectangle empty if getBounds adds nothing, and then intersects
         // returns false.
@@ -440,23 +440,23 @@ public class HighlightPainter implements ZoomAwareState {
         return bounds.intersects(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     }
 
-    protected boolean intersectsNode(Group realizer, Rectangle2D r) {
+    protected boolean intersectsEdge(Group realizer, Rectangle2D r) {
         return realizer.intersects(r);
     }
 
-    protected void paintEdge(Graphics2D g, CacheFlags flags) {
+    protected void paintNode(Graphics2D g, CacheFlags flags) {
         flags.paint(g);
     }
 
-    protected void clearNode(Graphics2D g, Group realizer) {
+    protected void clearEdge(Graphics2D g, Group realizer) {
         realizer.clear(g);
     }
 
-    protected void clearEdge(Graphics2D g, CacheFlags flags) {
+    protected void clearNode(Graphics2D g, CacheFlags flags) {
         flags.clear(g);
     }
 
-    protected void paintNode(Graphics2D g, Group realizer) {
+    protected void paintEdge(Graphics2D g, Group realizer) {
         realizer.paint(g);
     }
 
@@ -478,12 +478,12 @@ public class HighlightPainter implements ZoomAwareState {
     /**
      * The monitor held while testing and drawing an edge: the custom state if set, else the edge.
      */
-    protected Object resolveNodeState(app.graph.Edge e) {
+    protected Object resolveEdgeState(app.graph.Edge e) {
         Object lock = getCustomState();
         return lock != null ? lock : e;
     }
 
-    protected Object resolveEdgeState(app.graph.Node2 n) {
+    protected Object resolveNodeState(app.graph.Node2 n) {
         Object lock = getCustomState();
         return lock != null ? lock : n;
     }
