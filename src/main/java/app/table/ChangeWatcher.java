@@ -15,9 +15,9 @@ class ChangeWatcher implements GraphListener
 
 	public void onGraphEvent (GraphEvent e)
 	{
-		// Refreshes only for type 5 events whose source equals the owner's current source key. All
-		// other events are ignored.
-		if (e.getType () == 5)
+		// Refreshes only after an edge removal whose source equals the owner's current source key.
+		// All other events are ignored.
+		if (e.getType () == GraphEvent.POST_EDGE_REMOVAL)
 		{
 			if (e.getSource ().equals (Editor.currentSource (owner).getKey ()))
 			{

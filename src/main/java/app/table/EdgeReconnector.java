@@ -462,7 +462,7 @@ class EdgeReconnector  {
   }
   
   private static HitSelection hitTest(ActionContext actionContext, double x, double y) {
-    return actionContext.pick(x, y, -1, true);
+    return actionContext.pick(x, y, ItemSelector.FILTER_ALL, true);
   }
   
   static Class loadClass(String string) {
