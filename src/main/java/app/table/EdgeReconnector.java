@@ -199,9 +199,9 @@ class EdgeReconnector  {
     graph.setTargetPoint(gr0.edge(), p);
 
     // relocate existing labels
-    Annotation.setStartAnnotation((Annotation)null, gr1);
+    Annotation.setStartAnnotation(null, gr1);
     // The ends that now touch the node lose their annotations.
-    Annotation.setEndAnnotation((Annotation)null, gr0);
+    Annotation.setEndAnnotation(null, gr0);
     // Each label stays on the copy whose label is nearer its old box and is removed from
     // the other. Walking down keeps the indices not yet visited valid.
     for (int i = labelBoxes.length; i > 0; i--) {

@@ -29,7 +29,7 @@ public class EdgeRouter extends Tool {
    private List routes;
 
    public EdgeRouter() {
-      this((ActionContext)null);
+      this(null);
    }
 
    public EdgeRouter(ActionContext context) {
@@ -83,7 +83,7 @@ public class EdgeRouter extends Tool {
 
       while(it.hasNext()) {
          Node2 node = (Node2)it.next();
-         this.addSnapLines(node, (Collection)routes);
+         this.addSnapLines(node, routes);
       }
 
       return routes;
