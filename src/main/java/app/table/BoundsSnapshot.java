@@ -159,16 +159,14 @@ class BoundsSnapshot {
 	 * Applies the changes to the given node.
 	 */
 	void applyToNode(ActionContext context, Node node) {
-		NodeList nodes = new NodeList(node);
-		applyToSelection(context, nodes.cursor(), null);
+		applyToSelection(context, new NodeList(node).cursor(), null);
 	}
 
 	/**
 	 * Applies the changes to the given edge.
 	 */
 	void applyToEdge(ActionContext context, Edge edge) {
-		EdgeList edges = new EdgeList(edge);
-		applyToSelection(context, null, edges.cursor());
+		applyToSelection(context, null, new EdgeList(edge).cursor());
 	}
 
 	/**

@@ -13,8 +13,7 @@ class CommandAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        final Object source = owner.getSource(e);
         // Passes code 1 and the source resolved from the event to the owner.
-        owner.run((byte) 1, source);
+        owner.run((byte) 1, owner.getSource(e));
     }
 }

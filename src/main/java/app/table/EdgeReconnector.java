@@ -378,8 +378,7 @@ class EdgeReconnector  {
   void reconnectAt(ActionContext actionContext, double x, double y, Painter painter) {
     Point point = new Point(x, y);
     Edge edge = findTargetEdge(actionContext, point);
-    ItemHighlighter igrc = (ItemHighlighter)painter;
-    igrc.setTarget(actionContext.graph(), edge, point);
+    ((ItemHighlighter)painter).setTarget(actionContext.graph(), edge, point);
   }
   
   public boolean getActive() {

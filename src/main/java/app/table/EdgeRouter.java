@@ -422,13 +422,10 @@ public class EdgeRouter extends Tool {
     */
    private Rectangle2D edgeHandleBounds(Graph graph, Node2 owner, boolean horizontal) {
       EdgeRealizer realizer = graph.getRealizer(owner);
-      Line2D path;
       if(horizontal) {
-         path = new Line2D.Double(realizer.getX(), realizer.getY() - 15.0D, realizer.getX() + realizer.getWidth(), realizer.getY() + 10.0D);
-         return path.getBounds2D();
+         return new Line2D.Double(realizer.getX(), realizer.getY() - 15.0D, realizer.getX() + realizer.getWidth(), realizer.getY() + 10.0D).getBounds2D();
       } else {
-         path = new Line2D.Double(realizer.getX() - 15.0D, realizer.getY(), realizer.getX() + 10.0D, realizer.getY() + realizer.getHeight());
-         return path.getBounds2D();
+         return new Line2D.Double(realizer.getX() - 15.0D, realizer.getY(), realizer.getX() + 10.0D, realizer.getY() + realizer.getHeight()).getBounds2D();
       }
    }
 
