@@ -22,7 +22,6 @@ class DragEndListener extends DragSourceAdapter {
     // so a newer drag is left alone.
     if (DragController.getDraggedGroup(controller) == group) {
       DragController.setDraggedGroup(controller, null);
-      DragController.setDraggedGroup(controller, null);
     }
   }
 }
