@@ -7,10 +7,10 @@ final class ColorGradient {
     /**
      * Indexes into the RGBA arrays: red, green, blue, alpha.
      */
-    static final int STOP_START = 0;
-    static final int STOP_MID = 1;
-    static final int STOP_END = 2;
-    static final int STOP_ALPHA = 3;
+    static final int RED = 0;
+    static final int GREEN = 1;
+    static final int BLUE = 2;
+    static final int ALPHA = 3;
     final int[] startColor;
     final int[] endColor;
 
@@ -35,25 +35,25 @@ final class ColorGradient {
     public Color colorAt(double percent) {
         double c = 1.0 - percent;
         return new Color(
-                (int) (c * startColor[STOP_START] + percent * endColor[STOP_START]),
-                (int) (c * startColor[STOP_MID] + percent * endColor[STOP_MID]),
-                (int) (c * startColor[STOP_END] + percent * endColor[STOP_END]),
-                (int) (c * startColor[STOP_ALPHA] + percent * endColor[STOP_ALPHA]));
+                (int) (c * startColor[RED] + percent * endColor[RED]),
+                (int) (c * startColor[GREEN] + percent * endColor[GREEN]),
+                (int) (c * startColor[BLUE] + percent * endColor[BLUE]),
+                (int) (c * startColor[ALPHA] + percent * endColor[ALPHA]));
     }
 
     /**
      * A missing color becomes the other one with alpha 0, so the gradient fades. If both are null,
      * the result is null.
      */
-    static ColorGradient of(Color s, Color e) {
-        if (null != s) {
-            if (null != e) {
-                return new ColorGradient(s, e);
+    static ColorGradient of(Color start, Color end) {
+        if (null != start) {
+            if (null != end) {
+                return new ColorGradient(start, end);
             }
-            return new ColorGradient(s, transparentOf(s));
+            return new ColorGradient(start, transparentOf(start));
         }
-        if (null != e) {
-            return new ColorGradient(transparentOf(e), e);
+        if (null != end) {
+            return new ColorGradient(transparentOf(end), end);
         }
         return null;
     }
@@ -61,7 +61,7 @@ final class ColorGradient {
     /**
      * Returns the given color with an alpha value of zero.
      */
-    private static Color transparentOf(Color s) {
-        return new Color(s.getRed(), s.getGreen(), s.getBlue(), 0);
+    private static Color transparentOf(Color color) {
+        return new Color(color.getRed(), color.getGreen(), color.getBlue(), 0);
     }
 }
