@@ -14,8 +14,8 @@ class EndSnapLine extends SegmentSnapLine
 {
     private final double secondary;
     
-    public EndSnapLine(final byte from, final byte to, final Point point, final double bmin, final double bmax, final Object correspondues, final double alpha, final double actr, final double ctr, final double secondary) {
-        super(from, to, point, bmin, bmax, correspondues, alpha, actr, ctr);
+    public EndSnapLine(final byte orientation, final byte type, final Point point, final double from, final double to, final Object key, final double weight, final double gapStart, final double gapEnd, final double secondary) {
+        super(orientation, type, point, from, to, key, weight, gapStart, gapEnd);
         this.secondary = secondary;
     }
     
@@ -31,26 +31,26 @@ class EndSnapLine extends SegmentSnapLine
      */
     @Override
     public Rectangle getBoundsFor(final Rectangle2D origPointBounds) {
-        Rectangle2D.Double pr;
+        Rectangle2D.Double area;
         if (this.getOrientation() == 0) {
-            final double pfx = Math.min(origPointBounds.getX(), this.getFrom()) - 8.0;
-            final double pmx = Math.max(origPointBounds.getX(), this.getPoint().x);
+            final double startX = Math.min(origPointBounds.getX(), this.getFrom()) - 8.0;
+            final double endX = Math.max(origPointBounds.getX(), this.getPoint().x);
             // Snap type 1 measures from the node's top edge, any other type from its bottom edge.
-            final double ny = (this.getSnapType() == 1) ? origPointBounds.getY() : (origPointBounds.getY() + origPointBounds.getHeight());
-            pr = new Rectangle2D.Double(Math.min(pfx, pmx), Math.min(Math.min(this.secondary, ny), Math.min(this.gapStart, this.gapEnd)), Math.abs(pmx - pfx), 0.0);
-            pr.height = Math.max(Math.max(this.secondary, ny), Math.max(this.gapStart, this.gapEnd)) - pr.y;
+            final double nodeY = (this.getSnapType() == 1) ? origPointBounds.getY() : (origPointBounds.getY() + origPointBounds.getHeight());
+            area = new Rectangle2D.Double(Math.min(startX, endX), Math.min(Math.min(this.secondary, nodeY), Math.min(this.gapStart, this.gapEnd)), Math.abs(endX - startX), 0.0);
+            area.height = Math.max(Math.max(this.secondary, nodeY), Math.max(this.gapStart, this.gapEnd)) - area.y;
         }
         else {
             // Snap type 4 measures from the node's left edge, any other type from its right edge.
-            final double nx = (this.getSnapType() == 4) ? origPointBounds.getX() : (origPointBounds.getX() + origPointBounds.getWidth());
-            final double pfy = Math.min(origPointBounds.getY(), this.getFrom()) - 8.0;
-            final double pmy = Math.max(origPointBounds.getY(), this.getPoint().y);
-            pr = new Rectangle2D.Double(Math.min(Math.min(this.secondary, nx), Math.min(this.gapStart, this.gapEnd)), Math.min(pfy, pmy), 0.0, Math.abs(pmy - pfy));
-            pr.width = Math.max(Math.max(this.secondary, nx), Math.max(this.gapStart, this.gapEnd)) - pr.x;
+            final double nodeX = (this.getSnapType() == 4) ? origPointBounds.getX() : (origPointBounds.getX() + origPointBounds.getWidth());
+            final double startY = Math.min(origPointBounds.getY(), this.getFrom()) - 8.0;
+            final double endY = Math.max(origPointBounds.getY(), this.getPoint().y);
+            area = new Rectangle2D.Double(Math.min(Math.min(this.secondary, nodeX), Math.min(this.gapStart, this.gapEnd)), Math.min(startY, endY), 0.0, Math.abs(endY - startY));
+            area.width = Math.max(Math.max(this.secondary, nodeX), Math.max(this.gapStart, this.gapEnd)) - area.x;
         }
-        final Rectangle pb = pr.getBounds();
-        pb.grow(20, 20);
-        return pb;
+        final Rectangle bounds = area.getBounds();
+        bounds.grow(20, 20);
+        return bounds;
     }
     
     /**
@@ -60,40 +60,40 @@ class EndSnapLine extends SegmentSnapLine
     @Override
     public void drawGuides(final Graphics2D g2d, final Rectangle2D origPointBounds) {
         final boolean q = CacheFlags.alternateFlow;
-        double pfx;
-        double pmax;
-        double ny;
+        double start;
+        double end;
+        double nodeSide;
         if (this.getOrientation() == 0) {
-            pfx = Math.min(origPointBounds.getX(), this.getFrom()) - 8.0;
-            pmax = Math.max(origPointBounds.getX(), this.getPoint().x);
-            ny = ((this.getSnapType() != 1) ? (origPointBounds.getY() + origPointBounds.getHeight()) : origPointBounds.getY());
+            start = Math.min(origPointBounds.getX(), this.getFrom()) - 8.0;
+            end = Math.max(origPointBounds.getX(), this.getPoint().x);
+            nodeSide = ((this.getSnapType() != 1) ? (origPointBounds.getY() + origPointBounds.getHeight()) : origPointBounds.getY());
             if (q) {
-                ny = ((this.getSnapType() == 4) ? origPointBounds.getX() : (origPointBounds.getX() + origPointBounds.getWidth()));
-                pfx = Math.min(origPointBounds.getY(), this.getFrom()) - 8.0;
-                pmax = Math.max(origPointBounds.getY(), this.getPoint().y);
+                nodeSide = ((this.getSnapType() == 4) ? origPointBounds.getX() : (origPointBounds.getX() + origPointBounds.getWidth()));
+                start = Math.min(origPointBounds.getY(), this.getFrom()) - 8.0;
+                end = Math.max(origPointBounds.getY(), this.getPoint().y);
             }
         }
         else {
-            ny = ((this.getSnapType() == 4) ? origPointBounds.getX() : (origPointBounds.getX() + origPointBounds.getWidth()));
-            pfx = Math.min(origPointBounds.getY(), this.getFrom()) - 8.0;
-            pmax = Math.max(origPointBounds.getY(), this.getPoint().y);
+            nodeSide = ((this.getSnapType() == 4) ? origPointBounds.getX() : (origPointBounds.getX() + origPointBounds.getWidth()));
+            start = Math.min(origPointBounds.getY(), this.getFrom()) - 8.0;
+            end = Math.max(origPointBounds.getY(), this.getPoint().y);
         }
         if (this.getOrientation() == 0) {
-            g2d.draw(new Line2D.Double(pfx, this.gapStart, pmax, this.gapStart));
-            g2d.draw(new Line2D.Double(pfx, this.gapEnd, pmax, this.gapEnd));
-            g2d.draw(new Line2D.Double(pfx, this.secondary, pmax, this.secondary));
-            g2d.draw(new Line2D.Double(pfx, ny, pmax, ny));
-            Tool.drawDistance(g2d, pfx, this.gapStart, pfx, this.gapEnd);
-            Tool.drawDistance(g2d, pfx, this.secondary, pfx, ny);
+            g2d.draw(new Line2D.Double(start, this.gapStart, end, this.gapStart));
+            g2d.draw(new Line2D.Double(start, this.gapEnd, end, this.gapEnd));
+            g2d.draw(new Line2D.Double(start, this.secondary, end, this.secondary));
+            g2d.draw(new Line2D.Double(start, nodeSide, end, nodeSide));
+            Tool.drawDistance(g2d, start, this.gapStart, start, this.gapEnd);
+            Tool.drawDistance(g2d, start, this.secondary, start, nodeSide);
             if (!q) {
                 return;
             }
         }
-        g2d.draw(new Line2D.Double(this.gapStart, pfx, this.gapStart, pmax));
-        g2d.draw(new Line2D.Double(this.gapEnd, pfx, this.gapEnd, pmax));
-        g2d.draw(new Line2D.Double(this.secondary, pfx, this.secondary, pmax));
-        g2d.draw(new Line2D.Double(ny, pfx, ny, pmax));
-        Tool.drawDistance(g2d, this.gapStart, pfx, this.gapEnd, pfx);
-        Tool.drawDistance(g2d, this.secondary, pfx, ny, pfx);
+        g2d.draw(new Line2D.Double(this.gapStart, start, this.gapStart, end));
+        g2d.draw(new Line2D.Double(this.gapEnd, start, this.gapEnd, end));
+        g2d.draw(new Line2D.Double(this.secondary, start, this.secondary, end));
+        g2d.draw(new Line2D.Double(nodeSide, start, nodeSide, end));
+        Tool.drawDistance(g2d, this.gapStart, start, this.gapEnd, start);
+        Tool.drawDistance(g2d, this.secondary, start, nodeSide, start);
     }
 }
