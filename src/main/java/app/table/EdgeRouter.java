@@ -17,16 +17,16 @@ import app.util.ListCell;
 import app.util.SortedCellList;
 
 /**
- * Snaps a dragged resize handle of the nodes in edges to the sizes and sides of other nodes. route
+ * Snaps a dragged resize handle of the given nodes to the sizes and sides of other nodes. route
  * must run before snapPoint, which reads the sweeps, lines and bounds that route sets up.
  */
 public class EdgeRouter extends Tool {
 
-   private Collection edges;
+   private Collection nodes;
    private SortedCellList vSweep;
    private SortedCellList hSweep;
    private EdgeGridState bounds;
-   private List routes;
+   private List snapLines;
 
    public EdgeRouter() {
       this(null);
@@ -41,58 +41,58 @@ public class EdgeRouter extends Tool {
     */
    public void reset() {
       super.reset();
-      this.edges = null;
+      this.nodes = null;
       this.hSweep = null;
       this.vSweep = null;
       this.bounds = null;
-      this.routes = null;
+      this.snapLines = null;
    }
 
-   public void route(Point startPoint, Collection edges, EdgeGridState bounds) {
+   public void route(Point startPoint, Collection nodes, EdgeGridState bounds) {
       setStartPoint(startPoint);
       ActionContext context = getContext();
       this.prepare();
-      this.edges = edges;
+      this.nodes = nodes;
       this.bounds = bounds;
       this.vSweep = new SortedCellList();
       this.hSweep = new SortedCellList();
-      HashSet routedNodes = new HashSet(edges);
-      // The count only sizes the list; the HashSet drops duplicates from edges before it is taken.
-      ArrayList keys = new ArrayList(context.getGraph().nodeCount() - routedNodes.size());
-      collectOtherNodes(edges, keys);
-      Iterator node = keys.iterator();
+      HashSet routedNodes = new HashSet(nodes);
+      // The count only sizes the list; the HashSet drops duplicates from nodes before it is taken.
+      ArrayList otherNodes = new ArrayList(context.getGraph().nodeCount() - routedNodes.size());
+      collectOtherNodes(nodes, otherNodes);
+      Iterator it = otherNodes.iterator();
 
-      while(node.hasNext()) {
-         Node2 edge = (Node2)node.next();
-         EdgeRealizer realizer = context.getGraph().getRealizer(edge);
+      while(it.hasNext()) {
+         Node2 node = (Node2)it.next();
+         EdgeRealizer realizer = context.getGraph().getRealizer(node);
          // Widths go to hSweep and heights to vSweep in the same step, so the two lists are either
          // both empty or both filled.
          if(this.isSnapSource(realizer)) {
-            this.addSweepEvent(edge, realizer.getWidth(), this.hSweep);
-            this.addSweepEvent(edge, realizer.getHeight(), this.vSweep);
+            this.addSweepEvent(node, realizer.getWidth(), this.hSweep);
+            this.addSweepEvent(node, realizer.getHeight(), this.vSweep);
          }
       }
 
       // Snap lines are built from the same nodes whose sizes went into the sweeps.
-      this.routes = this.createSnapLines(keys);
+      this.snapLines = this.createSnapLines(otherNodes);
    }
 
    protected List createSnapLines(Collection nodes) {
-      ArrayList routes = new ArrayList();
+      ArrayList lines = new ArrayList();
       Iterator it = nodes.iterator();
 
       while(it.hasNext()) {
          Node2 node = (Node2)it.next();
-         this.addSnapLines(node, routes);
+         this.addSnapLines(node, lines);
       }
 
-      return routes;
+      return lines;
    }
 
-   protected void addSnapLines(Node2 node, Collection routes) {
+   protected void addSnapLines(Node2 node, Collection result) {
       EdgeRealizer realizer = getContext().getGraph().getRealizer(node);
       if(this.isSnapSource(realizer)) {
-         addSnapLines(realizer, routes);
+         addSnapLines(realizer, result);
       }
 
    }
@@ -137,10 +137,10 @@ public class EdgeRouter extends Tool {
          }
 
          ListCell hint = sweep.lastCell();
-         SweepEntry k2 = (SweepEntry)hint.getValue();
+         SweepEntry last = (SweepEntry)hint.getValue();
          // Only exact equality merges; sizes differing by rounding get separate entries.
-         if(k2.coordinate == offset) {
-            event = k2;
+         if(last.coordinate == offset) {
+            event = last;
          } else {
             sweep.insertAfter(hint, event);
          }
@@ -281,48 +281,48 @@ public class EdgeRouter extends Tool {
       ArrayList hits = new ArrayList(5);
       // Snap distance is in view units; dividing by zoom gives graph units, e.g. 10 at zoom 2 is
       // 5.
-      double lo = this.getSnapDistance() / this.getContext().getZoom();
-      Iterator it = this.edges.iterator();
+      double range = this.getSnapDistance() / this.getContext().getZoom();
+      Iterator it = this.nodes.iterator();
 
       while(it.hasNext()) {
-         Node2 ow_x = (Node2)it.next();
+         Node2 node = (Node2)it.next();
          // Nodes without recorded bounds are skipped. The stored value must be a
          // Rectangle2D.Double.
-         Rectangle2D.Double ow_b = (Rectangle2D.Double)this.bounds.get(ow_x);
-         if(ow_b == null) {
+         Rectangle2D.Double recorded = (Rectangle2D.Double)this.bounds.get(node);
+         if(recorded == null) {
             continue;
          }
 
          // Bounds the node would have after the drag, taken from its recorded bounds.
-         double bnd_w = ow_b.getX() + dLeft;
-         double width = ow_b.width + dWidth;
-         double bnd_e = bnd_w + width;
-         double bnd_n = ow_b.getY() + dTop;
-         double height = ow_b.height + dHeight;
-         double bnd_s = bnd_n + height;
-         SizeConstraints info = this.getContext().getGraph().getRealizer(ow_x).getSizeConstraints();
+         double left = recorded.getX() + dLeft;
+         double width = recorded.width + dWidth;
+         double right = left + width;
+         double top = recorded.getY() + dTop;
+         double height = recorded.height + dHeight;
+         double bottom = top + height;
+         SizeConstraints constraints = this.getContext().getGraph().getRealizer(node).getSizeConstraints();
          // A size within snapping distance of the minimum or maximum turns off all snapping on
          // that axis. The factors are shared across the loop, so this also holds for every later
          // node in this call.
-         if(info != null) {
-            Size m = info.getMinimumSize();
+         if(constraints != null) {
+            Size m = constraints.getMinimumSize();
             if(m != null) {
-               if(width - lo < m.width) {
+               if(width - range < m.width) {
                   rightFactor = leftFactor = widthFactor = 0.0D;
                }
 
-               if(height - lo < m.height) {
+               if(height - range < m.height) {
                   bottomFactor = topFactor = heightFactor = 0.0D;
                }
             }
 
-            m = info.getMaximumSize();
+            m = constraints.getMaximumSize();
             if(m != null) {
-               if(width + lo > m.width) {
+               if(width + range > m.width) {
                   rightFactor = leftFactor = widthFactor = 0.0D;
                }
 
-               if(height + lo > m.height) {
+               if(height + range > m.height) {
                   bottomFactor = topFactor = heightFactor = 0.0D;
                }
             }
@@ -332,50 +332,50 @@ public class EdgeRouter extends Tool {
          if(widthFactor != 0.0D) {
             // scale turns a size gap into a pointer shift: with widthFactor 2, a width 6 short
             // moves p.x by 3.
-            hit = this.snapToSweep(ow_x, 1.0D / widthFactor, width, this.hSweep, p.x, true);
+            hit = this.snapToSweep(node, 1.0D / widthFactor, width, this.hSweep, p.x, true);
             if(hit.getWeight() > 0.0D) {
                hits.add(hit);
             }
          }
 
          if(heightFactor != 0.0D) {
-            hit = this.snapToSweep(ow_x, 1.0D / heightFactor, height, this.vSweep, p.y, false);
+            hit = this.snapToSweep(node, 1.0D / heightFactor, height, this.vSweep, p.y, false);
             if(hit.getWeight() > 0.0D) {
                hits.add(hit);
             }
          }
 
-         Iterator lines = this.routes.iterator();
+         Iterator lines = this.snapLines.iterator();
 
          while(lines.hasNext()) {
             NodeSnapLine segment = (NodeSnapLine)lines.next();
             if(segment.getOrientation() == 1) {
                if(segment.getType() == 4) {
-                  if(leftFactor != 0.0D && segment.getStart() < bnd_s && segment.getEnd() > bnd_n) {
-                     double diff = segment.getPoint().x - bnd_w;
-                     if(Math.abs(diff) < lo) {
+                  if(leftFactor != 0.0D && segment.getStart() < bottom && segment.getEnd() > top) {
+                     double diff = segment.getPoint().x - left;
+                     if(Math.abs(diff) < range) {
                         // Weight grows as the gap shrinks. The side factor turns the gap into a
                         // pointer shift, negated for a side that moves against the pointer.
-                        hits.add(Collision.create(lo - Math.abs(diff), segment, true, p.x + diff * leftFactor));
+                        hits.add(Collision.create(range - Math.abs(diff), segment, true, p.x + diff * leftFactor));
                      }
                   }
-               } else if(segment.getType() == 8 && rightFactor != 0.0D && segment.getStart() < bnd_s && segment.getEnd() > bnd_n) {
-                  double diff = segment.getPoint().x - bnd_e;
-                  if(Math.abs(diff) < lo) {
-                     hits.add(Collision.create(lo - Math.abs(diff), segment, true, p.x + diff * rightFactor));
+               } else if(segment.getType() == 8 && rightFactor != 0.0D && segment.getStart() < bottom && segment.getEnd() > top) {
+                  double diff = segment.getPoint().x - right;
+                  if(Math.abs(diff) < range) {
+                     hits.add(Collision.create(range - Math.abs(diff), segment, true, p.x + diff * rightFactor));
                   }
                }
             } else if(segment.getType() == 1) {
-               if(topFactor != 0.0D && segment.getStart() < bnd_e && segment.getEnd() > bnd_w) {
-                  double diff = segment.getPoint().y - bnd_n;
-                  if(Math.abs(diff) < lo) {
-                     hits.add(Collision.create(lo - Math.abs(diff), segment, false, p.y + diff * topFactor));
+               if(topFactor != 0.0D && segment.getStart() < right && segment.getEnd() > left) {
+                  double diff = segment.getPoint().y - top;
+                  if(Math.abs(diff) < range) {
+                     hits.add(Collision.create(range - Math.abs(diff), segment, false, p.y + diff * topFactor));
                   }
                }
-            } else if(segment.getType() == 2 && bottomFactor != 0.0D && segment.getStart() < bnd_e && segment.getEnd() > bnd_w) {
-               double dt = segment.getPoint().y - bnd_s;
-               if(Math.abs(dt) < lo) {
-                  hits.add(Collision.create(lo - Math.abs(dt), segment, false, p.y + dt * bottomFactor));
+            } else if(segment.getType() == 2 && bottomFactor != 0.0D && segment.getStart() < right && segment.getEnd() > left) {
+               double dt = segment.getPoint().y - bottom;
+               if(Math.abs(dt) < range) {
+                  hits.add(Collision.create(range - Math.abs(dt), segment, false, p.y + dt * bottomFactor));
                }
             }
          }
@@ -385,35 +385,35 @@ public class EdgeRouter extends Tool {
    }
 
    // looks for the recorded size closest to the reference within snapping distance
-   private Collision snapToSweep(Node2 owner, double scale, double reference, SortedCellList sweep, double findPos, boolean horizontal) {
-      double lo = this.getSnapDistance() / this.getContext().getZoom();
-      ListCell seek = sweep.findCell(new SweepEntry(reference));
+   private Collision snapToSweep(Node2 owner, double scale, double reference, SortedCellList sweep, double position, boolean horizontal) {
+      double range = this.getSnapDistance() / this.getContext().getZoom();
+      ListCell next = sweep.findCell(new SweepEntry(reference));
       // The found cell lies after reference, so its predecessor is the nearest entry at or below
       // it. With no cell found, the last entry is that one.
-      ListCell start = seek != null?seek.prev():sweep.lastCell();
+      ListCell previous = next != null?next.prev():sweep.lastCell();
       // A missing neighbour gets an infinite gap so it never wins.
-      double dt1 = seek != null?((SweepEntry)seek.getValue()).coordinate - reference:Double.POSITIVE_INFINITY;
-      double dt2 = start != null?((SweepEntry)start.getValue()).coordinate - reference:Double.POSITIVE_INFINITY;
+      double nextGap = next != null?((SweepEntry)next.getValue()).coordinate - reference:Double.POSITIVE_INFINITY;
+      double previousGap = previous != null?((SweepEntry)previous.getValue()).coordinate - reference:Double.POSITIVE_INFINITY;
       double offset;
       SweepEntry event;
-      if(Math.abs(dt1) < lo) {
+      if(Math.abs(nextGap) < range) {
          // The nearer entry wins; on a tie, the entry after reference is taken.
-         if(Math.abs(dt2) < Math.abs(dt1)) {
-            offset = dt2 * scale;
-            event = (SweepEntry)start.getValue();
+         if(Math.abs(previousGap) < Math.abs(nextGap)) {
+            offset = previousGap * scale;
+            event = (SweepEntry)previous.getValue();
          } else {
-            offset = dt1 * scale;
-            event = (SweepEntry)seek.getValue();
+            offset = nextGap * scale;
+            event = (SweepEntry)next.getValue();
          }
-      } else if(Math.abs(dt2) < lo) {
-         offset = dt2 * scale;
-         event = (SweepEntry)start.getValue();
+      } else if(Math.abs(previousGap) < range) {
+         offset = previousGap * scale;
+         event = (SweepEntry)previous.getValue();
       } else {
          return Collision.NONE;
       }
 
       // Weight is 1 for an exact fit and otherwise 1/(1+|offset|), e.g. 0.5 for offset 1.
-      return Collision.create(offset != 0.0D?1.0D / (1.0D + Math.abs(offset)):1.0D, new WinningEntryPainter(this, event, horizontal, owner), horizontal, offset + findPos);
+      return Collision.create(offset != 0.0D?1.0D / (1.0D + Math.abs(offset)):1.0D, new WinningEntryPainter(this, event, horizontal, owner), horizontal, offset + position);
    }
 
    /**
