@@ -64,29 +64,29 @@ public class ConnectorRouter extends Tool {
 	 * Only bounds is set here. Port, figure and renderer stay null, so computeRoute adds no
 	 * collisions and snaps against an empty list.
 	 */
-	public void beginRoute(final Point p0, final Port p1) {
+	public void beginRoute(final Point origin, final Port label) {
 		clearState();
-		setOrigin(p0);
+		setOrigin(origin);
 		setSnapDistance(getMargin());
 		prepare();
 
-		bounds = p1.getBox();
+		bounds = label.getBox();
 		ready = true;
 	}
 
 	/**
 	 * Clearing first keeps no field from an earlier route in this one.
 	 */
-	public void beginRoute(final Point p0, final Item p1) {
+	public void beginRoute(final Point origin, final Item item) {
 		clearState();
-		setOrigin(p0);
+		setOrigin(origin);
 		setSnapDistance(getSpacing());
 		prepare();
 
-		port = p1;
-		figure = p1.getRealizer();
-		bounds = p1.getBox();
-		renderer = p1.getRenderer();
+		port = item;
+		figure = item.getRealizer();
+		bounds = item.getBox();
+		renderer = item.getRenderer();
 		ready = true;
 	}
 
@@ -94,33 +94,33 @@ public class ConnectorRouter extends Tool {
 	 * A fresh collision list on every call. A ConnectorRenderer grows the box by the renderer's
 	 * offset, a NodeRenderer by the port's offset.
 	 */
-	public Point computeRoute(final Point p0) {
+	public Point computeRoute(final Point point) {
 		final ColorList list = new ColorList();
 
 		if (renderer instanceof ConnectorRenderer) {
-			addOuterSegments(((ConnectorRenderer) renderer).getOffset(), p0, list);
+			addOuterSegments(((ConnectorRenderer) renderer).getOffset(), point, list);
 
 			if (!EdgeRealizer.fallThrough) {
-				return finishRoute(list, p0);
+				return finishRoute(list, point);
 			}
 		}
 
 		if (renderer instanceof NodeRenderer) {
-			addOuterSegments(port.getOffset(), p0, list);
+			addOuterSegments(port.getOffset(), point, list);
 		}
 
-		return finishRoute(list, p0);
+		return finishRoute(list, point);
 	}
 
-	public Point finishRoute(final List collisions, final Point p0) {
+	public Point finishRoute(final List collisions, final Point point) {
 		// update() runs before the ready check, so it also runs when no route was begun.
 		update();
 
 		if (!ready) {
-			return p0;
+			return point;
 		}
 
-		return snap(collisions, p0);
+		return snap(collisions, point);
 	}
 
 	/**
@@ -129,35 +129,35 @@ public class ConnectorRouter extends Tool {
 	 * current port.
 	 */
 	private void addOuterSegments(final double offset, final Point dest,
-			final List snapLines) {
+			final List collisions) {
 		final Box src = bounds;
-		final Box ow = new Box(src.getGeometry());
+		final Box grown = new Box(src.getGeometry());
 		// The box keeps its size plus offset on every side. For example, bounds 40x20 with offset
 		// 5 gives 50x30, centred on dest.
-		ow.setSize(ow.getWidth() + 2 * offset, ow.getHeight() + 2 * offset);
-		ow.setCenter(dest);
+		grown.setSize(grown.getWidth() + 2 * offset, grown.getHeight() + 2 * offset);
+		grown.setCenter(dest);
 
-		List bound = collectBodySegments();
+		List lines = collectBodySegments();
 
-		if ((bound != null) && !bound.isEmpty()) {
-			// center holds half-extents, not a position. Body lines are tested against the grown
+		if ((lines != null) && !lines.isEmpty()) {
+			// halfSize holds half-extents, not a position. Body lines are tested against the grown
 			// box, while port and guide lines use the ungrown bounds.
-			final Point center = new Point(ow.getWidth() * 0.5, ow.getHeight() * 0.5);
-			collectCollisions(dest, center, bound, snapLines);
+			final Point halfSize = new Point(grown.getWidth() * 0.5, grown.getHeight() * 0.5);
+			collectCollisions(dest, halfSize, lines, collisions);
 		}
 
-		bound = collectPortSegments();
+		lines = collectPortSegments();
 
-		if ((bound != null) && !bound.isEmpty()) {
-			final Point center = new Point(src.getWidth() * 0.5, src.getHeight() * 0.5);
-			collectCollisions(dest, center, bound, snapLines);
+		if ((lines != null) && !lines.isEmpty()) {
+			final Point halfSize = new Point(src.getWidth() * 0.5, src.getHeight() * 0.5);
+			collectCollisions(dest, halfSize, lines, collisions);
 		}
 
 		final List additional = new ColorList();
-		final Rect bounds = port.getBounds();
+		final Rect portBounds = port.getBounds();
 
-		final double cx = bounds.getX() + (bounds.getWidth() * 0.5);
-		final double cy = bounds.getY() + (bounds.getHeight() * 0.5);
+		final double cx = portBounds.getX() + (portBounds.getWidth() * 0.5);
+		final double cy = portBounds.getY() + (portBounds.getHeight() * 0.5);
 		final Point origin = src.getCenter();
 		// These guide lines span the range between the routed box's centre and the port's centre.
 		final double minX = Math.min(origin.getY(), cy);
@@ -167,8 +167,8 @@ public class ConnectorRouter extends Tool {
 		final double maxY = Math.max(origin.getX(), cx);
 		additional.add(new GuideLine((byte) 0, origin, minY, maxY));
 
-		final Point center = new Point(src.getWidth() * 0.5, src.getHeight() * 0.5);
-		collectCollisions(dest, center, additional, snapLines);
+		final Point halfSize = new Point(src.getWidth() * 0.5, src.getHeight() * 0.5);
+		collectCollisions(dest, halfSize, additional, collisions);
 	}
 
 	/**
@@ -177,15 +177,15 @@ public class ConnectorRouter extends Tool {
 	 *
 	 * @param dest
 	 *            The center of the box.
-	 * @param center
+	 * @param halfSize
 	 *            Half the width and height of the box.
 	 * @param snapLines
 	 *            The snap lines to test.
-	 * @param snapLines2
+	 * @param collisions
 	 *            The collision list.
 	 */
-	private void collectCollisions(final Point dest, final Point center,
-			final List snapLines, final List snapLines2) {
+	private void collectCollisions(final Point dest, final Point halfSize,
+			final List snapLines, final List collisions) {
 		// The snap distance is in view pixels and is divided by zoom to get model units. For
 		// example, 5 at zoom 2 gives 2.5. The test is strict, so a line exactly at range adds
 		// nothing.
@@ -212,7 +212,7 @@ public class ConnectorRouter extends Tool {
 
 					// The weight is range minus distance, so nearer lines weigh more: range 2.5
 					// and delta 1 give 1.5.
-					snapLines2.add(Collision.create(range - Math.abs(delta),
+					collisions.add(Collision.create(range - Math.abs(delta),
 							snapLine, true, x + delta));
 
 					if (!EdgeRealizer.fallThrough) {
@@ -220,18 +220,18 @@ public class ConnectorRouter extends Tool {
 					}
 				}
 
-				final double height = center.getX();
+				final double halfWidth = halfSize.getX();
 
 				if (snapLine.getType() == 4) {
 					// x + delta equals pos - half-width, so the centre moves until the right edge
 					// lies on the line. For example, pos 100 and half-width 20 give 80.
-					double delta = pos - (x + height);
+					double delta = pos - (x + halfWidth);
 
 					if (!(Math.abs(delta) < range)) {
 						continue;
 					}
 
-					snapLines2.add(Collision.create(range - Math.abs(delta),
+					collisions.add(Collision.create(range - Math.abs(delta),
 							snapLine, true, x + delta));
 
 					if (!EdgeRealizer.fallThrough) {
@@ -243,13 +243,13 @@ public class ConnectorRouter extends Tool {
 					continue;
 				}
 
-				double delta = pos - (x - height);
+				double delta = pos - (x - halfWidth);
 
 				if (!(Math.abs(delta) < range)) {
 					continue;
 				}
 
-				snapLines2.add(Collision.create(range - Math.abs(delta),
+				collisions.add(Collision.create(range - Math.abs(delta),
 						snapLine, true, x + delta));
 
 				if (!EdgeRealizer.fallThrough) {
@@ -267,7 +267,7 @@ public class ConnectorRouter extends Tool {
 					continue;
 				}
 
-				snapLines2.add(Collision.create(range - Math.abs(delta),
+				collisions.add(Collision.create(range - Math.abs(delta),
 						snapLine, false, y + delta));
 
 				if (!EdgeRealizer.fallThrough) {
@@ -275,16 +275,16 @@ public class ConnectorRouter extends Tool {
 				}
 			}
 
-			final double width = center.getY();
+			final double halfHeight = halfSize.getY();
 
 			if (snapLine.getType() == 1) {
-				double delta = pos - (y + width);
+				double delta = pos - (y + halfHeight);
 
 				if (!(Math.abs(delta) < range)) {
 					continue;
 				}
 
-				snapLines2.add(Collision.create(range - Math.abs(delta),
+				collisions.add(Collision.create(range - Math.abs(delta),
 						snapLine, false, y + delta));
 
 				if (!EdgeRealizer.fallThrough) {
@@ -296,13 +296,13 @@ public class ConnectorRouter extends Tool {
 				continue;
 			}
 
-			double delta = pos - (y - width);
+			double delta = pos - (y - halfHeight);
 
 			if (!(Math.abs(delta) < range)) {
 				continue;
 			}
 
-			snapLines2.add(Collision.create(range - Math.abs(delta),
+			collisions.add(Collision.create(range - Math.abs(delta),
 					snapLine, false, y + delta));
 
 			if (EdgeRealizer.fallThrough) {
@@ -316,11 +316,11 @@ public class ConnectorRouter extends Tool {
 	 */
 	private List collectBodySegments() {
 		// Returns an empty list when the figure is outside the viewport.
-		final List nodes = new ColorList();
+		final List lines = new ColorList();
 		EdgeRealizer figure = this.figure;
 
 		if (!isInViewport(figure)) {
-			return nodes;
+			return lines;
 		}
 
 		final double x = figure.getX();
@@ -335,77 +335,77 @@ public class ConnectorRouter extends Tool {
 		double minx = Math.min(midy, maxx);
 		maxx = Math.max(midy, maxx);
 
-		nodes.add(horizontalSegment((byte) 16, midx, midy,
+		lines.add(horizontalSegment((byte) 16, midx, midy,
 				minx, maxx));
 		// Each figure side is tagged 4, 16 and 8, so the box's far edge, centre or near edge can
 		// each align with it.
-		nodes.add(horizontalSegment((byte) 4, x, midy, minx,
+		lines.add(horizontalSegment((byte) 4, x, midy, minx,
 				maxx));
-		nodes.add(horizontalSegment((byte) 16, x, midy, minx,
+		lines.add(horizontalSegment((byte) 16, x, midy, minx,
 				maxx));
-		nodes.add(horizontalSegment((byte) 8, x, midy, minx,
+		lines.add(horizontalSegment((byte) 8, x, midy, minx,
 				maxx));
-		nodes.add(horizontalSegment((byte) 4, x + nw, midy,
+		lines.add(horizontalSegment((byte) 4, x + nw, midy,
 				minx, maxx));
-		nodes.add(horizontalSegment((byte) 16, x + nw, midy,
+		lines.add(horizontalSegment((byte) 16, x + nw, midy,
 				minx, maxx));
-		nodes.add(horizontalSegment((byte) 8, x + nw, midy,
+		lines.add(horizontalSegment((byte) 8, x + nw, midy,
 				minx, maxx));
 
 		double maxy = srcPort.getX();
 		double miny = Math.min(midx, maxy);
 		maxy = Math.max(midx, maxy);
 
-		nodes.add(verticalSegment((byte) 16, midx, midy, miny,
+		lines.add(verticalSegment((byte) 16, midx, midy, miny,
 				maxy));
-		nodes.add(verticalSegment((byte) 1, midx, y, miny, maxy));
-		nodes.add(verticalSegment((byte) 16, midx, y, miny,
+		lines.add(verticalSegment((byte) 1, midx, y, miny, maxy));
+		lines.add(verticalSegment((byte) 16, midx, y, miny,
 				maxy));
-		nodes.add(verticalSegment((byte) 2, midx, y, miny,
+		lines.add(verticalSegment((byte) 2, midx, y, miny,
 				maxy));
-		nodes.add(verticalSegment((byte) 1, midx, y + nh, miny,
+		lines.add(verticalSegment((byte) 1, midx, y + nh, miny,
 				maxy));
-		nodes.add(verticalSegment((byte) 16, midx, y + nh, miny,
+		lines.add(verticalSegment((byte) 16, midx, y + nh, miny,
 				maxy));
-		nodes.add(verticalSegment((byte) 2, midx, y + nh, miny,
+		lines.add(verticalSegment((byte) 2, midx, y + nh, miny,
 				maxy));
 
-		return nodes;
+		return lines;
 	}
 
 	/**
 	 * @return a list of snap lines for the other visible ports of the node.
 	 */
 	private List collectPortSegments() {
-		final List nodes = new ColorList();
+		final List lines = new ColorList();
 		final EdgeRealizer figure = this.figure;
 
 		// The routed port is recognised by box equality, so another port with an equal box is
 		// skipped too.
 		final Box srcBox = port.getBox();
-		final Rect b = port.getBounds();
-		final double cx = b.getX() + (b.getWidth() * 0.5);
-		final double cy = b.getY() + (b.getHeight() * 0.5);
+		final Rect portBounds = port.getBounds();
+		final double cx = portBounds.getX() + (portBounds.getWidth() * 0.5);
+		final double cy = portBounds.getY() + (portBounds.getHeight() * 0.5);
 
 		for (int i = 0; i < figure.portCount(); i++) {
-			final Item port = figure.getPort(i);
+			final Item other = figure.getPort(i);
 
 			// Skip the port being routed.
-			if (srcBox.equals(port.getBox())) {
+			if (srcBox.equals(other.getBox())) {
 				continue;
 			}
 
 			// Skip ports outside the visible area.
-			if (!isVisible(port.getBox())) {
+			if (!isVisible(other.getBox())) {
 				continue;
 			}
 
-			final Rect b2 = port.getBounds();
+			final Rect otherBounds = other.getBounds();
 
-			final double x = b2.getX();
-			final double y = b2.getY();
-			final double nw = b2.getWidth();
-			final double nh = b2.getHeight();
+			final double x = otherBounds.getX();
+			final double y = otherBounds.getY();
+			final double nw = otherBounds.getWidth();
+			final double nh = otherBounds.getHeight();
 			final double midx = x + (nw * 0.5);
 			final double midy = y + (nh * 0.5);
 			final double minx = Math.min(midy, cy);
@@ -413,20 +413,20 @@ public class ConnectorRouter extends Tool {
 
 			// Each other port gives near edge, centre and far edge on both axes, spanning towards
 			// the routed port's centre.
-			nodes.add(horizontalSegment((byte) 8, x, midy, minx,
+			lines.add(horizontalSegment((byte) 8, x, midy, minx,
 					maxx));
-			nodes.add(horizontalSegment((byte) 16, midx, midy,
+			lines.add(horizontalSegment((byte) 16, midx, midy,
 					minx, maxx));
-			nodes.add(horizontalSegment((byte) 4, x + nw, midy,
+			lines.add(horizontalSegment((byte) 4, x + nw, midy,
 					minx, maxx));
 
 			final double miny = Math.min(midx, cx);
 			final double maxy = Math.max(midx, cx);
-			nodes.add(verticalSegment((byte) 2, midx, y, miny,
+			lines.add(verticalSegment((byte) 2, midx, y, miny,
 					maxy));
-			nodes.add(verticalSegment((byte) 16, midx, midy,
+			lines.add(verticalSegment((byte) 16, midx, midy,
 					miny, maxy));
-			nodes.add(verticalSegment((byte) 1, midx, y + nh,
+			lines.add(verticalSegment((byte) 1, midx, y + nh,
 					miny, maxy));
 
 			// With fallThrough set, only the first qualifying port contributes.
@@ -435,7 +435,7 @@ public class ConnectorRouter extends Tool {
 			}
 		}
 
-		return nodes;
+		return lines;
 	}
 
 	private static NodeSnapLine verticalSegment(final byte type, final double x,
@@ -460,8 +460,8 @@ public class ConnectorRouter extends Tool {
 	 * @return whether the box intersects the visible area of the view.
 	 */
 	private boolean isVisible(final Box box) {
-		final Rectangle2D r2d = getView().getVisibleRect();
-		final Rect r = new Rect(r2d.getX(), r2d.getY(), r2d.getWidth(), r2d
+		final Rectangle2D visibleRect = getView().getVisibleRect();
+		final Rect r = new Rect(visibleRect.getX(), visibleRect.getY(), visibleRect.getWidth(), visibleRect
 				.getHeight());
 		return Box.intersects(box, r, 0);
 	}
