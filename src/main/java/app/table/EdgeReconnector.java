@@ -36,12 +36,12 @@ class EdgeReconnector  {
       graph.addBox(group.targetRealizer().box());
     }
     
-    Group gr = group.duplicate();
-    gr.setSourcePainter(new EmptyPainter(gr.sourceAxis()));
-    gr.setTargetPainter(new EmptyPainter(gr.targetAxis()));
-    graph.addEdge(graph.sourceNode(), graph.targetNode(), gr);
-    gr.setVisible(true);
-    gr.draw(g);
+    Group copy = group.duplicate();
+    copy.setSourcePainter(new EmptyPainter(copy.sourceAxis()));
+    copy.setTargetPainter(new EmptyPainter(copy.targetAxis()));
+    graph.addEdge(graph.sourceNode(), graph.targetNode(), copy);
+    copy.setVisible(true);
+    copy.draw(g);
     
   }
   
@@ -82,11 +82,11 @@ class EdgeReconnector  {
     if (edge != null && edge.graph() == graph) {
       Group group = graph.groupOf(edge);
       Annotation ann = Annotation.startAnnotation(group);
-      boolean isHeadLabel = ann == null ? graph.realizerOf(edge.sourceNode()).contains(x, y) : ann.contains(x, y);
-      if (!isHeadLabel) {
+      boolean onSourceEnd = ann == null ? graph.realizerOf(edge.sourceNode()).contains(x, y) : ann.contains(x, y);
+      if (!onSourceEnd) {
         ann = Annotation.endAnnotation(group);
-        boolean isTailLabel = ann == null ? graph.realizerOf(edge.targetNode()).contains(x, y) : ann.contains(x, y);
-        if (!isTailLabel) {
+        boolean onTargetEnd = ann == null ? graph.realizerOf(edge.targetNode()).contains(x, y) : ann.contains(x, y);
+        if (!onTargetEnd) {
           return edge;
         }
       }
@@ -293,9 +293,9 @@ class EdgeReconnector  {
     int bendIndex = -1;
 
     AxisScale axisScale = group.sourceAxis();
-    EdgeRealizer prevRealizer = group.sourceRealizer();
-    double prevX = axisScale.absoluteX(prevRealizer);
-    double prevY = axisScale.absoluteY(prevRealizer);
+    EdgeRealizer endRealizer = group.sourceRealizer();
+    double prevX = axisScale.absoluteX(endRealizer);
+    double prevY = axisScale.absoluteY(endRealizer);
 
     int index = 0;
     for (ElementCursor cursor = group.cursor(); cursor.hasNext(); cursor.moveNext(), index++) {
@@ -315,9 +315,9 @@ class EdgeReconnector  {
     }
 
     axisScale = group.targetAxis();
-    prevRealizer = group.targetRealizer();
-    double x = axisScale.absoluteX(prevRealizer);
-    double y = axisScale.absoluteY(prevRealizer);
+    endRealizer = group.targetRealizer();
+    double x = axisScale.absoluteX(endRealizer);
+    double y = axisScale.absoluteY(endRealizer);
     if (minDistance > Line2D.ptSegDistSq(prevX, prevY, x, y, px, py)) {
       bendIndex = index;
     }
@@ -332,27 +332,27 @@ class EdgeReconnector  {
     boolean b = EdgeRealizer.STOP;
     double px = point.x();
     double py = point.y();
-    Point prevRealizer;
+    Point previous;
     if (edge.isSelfLoop() || !(group instanceof ClusterGroup)) {
       return point;
     }
 
-    prevRealizer = graph.firstPoint(edge);
+    previous = graph.firstPoint(edge);
     int index = 0;
     for (ElementCursor cursor = group.cursor(); cursor.hasNext(); cursor.moveNext(), index++) {
       Handle handle = cursor.handle();
-      Point realizer = new Point(handle.getX(), handle.getY());
+      Point bend = new Point(handle.getX(), handle.getY());
       if (b) break;
       
       if (bendIndex == index) {
-        return PointMath.bendPoint(px, py, prevRealizer.x(), prevRealizer.y(), realizer.x(), realizer.y());
+        return PointMath.bendPoint(px, py, previous.x(), previous.y(), bend.x(), bend.y());
       }
       
-      prevRealizer = realizer;
+      previous = bend;
     }
 
     Point last = graph.lastPoint(edge);
-    return PointMath.bendPoint(px, py, prevRealizer.x(), prevRealizer.y(), last.x(), last.y());
+    return PointMath.bendPoint(px, py, previous.x(), previous.y(), last.x(), last.y());
   }
   
   protected void updateConnections(Graph graph, Edge edge, Node2 node) {
@@ -396,10 +396,10 @@ class EdgeReconnector  {
       return true;
     }
     if (group instanceof ProxyGroup) {
-      ProxyGroup gr = (ProxyGroup)group;
+      ProxyGroup proxy = (ProxyGroup)group;
       Object obj;
       // The lookup class is loaded on first use and then reused.
-      if ((obj = ProxyGroup.registry().lookup(gr.key(), cachedClass == null ? (cachedClass = loadClass("app.table.lP")) : cachedClass)) instanceof Marker || obj instanceof MarkerHolder) {
+      if ((obj = ProxyGroup.registry().lookup(proxy.key(), cachedClass == null ? (cachedClass = loadClass("app.table.lP")) : cachedClass)) instanceof Marker || obj instanceof MarkerHolder) {
         return true;
       }
     }
@@ -464,10 +464,10 @@ class EdgeReconnector  {
     return actionContext.pick(x, y, ItemSelector.FILTER_ALL, true);
   }
   
-  static Class loadClass(String string) {
+  static Class loadClass(String name) {
     // Converts the checked exception into an error so callers need no handler.
     try {
-      return Class.forName(string);
+      return Class.forName(name);
     } 
     catch (ClassNotFoundException exception) {
       throw new NoClassDefFoundError(exception.getMessage());
