@@ -10,10 +10,10 @@ final class ChainIterator implements EvictionSweep {
    private final EdgeCursor edgeCursor;
    private final ChainFinder outer;
 
-   ChainIterator(ChainFinder outer, Node2 nodeEnd, Node2 nodeStop) {
+   ChainIterator(ChainFinder outer, Node2 excluded, Node2 node) {
       this.outer = outer;
-      this.excluded = nodeEnd;
-      this.edgeCursor = nodeStop.edges();
+      this.excluded = excluded;
+      this.edgeCursor = node.edges();
    }
 
    // walks the edges until the outer search has found something; true once all edges were visited
@@ -22,10 +22,10 @@ final class ChainIterator implements EvictionSweep {
       // resumes at the same edge.
       while(this.edgeCursor.ok() && this.outer.found.isEmpty()) {
          Edge e = this.edgeCursor.edge();
-         Node2 owner = this.outer.lookup.mapNode(e.target());
+         Node2 target = this.outer.lookup.mapNode(e.target());
          // Self loops and edges to the excluded node are skipped. The mapped target must be the
          // start or already visited.
-         if(!e.isSelfLoop() && (owner == ChainFinder.getStart(this.outer) || this.outer.visited.get(owner.index())) && owner != this.excluded) {
+         if(!e.isSelfLoop() && (target == ChainFinder.getStart(this.outer) || this.outer.visited.get(target.index())) && target != this.excluded) {
             this.outer.addEdge(e);
          }
 

@@ -12,10 +12,10 @@ final class EdgeIterator implements EvictionSweep {
     private final Node2 node;
     private final EvictionCache cache;
 
-    EdgeIterator(EvictionCache cac, Node2 nd) {
-        cache = cac;
-        node = nd;
-        cursor = nd.incidentEdges();
+    EdgeIterator(EvictionCache cache, Node2 node) {
+        this.cache = cache;
+        this.node = node;
+        cursor = node.incidentEdges();
     }
 
     public boolean hasMore() {

@@ -6,17 +6,17 @@ import app.graph.Node2;
 
 final class EdgeSweeper implements EvictionSweep {
 
-    private final Node2 target;
+    private final Node2 parent;
     private final EdgeCursor iterator;
     private final CacheStore store;
 
     /**
-     * Edges are taken from target, while nextTarget is the node whose edges are never evicted.
+     * Edges are taken from node, while parent is the node whose edges are never evicted.
      */
-    EdgeSweeper(CacheStore store, Node2 nextTarget, Node2 target) {
+    EdgeSweeper(CacheStore store, Node2 parent, Node2 node) {
         this.store = store;
-        this.target = nextTarget;
-        this.iterator = target.edges();
+        this.parent = parent;
+        this.iterator = node.edges();
         this.iterator.rewind();
     }
 
@@ -38,10 +38,10 @@ final class EdgeSweeper implements EvictionSweep {
             }
             Edge current = iterator.current();
             Node2 opposite = store.graph.findNode(current.target());
-            // Loops and edges to nextTarget are kept. Other edges are evicted when the opposite
+            // Loops and edges to parent are kept. Other edges are evicted when the opposite
             // node is the store root or has not been visited.
             if (!current.isLoop() && ((opposite == CacheStore.rootOf(store)) || !(store.visited.get(opposite.id())))
-                    && opposite != target) {
+                    && opposite != parent) {
                 store.evict(current);
             }
             iterator.step();
