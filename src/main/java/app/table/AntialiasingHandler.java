@@ -32,9 +32,9 @@ class AntialiasingHandler implements RenderingStep {
         gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
         // The device may be null when the graphics has no configuration.
-        Map mk = desktopHints(deviceOf(gfx));
-        if (mk != null) {
-            gfx.addRenderingHints(mk);
+        Map hints = desktopHints(deviceOf(gfx));
+        if (hints != null) {
+            gfx.addRenderingHints(hints);
         }
     }
 
@@ -42,25 +42,25 @@ class AntialiasingHandler implements RenderingStep {
      * Tries the per-device property "awt.font.desktophints.<device id>" first, then the global
      * one.
      */
-    private static Map desktopHints(GraphicsDevice defaultDevice) {
+    private static Map desktopHints(GraphicsDevice device) {
         final long key = hintsKey ^ 0x1fd05748c3fdL;
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        if (defaultDevice != null) {
-            Map mk = desktopProperty(toolkit, HINTS_PROPERTY + '.' + defaultDevice.getIDstring());
-            if (mk != null) {
-                return mk;
+        if (device != null) {
+            Map hints = desktopProperty(toolkit, HINTS_PROPERTY + '.' + device.getIDstring());
+            if (hints != null) {
+                return hints;
             }
         }
         return desktopProperty(toolkit, HINTS_PROPERTY);
     }
 
-    private static Map desktopProperty(Toolkit b, String p) {
+    private static Map desktopProperty(Toolkit toolkit, String name) {
         // getDesktopProperty returns null for unknown properties, so callers check for null.
-        return (Map) b.getDesktopProperty(p);
+        return (Map) toolkit.getDesktopProperty(name);
     }
 
     private static GraphicsDevice deviceOf(Graphics2D gfx) {
-        GraphicsConfiguration gf = gfx.getDeviceConfiguration();
-        return gf == null ? null : gf.getDevice();
+        GraphicsConfiguration config = gfx.getDeviceConfiguration();
+        return config == null ? null : config.getDevice();
     }
 }
