@@ -43,22 +43,22 @@ public class AreaZoomTool extends AbstractTool {
             rect.y -= (minSize - rect.height) / 2.0;
             rect.height = minSize;
         }
-        java.awt.geom.Point2D origEuc = controller.getViewPoint();
+        java.awt.geom.Point2D origViewPoint = controller.getViewPoint();
         // Measure the target view, then go back so it is applied in one step.
         controller.zoomTo(rect.x, rect.y, rect.width, rect.height);
         double finalZoom = controller.getScale();
-        java.awt.geom.Point2D finalEuc = controller.getViewPoint();
+        java.awt.geom.Point2D finalViewPoint = controller.getViewPoint();
         // The scale is restored before the view point so that restoreView starts from the exact
         // view the user saw.
         controller.setScale(origZoom);
-        controller.setViewPoint(origEuc.getX(), origEuc.getY());
-        restoreView(finalZoom, finalEuc);
+        controller.setViewPoint(origViewPoint.getX(), origViewPoint.getY());
+        restoreView(finalZoom, finalViewPoint);
     }
-    protected void restoreView(double zoom, java.awt.geom.Point2D euc) {
-        restoreViewAndRefresh(zoom, euc, getZooming());
+    protected void restoreView(double zoom, java.awt.geom.Point2D viewPoint) {
+        restoreViewAndRefresh(zoom, viewPoint, getZooming());
     }
-    protected void restoreViewAndRefresh(double zoom, java.awt.geom.Point2D euc, boolean animate) {
-        controller.setView(zoom, euc, animate);
+    protected void restoreViewAndRefresh(double zoom, java.awt.geom.Point2D viewPoint, boolean animate) {
+        controller.setView(zoom, viewPoint, animate);
         controller.refresh();
     }
     public java.awt.Cursor getZoomCursor() { return zoomCursor; }
