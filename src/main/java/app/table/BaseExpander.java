@@ -11,8 +11,8 @@ public abstract class BaseExpander extends SelectionBase {
   /** The selected edges, under the name the expanders use. */
   final Set edges = elements;
 
-  protected BaseExpander(Graph g, GraphView v, Graph graph) {
-    super(EDGE_KIND, g, v, graph);
+  protected BaseExpander(Graph baseGraph, GraphView view, Graph viewGraph) {
+    super(EDGE_KIND, baseGraph, view, viewGraph);
   }
 
   protected void applySelection() {

@@ -112,14 +112,14 @@ class BoundsSnapshot {
 		// call.
 		NodeList selection = new NodeList(original);
 
-		ClusterHelper supportedGraph = graph.getClusterHelper();
+		ClusterHelper clusterSupport = graph.getClusterHelper();
 
-		if (supportedGraph != null) {
-			Node candidate = supportedGraph.getParentNode(original);
+		if (clusterSupport != null) {
+			Node candidate = clusterSupport.getParentNode(original);
 
 			while (candidate != null) {
 				selection.add(candidate);
-				candidate = supportedGraph.getParentNode(candidate);
+				candidate = clusterSupport.getParentNode(candidate);
 
 				if (debug) {
 					return;
@@ -140,18 +140,18 @@ class BoundsSnapshot {
 	/**
 	 * Applies the changes to the node of the given item or port.
 	 */
-	void applyToItem(ActionContext context, Selectable mode) {
-		// Item is checked before Port. Any other kind of mode is ignored.
-		if (mode instanceof Item) {
-			applyToNode(context, ((Item) mode).getNode());
+	void applyToItem(ActionContext context, Selectable item) {
+		// Item is checked before Port. Any other kind of item is ignored.
+		if (item instanceof Item) {
+			applyToNode(context, ((Item) item).getNode());
 
 			if (!CacheFlags.DEBUG) {
 				return;
 			}
 		}
 
-		if (mode instanceof Port) {
-			applyToNode(context, ((Port) mode).getNode());
+		if (item instanceof Port) {
+			applyToNode(context, ((Port) item).getNode());
 		}
 	}
 

@@ -18,12 +18,12 @@ public class ConnectedSelection extends SelectionBase {
         this( baseGraph, baseGraph.getView() );
     }
 
-    public ConnectedSelection( Graph baseGraph, GraphView element ) {
-        this( baseGraph, element, ( Graph ) element.getGraph() );
+    public ConnectedSelection( Graph baseGraph, GraphView view ) {
+        this( baseGraph, view, ( Graph ) view.getGraph() );
     }
 
-    public ConnectedSelection( Graph baseGraph, GraphView element, Graph viewGraph ) {
-        super( baseGraph, element, viewGraph );
+    public ConnectedSelection( Graph baseGraph, GraphView view, Graph viewGraph ) {
+        super( baseGraph, view, viewGraph );
     }
 
     public boolean isPropagating() {
@@ -43,9 +43,9 @@ public class ConnectedSelection extends SelectionBase {
         boolean b = EdgeRealizer.debugFlag;
 
         if( !elements.isEmpty( ) ) {
-            ClusterHelper graphHelper = getGraph().getClusterHelper();
+            ClusterHelper clusterSupport = getGraph().getClusterHelper();
     
-            if( graphHelper != null ) {
+            if( clusterSupport != null ) {
                 HashSet allNodes = new HashSet();
                 HashSet allEdges = new HashSet();
 
@@ -60,7 +60,7 @@ public class ConnectedSelection extends SelectionBase {
                 // two sets swap roles instead of being reallocated.
                 while( !lastNodes.isEmpty() ) {
                     for( Iterator it = lastNodes.iterator(); !b && it.hasNext(); )
-                        nextNodes.add(graphHelper.getParentNode(((Node)it.next()) ));
+                        nextNodes.add(clusterSupport.getParentNode(((Node)it.next()) ));
 
                     // Roots report a null parent. It is dropped so it neither enters the set nor
                     // keeps the loop going.
