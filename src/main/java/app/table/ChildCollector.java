@@ -10,21 +10,21 @@ final class ChildCollector extends ElementCollector
 
 	private final Document2 document;
 
-	ChildCollector (Document2 document0, Container ctr0)
+	ChildCollector (Document2 document0, Container container0)
 	{
-		super (ctr0);
+		super (container0);
 		document = document0;
 	}
 
-	ChildCollector (Document2 document0, Container ctr0, Node2 node)
+	ChildCollector (Document2 document0, Container container0, Node2 node)
 	{
-		super (ctr0, node);
+		super (container0, node);
 		document = document0;
 	}
 
-	ChildCollector (Document2 document0, Container ctr0, NodeList2 nodes)
+	ChildCollector (Document2 document0, Container container0, NodeList2 nodes)
 	{
-		super (ctr0, nodes);
+		super (container0, nodes);
 		document = document0;
 	}
 

@@ -8,7 +8,7 @@ import app.graph.Container;
 abstract class ContainerCollector implements Change {
   final Container container;
 
-  ContainerCollector(Container ctr) {
-    this.container = ctr;
+  ContainerCollector(Container container) {
+    this.container = container;
   }
 }

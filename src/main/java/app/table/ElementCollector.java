@@ -9,24 +9,24 @@ abstract class ElementCollector extends ContainerCollector
 
 	final NodeList2 children;
 
-	ElementCollector (Container ctr)
+	ElementCollector (Container container)
 	{
-		super (ctr);
+		super (container);
 		children = new NodeList2 ();
 	}
 
-	ElementCollector (Container ctr, Node2 node)
+	ElementCollector (Container container, Node2 node)
 	{
-		super (ctr);
+		super (container);
 		children = new NodeList2 (node);
 	}
 
 	/**
 	 * The list is stored as given, so addChild also changes the caller's list.
 	 */
-	ElementCollector (Container ctr, NodeList2 nodes)
+	ElementCollector (Container container, NodeList2 nodes)
 	{
-		super (ctr);
+		super (container);
 		children = nodes;
 	}
 
