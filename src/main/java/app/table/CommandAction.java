@@ -7,8 +7,8 @@ import javax.swing.AbstractAction;
 class CommandAction extends AbstractAction {
     private final Labels owner;
 
-    CommandAction(Labels owner, String s) {
-        super(s);
+    CommandAction(Labels owner, String name) {
+        super(name);
         this.owner = owner;
     }
 
