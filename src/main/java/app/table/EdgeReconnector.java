@@ -161,22 +161,22 @@ class EdgeReconnector  {
       turnPoint = computeBendPoint(graph, edge, group, turnpointIndex, point);
       redirectEdge(graph, edge, node, clonedGroup);
       
-      // gr0 is the half that ends at the node and gr1 the half that starts there.
-      Group gr0 = edge.targetNode() == node ? group : clonedGroup;
-      Group gr1 = edge.targetNode() == node ? clonedGroup : group;
+      // inHalf is the half that ends at the node and outHalf the half that starts there.
+      Group inHalf = edge.targetNode() == node ? group : clonedGroup;
+      Group outHalf = edge.targetNode() == node ? clonedGroup : group;
       if (turnpointIndex < 1) {
-        gr0.clearBends();
+        inHalf.clearBends();
       } else if (turnpointIndex > group.size() - 1) {
-        gr1.clearBends();
+        outHalf.clearBends();
       } else {
-        // Each bend stays on exactly one half, e.g. with 4 bends and index 2, gr0 keeps bends 0
-        // and 1 and gr1 keeps 2 and 3. Detaching from the top down keeps the lower indices stable.
-        for (int i = gr0.size(); i > turnpointIndex; i--) {
-          gr0.detach(gr0.getBend(i - 1));
+        // Each bend stays on exactly one half: with 4 bends and index 2, inHalf keeps bends 0 and
+        // 1 and outHalf keeps 2 and 3. Detaching from the top down keeps the lower indices stable.
+        for (int i = inHalf.size(); i > turnpointIndex; i--) {
+          inHalf.detach(inHalf.getBend(i - 1));
           if (b) break;
         }
         for (int i = turnpointIndex; i > 0; i--) {
-          gr1.detach(gr1.getBend(i - 1));
+          outHalf.detach(outHalf.getBend(i - 1));
           if (b) break;
         }
       }
@@ -186,8 +186,8 @@ class EdgeReconnector  {
     }
 
     // Recomputed here so the branch without a split also has both halves.
-    Group gr0 = edge.targetNode() == node ? group : clonedGroup;
-    Group gr1 = edge.targetNode() == node ? clonedGroup : group;
+    Group inHalf = edge.targetNode() == node ? group : clonedGroup;
+    Group outHalf = edge.targetNode() == node ? clonedGroup : group;
     
     EdgeRealizer er = graph.realizerOf(node);
     // The turn point is used only if it lies on the node; otherwise both halves meet at the node's
@@ -195,13 +195,13 @@ class EdgeReconnector  {
     Point p = er.contains(turnPoint.x(), turnPoint.y()) ? turnPoint : new Point(er.x(), er.y());
 
     // relocate the turn points as needed
-    graph.setSourcePoint(gr1.edge(), p);
-    graph.setTargetPoint(gr0.edge(), p);
+    graph.setSourcePoint(outHalf.edge(), p);
+    graph.setTargetPoint(inHalf.edge(), p);
 
     // relocate existing labels
-    Annotation.setStartAnnotation(null, gr1);
+    Annotation.setStartAnnotation(null, outHalf);
     // The ends that now touch the node lose their annotations.
-    Annotation.setEndAnnotation(null, gr0);
+    Annotation.setEndAnnotation(null, inHalf);
     // Each label stays on the copy whose label is nearer its old box and is removed from
     // the other. Walking down keeps the indices not yet visited valid.
     for (int i = labelBoxes.length; i > 0; i--) {
