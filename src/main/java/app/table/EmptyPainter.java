@@ -10,7 +10,7 @@ final class EmptyPainter extends AxisScale {
     super(parent);
   }
 
-  public void paintPort(final Graphics2D gc, final EdgeRealizer info) {
+  public void paintPort(final Graphics2D g, final EdgeRealizer edgeRealizer) {
     //do nothing
   }
 
