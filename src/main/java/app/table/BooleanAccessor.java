@@ -17,9 +17,9 @@ final class BooleanAccessor extends Accessor
 		graph = graph0;
 	}
 
-	public void setBool (Object edge, boolean b)
+	public void setBool (Object edge, boolean value)
 	{
-		graph.setBool ((Edge) edge, b);
+		graph.setBool ((Edge) edge, value);
 	}
 
 	public boolean getBool (Object edge)

@@ -30,8 +30,8 @@ public class ConnectedSelection extends SelectionBase {
         return propagating;
     }
     
-    public void setPropagating( boolean b ) {
-        this.propagating = b;
+    public void setPropagating( boolean propagating ) {
+        this.propagating = propagating;
     }
     
     /**
