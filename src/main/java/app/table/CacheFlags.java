@@ -38,7 +38,7 @@ public abstract class CacheFlags implements Cluster {
   protected double w = 30;
   protected double h = 30;
   Color fillColor = new Color(255, 204, 0);
-  Color fillColor2;
+  Color secondaryColor;
   Color lineColor = Color.black;
   /** The outline colour of the selected realizer; null keeps the line colour. */
   Color highlightColor;
@@ -57,7 +57,7 @@ public abstract class CacheFlags implements Cluster {
   CacheFlags(CacheFlags template) {
     setFrame(template.getX(), template.getY(), template.getWidth(), template.getHeight());
     fillColor = template.getFillColor();
-    fillColor2 = template.getSecondaryColor();
+    secondaryColor = template.getSecondaryColor();
     lineColor = template.getLineColor();
     highlightColor = template.getHighlightColor();
     lineType = template.getLineType();
@@ -284,11 +284,11 @@ public abstract class CacheFlags implements Cluster {
   }
 
   public Color getSecondaryColor() {
-    return fillColor2;
+    return secondaryColor;
   }
 
   public void setSecondaryColor(Color color) {
-    fillColor2 = color;
+    secondaryColor = color;
   }
 
   public Color getLineColor() {
