@@ -7,14 +7,13 @@ import javax.swing.AbstractAction;
 class CommandAction extends AbstractAction {
     private final Labels owner;
 
-    CommandAction(Labels owner, String s) {
-        super(s);
+    CommandAction(Labels owner, String name) {
+        super(name);
         this.owner = owner;
     }
 
     public void actionPerformed(ActionEvent e) {
-        final Object source = owner.getSource(e);
         // Passes code 1 and the source resolved from the event to the owner.
-        owner.run((byte) 1, source);
+        owner.run((byte) 1, owner.getSource(e));
     }
 }

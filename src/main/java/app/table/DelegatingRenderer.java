@@ -6,23 +6,23 @@ final class DelegatingRenderer implements GraphRenderer {
 
     private final HighlightPainter painter;
 
-    private DelegatingRenderer(HighlightPainter trg) {
-        this.painter = trg;
+    private DelegatingRenderer(HighlightPainter painter) {
+        this.painter = painter;
     }
 
     /** The constructor the painter uses; the second argument only tells it apart. */
-    DelegatingRenderer(HighlightPainter trg, Renderer unused) {
-        this(trg);
+    DelegatingRenderer(HighlightPainter painter, Renderer unused) {
+        this(painter);
     }
 
     /**
      * drawEdge calls clearEdgeAt and drawNode calls paintNodeAt.
      */
-    public void drawEdge(Graphics2D g, int i, Diagram gr) {
-        painter.clearEdgeAt(g, i, gr);
+    public void drawEdge(Graphics2D g, int level, Diagram realizer) {
+        painter.clearEdgeAt(g, level, realizer);
     }
 
-    public void drawNode(Graphics2D g, int i, CacheFlags r) {
-        painter.paintNodeAt(g, i, r);
+    public void drawNode(Graphics2D g, int level, CacheFlags realizer) {
+        painter.paintNodeAt(g, level, realizer);
     }
 }

@@ -36,12 +36,12 @@ class EdgeReconnector  {
       graph.addBox(group.targetRealizer().box());
     }
     
-    Group gr = group.duplicate();
-    gr.setSourcePainter(new EmptyPainter(gr.sourceAxis()));
-    gr.setTargetPainter(new EmptyPainter(gr.targetAxis()));
-    graph.addEdge(graph.sourceNode(), graph.targetNode(), gr);
-    gr.setVisible(true);
-    gr.draw(g);
+    Group copy = group.duplicate();
+    copy.setSourcePainter(new EmptyPainter(copy.sourceAxis()));
+    copy.setTargetPainter(new EmptyPainter(copy.targetAxis()));
+    graph.addEdge(graph.sourceNode(), graph.targetNode(), copy);
+    copy.setVisible(true);
+    copy.draw(g);
     
   }
   
@@ -82,11 +82,11 @@ class EdgeReconnector  {
     if (edge != null && edge.graph() == graph) {
       Group group = graph.groupOf(edge);
       Annotation ann = Annotation.startAnnotation(group);
-      boolean isHeadLabel = ann == null ? graph.realizerOf(edge.sourceNode()).contains(x, y) : ann.contains(x, y);
-      if (!isHeadLabel) {
+      boolean onSourceEnd = ann == null ? graph.realizerOf(edge.sourceNode()).contains(x, y) : ann.contains(x, y);
+      if (!onSourceEnd) {
         ann = Annotation.endAnnotation(group);
-        boolean isTailLabel = ann == null ? graph.realizerOf(edge.targetNode()).contains(x, y) : ann.contains(x, y);
-        if (!isTailLabel) {
+        boolean onTargetEnd = ann == null ? graph.realizerOf(edge.targetNode()).contains(x, y) : ann.contains(x, y);
+        if (!onTargetEnd) {
           return edge;
         }
       }
@@ -161,22 +161,22 @@ class EdgeReconnector  {
       turnPoint = computeBendPoint(graph, edge, group, turnpointIndex, point);
       redirectEdge(graph, edge, node, clonedGroup);
       
-      // gr0 is the half that ends at the node and gr1 the half that starts there.
-      Group gr0 = edge.targetNode() == node ? group : clonedGroup;
-      Group gr1 = edge.targetNode() == node ? clonedGroup : group;
+      // inHalf is the half that ends at the node and outHalf the half that starts there.
+      Group inHalf = edge.targetNode() == node ? group : clonedGroup;
+      Group outHalf = edge.targetNode() == node ? clonedGroup : group;
       if (turnpointIndex < 1) {
-        gr0.clearBends();
+        inHalf.clearBends();
       } else if (turnpointIndex > group.size() - 1) {
-        gr1.clearBends();
+        outHalf.clearBends();
       } else {
-        // Each bend stays on exactly one half, e.g. with 4 bends and index 2, gr0 keeps bends 0
-        // and 1 and gr1 keeps 2 and 3. Detaching from the top down keeps the lower indices stable.
-        for (int i = gr0.size(); i > turnpointIndex; i--) {
-          gr0.detach(gr0.getBend(i - 1));
+        // Each bend stays on exactly one half: with 4 bends and index 2, inHalf keeps bends 0 and
+        // 1 and outHalf keeps 2 and 3. Detaching from the top down keeps the lower indices stable.
+        for (int i = inHalf.size(); i > turnpointIndex; i--) {
+          inHalf.detach(inHalf.getBend(i - 1));
           if (b) break;
         }
         for (int i = turnpointIndex; i > 0; i--) {
-          gr1.detach(gr1.getBend(i - 1));
+          outHalf.detach(outHalf.getBend(i - 1));
           if (b) break;
         }
       }
@@ -186,8 +186,8 @@ class EdgeReconnector  {
     }
 
     // Recomputed here so the branch without a split also has both halves.
-    Group gr0 = edge.targetNode() == node ? group : clonedGroup;
-    Group gr1 = edge.targetNode() == node ? clonedGroup : group;
+    Group inHalf = edge.targetNode() == node ? group : clonedGroup;
+    Group outHalf = edge.targetNode() == node ? clonedGroup : group;
     
     EdgeRealizer er = graph.realizerOf(node);
     // The turn point is used only if it lies on the node; otherwise both halves meet at the node's
@@ -195,13 +195,13 @@ class EdgeReconnector  {
     Point p = er.contains(turnPoint.x(), turnPoint.y()) ? turnPoint : new Point(er.x(), er.y());
 
     // relocate the turn points as needed
-    graph.setSourcePoint(gr1.edge(), p);
-    graph.setTargetPoint(gr0.edge(), p);
+    graph.setSourcePoint(outHalf.edge(), p);
+    graph.setTargetPoint(inHalf.edge(), p);
 
     // relocate existing labels
-    Annotation.setStartAnnotation((Annotation)null, gr1);
+    Annotation.setStartAnnotation(null, outHalf);
     // The ends that now touch the node lose their annotations.
-    Annotation.setEndAnnotation((Annotation)null, gr0);
+    Annotation.setEndAnnotation(null, inHalf);
     // Each label stays on the copy whose label is nearer its old box and is removed from
     // the other. Walking down keeps the indices not yet visited valid.
     for (int i = labelBoxes.length; i > 0; i--) {
@@ -293,9 +293,9 @@ class EdgeReconnector  {
     int bendIndex = -1;
 
     AxisScale axisScale = group.sourceAxis();
-    EdgeRealizer prevRealizer = group.sourceRealizer();
-    double prevX = axisScale.absoluteX(prevRealizer);
-    double prevY = axisScale.absoluteY(prevRealizer);
+    EdgeRealizer endRealizer = group.sourceRealizer();
+    double prevX = axisScale.absoluteX(endRealizer);
+    double prevY = axisScale.absoluteY(endRealizer);
 
     int index = 0;
     for (ElementCursor cursor = group.cursor(); cursor.hasNext(); cursor.moveNext(), index++) {
@@ -315,9 +315,9 @@ class EdgeReconnector  {
     }
 
     axisScale = group.targetAxis();
-    prevRealizer = group.targetRealizer();
-    double x = axisScale.absoluteX(prevRealizer);
-    double y = axisScale.absoluteY(prevRealizer);
+    endRealizer = group.targetRealizer();
+    double x = axisScale.absoluteX(endRealizer);
+    double y = axisScale.absoluteY(endRealizer);
     if (minDistance > Line2D.ptSegDistSq(prevX, prevY, x, y, px, py)) {
       bendIndex = index;
     }
@@ -332,27 +332,27 @@ class EdgeReconnector  {
     boolean b = EdgeRealizer.STOP;
     double px = point.x();
     double py = point.y();
-    Point prevRealizer;
+    Point previous;
     if (edge.isSelfLoop() || !(group instanceof ClusterGroup)) {
       return point;
     }
 
-    prevRealizer = graph.firstPoint(edge);
+    previous = graph.firstPoint(edge);
     int index = 0;
     for (ElementCursor cursor = group.cursor(); cursor.hasNext(); cursor.moveNext(), index++) {
       Handle handle = cursor.handle();
-      Point realizer = new Point(handle.getX(), handle.getY());
+      Point bend = new Point(handle.getX(), handle.getY());
       if (b) break;
       
       if (bendIndex == index) {
-        return PointMath.bendPoint(px, py, prevRealizer.x(), prevRealizer.y(), realizer.x(), realizer.y());
+        return PointMath.bendPoint(px, py, previous.x(), previous.y(), bend.x(), bend.y());
       }
       
-      prevRealizer = realizer;
+      previous = bend;
     }
 
     Point last = graph.lastPoint(edge);
-    return PointMath.bendPoint(px, py, prevRealizer.x(), prevRealizer.y(), last.x(), last.y());
+    return PointMath.bendPoint(px, py, previous.x(), previous.y(), last.x(), last.y());
   }
   
   protected void updateConnections(Graph graph, Edge edge, Node2 node) {
@@ -378,8 +378,7 @@ class EdgeReconnector  {
   void reconnectAt(ActionContext actionContext, double x, double y, Painter painter) {
     Point point = new Point(x, y);
     Edge edge = findTargetEdge(actionContext, point);
-    ItemHighlighter igrc = (ItemHighlighter)painter;
-    igrc.setTarget(actionContext.graph(), edge, point);
+    ((ItemHighlighter)painter).setTarget(actionContext.graph(), edge, point);
   }
   
   public boolean getActive() {
@@ -397,10 +396,10 @@ class EdgeReconnector  {
       return true;
     }
     if (group instanceof ProxyGroup) {
-      ProxyGroup gr = (ProxyGroup)group;
+      ProxyGroup proxy = (ProxyGroup)group;
       Object obj;
       // The lookup class is loaded on first use and then reused.
-      if ((obj = ProxyGroup.registry().lookup(gr.key(), cachedClass == null ? (cachedClass = loadClass("app.table.lP")) : cachedClass)) instanceof Marker || obj instanceof MarkerHolder) {
+      if ((obj = ProxyGroup.registry().lookup(proxy.key(), cachedClass == null ? (cachedClass = loadClass("app.table.lP")) : cachedClass)) instanceof Marker || obj instanceof MarkerHolder) {
         return true;
       }
     }
@@ -462,13 +461,13 @@ class EdgeReconnector  {
   }
   
   private static HitSelection hitTest(ActionContext actionContext, double x, double y) {
-    return actionContext.pick(x, y, -1, true);
+    return actionContext.pick(x, y, ItemSelector.FILTER_ALL, true);
   }
   
-  static Class loadClass(String string) {
+  static Class loadClass(String name) {
     // Converts the checked exception into an error so callers need no handler.
     try {
-      return Class.forName(string);
+      return Class.forName(name);
     } 
     catch (ClassNotFoundException exception) {
       throw new NoClassDefFoundError(exception.getMessage());
