@@ -17,13 +17,13 @@ final class RangeSource implements RangeProvider
 
     @Override
     public PointD getMinPoint() {
-        final PointSource sourcePortCandidate = this.owner.info.source;
-        return (sourcePortCandidate != null) ? sourcePortCandidate.minPoint(this.owner) : new PointD(0.0, 0.0);
+        final PointSource source = this.owner.info.source;
+        return (source != null) ? source.minPoint(this.owner) : new PointD(0.0, 0.0);
     }
 
     @Override
     public PointD getMaxPoint() {
-        final PointSource sourcePortCandidate = this.owner.info.source;
-        return (sourcePortCandidate != null) ? sourcePortCandidate.maxPoint(this.owner) : new PointD(Double.MAX_VALUE, Double.MAX_VALUE);
+        final PointSource source = this.owner.info.source;
+        return (source != null) ? source.maxPoint(this.owner) : new PointD(Double.MAX_VALUE, Double.MAX_VALUE);
     }
 }
