@@ -1,20 +1,20 @@
 package app.table;
 
 final class SelectNodeCommand implements EvictionSweep {
-    private final app.graph.Node2 edge;
+    private final app.graph.Node2 node;
     private final CacheStore owner;
 
-    SelectNodeCommand(CacheStore owner, app.graph.Node2 edge) {
+    SelectNodeCommand(CacheStore owner, app.graph.Node2 node) {
         this.owner = owner;
-        this.edge = edge;
+        this.node = node;
     }
 
     /**
      * Marks the node's index pending before selecting it. Always reports success.
      */
     public boolean hasMore() {
-        owner.pending.set(edge.getIndex());
-        owner.select(edge);
+        owner.pending.set(node.getIndex());
+        owner.select(node);
         return true;
     }
 }
