@@ -54,15 +54,15 @@ final class ScrollAnimator implements ActionListener {
 	 * Called regularly to perform the animated scrolling.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		Point2D hit = host.view.getViewPosition();
+		Point2D position = host.view.getViewPosition();
 		double scale = host.view.getScale();
-		double deltaX = target.x - hit.getX();
-		double deltaY = target.y - hit.getY();
+		double deltaX = target.x - position.getX();
+		double deltaY = target.y - position.getY();
 
 		// Each tick covers the fraction speed of the remaining distance. With speed 0.25 and 100
 		// units left it moves 25, leaving 75.
-		double x = hit.getX() + deltaX * speed;
-		double y = hit.getY() + deltaY * speed;
+		double x = position.getX() + deltaX * speed;
+		double y = position.getY() + deltaY * speed;
 
 		deltaX = target.x - x;
 		deltaY = target.y - y;
