@@ -28,6 +28,6 @@ class ZoomAction extends AbstractCommand {
 	public void applyZoom() {
 		// Always sets the absolute zoom chosen at construction, so repeated execution does not
 		// compound.
-		host.zoomer.setZoom(newZoom);
+		host.view.setZoom(newZoom);
 	}
 }

@@ -7,11 +7,11 @@ import javax.swing.Action;
  * actions that set the view to fixed zooms ({@link ZoomAction}).
  */
 public class ZoomHost {
-  final ActionContext zoomer;
+  final ActionContext view;
   private double zoom;
 
   public ZoomHost(ActionContext view) {
-    this.zoomer = view;
+    this.view = view;
     this.zoom = view.getZoom();
   }
 
@@ -21,7 +21,7 @@ public class ZoomHost {
 
   /** Zooms the view to the value set; its centre stays. */
   public void apply() {
-    zoomer.setZoom(zoom);
+    view.setZoom(zoom);
   }
 
   /** An action that zooms the view to the given value. */
