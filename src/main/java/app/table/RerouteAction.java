@@ -54,7 +54,7 @@ public class RerouteAction extends ContextAction {
 					graph);
 
 			// Snapshot taken before any change, for restoring the selection afterwards.
-			final NodeList2 toggles = new NodeList2(graph.selectedNodes());
+			final NodeList2 oldSelection = new NodeList2(graph.selectedNodes());
 
 			graph.beginUpdate();
 
@@ -125,13 +125,13 @@ public class RerouteAction extends ContextAction {
 			}
 
 			if (isRestoreSelection()) {
-				final NodeCursor nc0 = toggles.nodes();
+				final NodeCursor nc0 = oldSelection.nodes();
 
 				while (nc0.ok()) {
-					final Node2 toggle = nc0.node();
+					final Node2 selectedNode = nc0.node();
 
-					if (graph.contains(toggle)) {
-						graph.setSelected(toggle, true);
+					if (graph.contains(selectedNode)) {
+						graph.setSelected(selectedNode, true);
 					}
 
 					nc0.next();
@@ -187,10 +187,10 @@ public class RerouteAction extends ContextAction {
 		}
 	}
 
-	protected boolean isRoutable(final Graph mindmap, final Node2 node) {
-		final ClusterHelper helper = createHelper(mindmap);
+	protected boolean isRoutable(final Graph graph, final Node2 node) {
+		final ClusterHelper helper = createHelper(graph);
 		// A node counts only when it is both selected and a group node.
-		return (mindmap.isSelected(node) && helper.isGroupNode(node));
+		return (graph.isSelected(node) && helper.isGroupNode(node));
 	}
 
 	public void rerouteEdge(final Node2 node, final Graph graph) {
