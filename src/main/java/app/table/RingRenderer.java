@@ -38,20 +38,20 @@ public class RingRenderer extends BaseRenderer {
     /**
      * Adds a set of equally distributed radii.
      */
-    public void addRadii(int first, int last) {
-        // Adds first+1 radii at multiples of last. For example, first = 3 and last = 50 give 50,
-        // 100, 150, 200.
-        for (int i = 0; i <= first; ++i) {
-            addRadius((i + 1) * last);
+    public void addRadii(int lastIndex, int step) {
+        // Adds lastIndex+1 radii at multiples of step. For example, lastIndex = 3 and step = 50
+        // give 50, 100, 150, 200.
+        for (int i = 0; i <= lastIndex; ++i) {
+            addRadius((i + 1) * step);
             if (CacheFlags.LOOP_GUARD) {
                 break;
             }
         }
     }
 
-    public void setColors(Color inner, Color end) {
+    public void setColors(Color inner, Color outer) {
         this.innerColor = inner;
-        this.outerColor = end;
+        this.outerColor = outer;
     }
 
     public void setTarget(Node2 n) {
@@ -72,8 +72,8 @@ public class RingRenderer extends BaseRenderer {
 
             // With no radii, nine outlines are drawn with diameters 100 to 900 in steps of 100.
             if (radii.size() == 0) {
-                for (int coord = 100; coord < 1000; coord += 100) {
-                    gfx.drawOval(cx - coord / 2, cy - coord / 2, coord, coord);
+                for (int diameter = 100; diameter < 1000; diameter += 100) {
+                    gfx.drawOval(cx - diameter / 2, cy - diameter / 2, diameter, diameter);
                     if (CacheFlags.LOOP_GUARD) {
                         break;
                     }
