@@ -12,11 +12,11 @@ class SegmentSnapLineProvider extends SnapLineProvider {
   private final SnapLineContext context;
 
   SegmentSnapLineProvider(
-      final SnapLineContext slc,
+      final SnapLineContext context,
       final Graph graph,
       final Collection fixedNodeSnapLines,
       final Collection fixedSegmentSnapLines) {
-    this.context = slc;
+    this.context = context;
     this.graph = graph;
     this.fixedNodeSnapLines = fixedNodeSnapLines;
     this.fixedSegmentSnapLines = fixedSegmentSnapLines;
@@ -47,8 +47,8 @@ class SegmentSnapLineProvider extends SnapLineProvider {
       + SnapLineContext.getMargin(context);
     // This is the vertical overlap of both realizers, and yPosition is its middle. In the example
     // above the overlap is 20..40, giving 30.
-    final double midY = Math.max(srcRealizer.getY(), tgtRealizer.getY());
-    final double midMaxY = Math.min(srcRealizer.getY() + srcRealizer.getHeight(),
+    final double overlapMinY = Math.max(srcRealizer.getY(), tgtRealizer.getY());
+    final double overlapMaxY = Math.min(srcRealizer.getY() + srcRealizer.getHeight(),
                               tgtRealizer.getY() + tgtRealizer.getHeight());
 
     final Object srcGroup = Tuples.pair(src, snapSource ? Boolean.TRUE : Boolean.FALSE);
@@ -65,7 +65,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
       segmentGroup = Tuples.triple(tgt, src, snapSource ? Boolean.TRUE : Boolean.FALSE);
     }
 
-    final double yPosition = 0.5 * (midY + midMaxY);
+    final double yPosition = 0.5 * (overlapMinY + overlapMaxY);
 
     // check for the case that tgtRealizer is right of srcRealizer
     if (srcRight < tgtLeft) {
@@ -115,13 +115,13 @@ class SegmentSnapLineProvider extends SnapLineProvider {
         return;
       }
       // add line in the center between both
-      final double center2 = (tgtLeft + tgtRight) * .5;
+      final double tgtCenter = (tgtLeft + tgtRight) * .5;
       // These lines mirror the center distance to both sides and add the midpoint between the
       // centers. With centers 75 and 170, they lie at 265, -20 and 122.5.
       fixedNodeSnapLines.add(new NodeSnapLine(
               (byte)1,
               (byte)16,
-              new Point(center2 + center2 - srcCenter, yPosition),
+              new Point(tgtCenter + tgtCenter - srcCenter, yPosition),
               extMinY,
               extMaxY,
               tgtGroup,
@@ -129,7 +129,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
       fixedNodeSnapLines.add(new NodeSnapLine(
               (byte)1,
               (byte)16,
-              new Point(srcCenter - (center2 - srcCenter), yPosition),
+              new Point(srcCenter - (tgtCenter - srcCenter), yPosition),
               extMinY,
               extMaxY,
               srcGroup,
@@ -137,7 +137,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
       fixedNodeSnapLines.add(new NodeSnapLine(
             (byte)1,
               (byte)16,
-              new Point((srcCenter + center2) * .5, yPosition),
+              new Point((srcCenter + tgtCenter) * .5, yPosition),
               extMinY,
               extMaxY,
               segmentGroup,
@@ -189,11 +189,11 @@ class SegmentSnapLineProvider extends SnapLineProvider {
 
       if (SnapLineContext.hasNodeSnapLines(context)) {
         // add line in the center between both
-        final double center2 = (tgtLeft + tgtRight) * .5;
+        final double tgtCenter = (tgtLeft + tgtRight) * .5;
         fixedNodeSnapLines.add(new NodeSnapLine(
             (byte)1,
             (byte)16,
-            new Point(srcCenter + srcCenter - center2, yPosition),
+            new Point(srcCenter + srcCenter - tgtCenter, yPosition),
             extMinY,
             extMaxY,
             srcGroup,
@@ -201,7 +201,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
         fixedNodeSnapLines.add(new NodeSnapLine(
             (byte)1,
             (byte)16,
-            new Point(center2 - (srcCenter - center2), yPosition),
+            new Point(tgtCenter - (srcCenter - tgtCenter), yPosition),
             extMinY,
             extMaxY,
             tgtGroup,
@@ -209,7 +209,7 @@ class SegmentSnapLineProvider extends SnapLineProvider {
         fixedNodeSnapLines.add(new NodeSnapLine(
             (byte)1,
             (byte)16,
-            new Point((srcCenter + center2) * .5, yPosition),
+            new Point((srcCenter + tgtCenter) * .5, yPosition),
             extMinY,
             extMaxY,
             segmentGroup,
