@@ -26,22 +26,22 @@ class SnapAligner {
      * absolute position. Returns the mode actually applied.
      */
     static byte alignPairMode(final ActionContext context, final Diagram diagram, final boolean pushAhead, final byte alignMode) {
-        final Port2 toPort = (pushAhead ? (diagram.getSourcePort()) : (diagram.getTargetPort()));
+        final Port2 port = (pushAhead ? (diagram.getSourcePort()) : (diagram.getTargetPort()));
         final CacheFlags realizer = (pushAhead ? (diagram.getSourceRealizer()) : (diagram.getTargetRealizer()));
-        final double origX = toPort.absoluteX(realizer);
-        final double origY = toPort.absoluteY(realizer);
+        final double origX = port.absoluteX(realizer);
+        final double origY = port.absoluteY(realizer);
         return snapEndpointsMode(context, diagram, origX, origY, pushAhead, alignMode);
     }
 
     /**
-     * Moves bend nodeEnum to (x, y) and shifts its neighbours so the segments on both sides keep
+     * Moves bend bendIndex to (x, y) and shifts its neighbours so the segments on both sides keep
      * their orientation. For the first or last bend, one coordinate is first locked to the
      * adjacent port: if the bend is farther from the port in x, it takes the port's y, otherwise
      * the port's x.
      */
-    static void snapNeighbors(final Diagram diagram, final int nodeEnum, double x, double y) {
-        final boolean q = CacheFlags.alternateFlow;
-        if (nodeEnum == 0) {
+    static void snapNeighbors(final Diagram diagram, final int bendIndex, double x, double y) {
+        final boolean alternateFlow = CacheFlags.alternateFlow;
+        if (bendIndex == 0) {
             final MovablePoint node = diagram.firstBend();
             final Port2 port = diagram.getSourcePort();
             final CacheFlags realizer = diagram.getSourceRealizer();
@@ -49,14 +49,14 @@ class SnapAligner {
             final double qY = port.absoluteY(realizer);
             if (Math.abs(node.getX() - qX) > Math.abs(node.getY() - qY)) {
                 y = qY;
-                if (q) {
+                if (alternateFlow) {
                     x = qX;
                 }
             } else {
                 x = qX;
             }
         }
-        if (nodeEnum == diagram.bendCount() - 1) {
+        if (bendIndex == diagram.bendCount() - 1) {
             final MovablePoint node = diagram.lastBend();
             final Port2 port = diagram.getTargetPort();
             final CacheFlags realizer = diagram.getTargetRealizer();
@@ -64,32 +64,32 @@ class SnapAligner {
             final double qY = port.absoluteY(realizer);
             if (Math.abs(node.getX() - qX) > Math.abs(node.getY() - qY)) {
                 y = qY;
-                if (q) {
+                if (alternateFlow) {
                     x = qX;
                 }
             } else {
                 x = qX;
             }
         }
-        final MovablePoint node = diagram.getBend(nodeEnum);
-        if (nodeEnum > 0) {
-            final MovablePoint prev = diagram.getBend(nodeEnum - 1);
+        final MovablePoint node = diagram.getBend(bendIndex);
+        if (bendIndex > 0) {
+            final MovablePoint prev = diagram.getBend(bendIndex - 1);
             // A mostly vertical segment (smaller x difference) makes the neighbour take the new x;
             // otherwise it takes the new y.
             if (Math.abs(prev.getX() - node.getX()) < Math.abs(prev.getY() - node.getY())) {
                 prev.setLocation(x, prev.getY());
-                if (q) {
+                if (alternateFlow) {
                     prev.setLocation(prev.getX(), y);
                 }
             } else {
                 prev.setLocation(prev.getX(), y);
             }
         }
-        if (nodeEnum < diagram.bendCount() - 1) {
-            final MovablePoint node2 = diagram.getBend(nodeEnum + 1);
+        if (bendIndex < diagram.bendCount() - 1) {
+            final MovablePoint node2 = diagram.getBend(bendIndex + 1);
             if (Math.abs(node2.getX() - node.getX()) < Math.abs(node2.getY() - node.getY())) {
                 node2.setLocation(x, node2.getY());
-                if (q) {
+                if (alternateFlow) {
                     node2.setLocation(node2.getX(), y);
                 }
             } else {
@@ -174,24 +174,24 @@ class SnapAligner {
     }
 
     // rounds to the nearest grid position when the context has its grid enabled
-    protected static double snapToGrid(final ActionContext context, final double mod) {
+    protected static double snapToGrid(final ActionContext context, final double value) {
         // Example with grid size 10: 47 becomes floor(4.7 + 0.5) * 10 = 50, and 44 becomes 40.
         if (context != null && context.isGridEnabled()) {
-            final double align = context.getGridSize();
-            return Math.floor(mod / align + 0.5) * align;
+            final double gridSize = context.getGridSize();
+            return Math.floor(value / gridSize + 0.5) * gridSize;
         }
-        return mod;
+        return value;
     }
 
     /**
-     * Uses the same rounding as snapToGrid. A null context or a disabled grid returns mod
+     * Uses the same rounding as snapToGrid. A null context or a disabled grid returns value
      * unchanged.
      */
-    protected static double snapToStep(final ActionContext context, final double mod) {
+    protected static double snapToStep(final ActionContext context, final double value) {
         if (context != null && context.isGridEnabled()) {
-            final double align = context.getGridSize();
-            return Math.floor(mod / align + 0.5) * align;
+            final double gridSize = context.getGridSize();
+            return Math.floor(value / gridSize + 0.5) * gridSize;
         }
-        return mod;
+        return value;
     }
 }
