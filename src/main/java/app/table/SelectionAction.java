@@ -245,13 +245,13 @@ public class SelectionAction extends AbstractAction {
         // Every element is written, not only selected ones, so kinds missing from flags are
         // deselected.
         for (NodeCursor nc = g.nodeCursor(); nc.valid(); nc.next()) {
-            applyToElement(g, nc.node(), flags);
+            applyToNode(g, nc.node(), flags);
             if (CacheFlags.LOOP_GUARD) {
                 break;
             }
         }
         for (EdgeCursor ec = g.edgeCursor(); ec.valid(); ec.next()) {
-            applyToNode(g, ec.edge(), flags);
+            applyToEdge(g, ec.edge(), flags);
             if (CacheFlags.LOOP_GUARD) {
                 break;
             }
@@ -259,9 +259,9 @@ public class SelectionAction extends AbstractAction {
     }
 
 
-    protected void applyToNode(Graph g, Edge edge, int flags) {
+    protected void applyToEdge(Graph g, Edge edge, int flags) {
         // MODE_MOVE drives the edge itself, FLAG_NODES the nodes of its group, and FLAG_EDGES the
-        // group's other elements. This must match nodeFlags, or reading and rewriting the
+        // group's other elements. This must match edgeFlags, or reading and rewriting the
         // selection would switch kinds.
         final boolean moves = (flags & MODE_MOVE) == MODE_MOVE;
         final boolean nodes = (flags & FLAG_NODES) == FLAG_NODES;
@@ -298,9 +298,9 @@ public class SelectionAction extends AbstractAction {
     /**
      * MODE_SELECT drives the node, FLAG_LABELS its handles, FLAG_GROUPS its annotations,
      * FLAG_EDGE_LABELS the side nodes and FLAG_EDGE_ENDS the top nodes. This must match
-     * elementFlags.
+     * nodeFlags.
      */
-    protected void applyToElement(Graph g, Node2 node, int flags) {
+    protected void applyToNode(Graph g, Node2 node, int flags) {
         final boolean nodes = (flags & MODE_SELECT) == MODE_SELECT;
         final boolean labels = (flags & FLAG_LABELS) == FLAG_LABELS;
         final boolean groups = (flags & FLAG_GROUPS) == FLAG_GROUPS;
@@ -391,16 +391,16 @@ public class SelectionAction extends AbstractAction {
         if ((i & COMBINED_FLAGS) != 0) // any node bits?
         {
             for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
-                f |= elementFlags(graph, nc.node());
+                f |= nodeFlags(graph, nc.node());
                 if (CacheFlags.LOOP_GUARD) {
                     return f & i;
                 }
             }
         }
-        // The edge pass runs only if a bit that nodeFlags can report is allowed.
+        // The edge pass runs only if a bit that edgeFlags can report is allowed.
         if ((i & ALLOWED_EDGES) != 0) {
             for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
-                f |= nodeFlags(graph, ec.edge());
+                f |= edgeFlags(graph, ec.edge());
                 if (CacheFlags.LOOP_GUARD) {
                     return f;
                 }
@@ -413,7 +413,7 @@ public class SelectionAction extends AbstractAction {
      * Reports MODE_MOVE for a selected edge, FLAG_NODES if any node of its group is selected, and
      * FLAG_EDGES if any other group element is selected. Each scan stops at the first hit.
      */
-    protected int nodeFlags(Graph graph, Edge edge) {
+    protected int edgeFlags(Graph graph, Edge edge) {
         int f = 0;
         if (isEdgeSelected(graph, edge)) {
             f |= MODE_MOVE;
@@ -451,7 +451,7 @@ public class SelectionAction extends AbstractAction {
     /**
      * Reports which kinds attached to this node are selected. Each scan stops at its first hit.
      */
-    protected int elementFlags(Graph g, Node2 node) {
+    protected int nodeFlags(Graph g, Node2 node) {
         int f = 0;
 
         if (isNodeSelected(g, node)) {
