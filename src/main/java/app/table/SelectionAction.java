@@ -385,20 +385,20 @@ public class SelectionAction extends AbstractAction {
      */
     protected int computeFlags(Graph graph) {
         int f = 0;
-        final int i = getAllowedMask();
+        final int allowed = getAllowedMask();
 
         // The node pass is skipped when no node-derived bit is allowed.
-        if ((i & COMBINED_FLAGS) != 0) // any node bits?
+        if ((allowed & COMBINED_FLAGS) != 0) // any node bits?
         {
             for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
                 f |= nodeFlags(graph, nc.node());
                 if (CacheFlags.LOOP_GUARD) {
-                    return f & i;
+                    return f & allowed;
                 }
             }
         }
         // The edge pass runs only if a bit that edgeFlags can report is allowed.
-        if ((i & ALLOWED_EDGES) != 0) {
+        if ((allowed & ALLOWED_EDGES) != 0) {
             for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
                 f |= edgeFlags(graph, ec.edge());
                 if (CacheFlags.LOOP_GUARD) {
@@ -406,7 +406,7 @@ public class SelectionAction extends AbstractAction {
                 }
             }
         }
-        return f & i;
+        return f & allowed;
     }
 
     /**
