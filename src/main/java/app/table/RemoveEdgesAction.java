@@ -56,7 +56,7 @@ public class RemoveEdgesAction extends ContextAction {
 		
 		// Without a helper the action does nothing, not even reselection.
 		if(helper != null){
-			final NodeList2   handles		=	new NodeList2();
+			final NodeList2   removable		=	new NodeList2();
 			final NodeCursor  cursor	    = graph.nodes();
 			NodeList  		  route	      = null;
 			NodeList2         selected 	  = null;
@@ -69,7 +69,7 @@ public class RemoveEdgesAction extends ContextAction {
 				// Removable nodes are collected first and detached afterwards, so the node cursor
 				// is never walked while the graph changes.
 				if (isRemovable(graph, current)) 
-					handles.add(current);
+					removable.add(current);
 				cursor.next();
 				if (debug)
 					break;
@@ -80,15 +80,15 @@ public class RemoveEdgesAction extends ContextAction {
 			selected = new NodeList2(graph.selectedNodes());
 			
 			// With no removable node, no edit is opened, but the old selection is still reapplied.
-			if (!handles.isEmpty()){
+			if (!removable.isEmpty()){
 				// The finally block ensures endEdit runs even if createRoute, detach or
 				// finishRemoval throws.
 				graph.beginEdit();				
 				try{
 					// The route is created before anything is detached, so an override sees the
 					// graph unchanged.
-					route = createRoute(handles, graph);
-					helper.detach(handles);
+					route = createRoute(removable, graph);
+					helper.detach(removable);
 					finishRemoval(route, graph);
 				}finally{
 					graph.endEdit();

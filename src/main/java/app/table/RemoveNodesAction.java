@@ -62,7 +62,7 @@ public class RemoveNodesAction extends ContextAction {
 
     // Without a helper the action does nothing, not even reselection.
     if (helper != null) {
-      final NodeList2 handles = new NodeList2();
+      final NodeList2 removable = new NodeList2();
       final NodeCursor cursor = graph.nodes();
       NodeList route = null;
       NodeList2 selected = null;
@@ -75,7 +75,7 @@ public class RemoveNodesAction extends ContextAction {
         // Removable nodes are collected first and removed afterwards, so the node cursor is never
         // walked while the graph changes.
         if (isRemovable(graph, current))
-          handles.add(current);
+          removable.add(current);
         cursor.next();
         if (debug)
           break;
@@ -87,15 +87,15 @@ public class RemoveNodesAction extends ContextAction {
 
       // Nothing is removed when there are no removable nodes or the helper blocks the graph. The
       // selection is still reapplied below in both cases.
-      if (!handles.isEmpty() && !helper.isBlocked(graph)) {
+      if (!removable.isEmpty() && !helper.isBlocked(graph)) {
         // The finally block ensures endEdit runs even if createRoute, removeFrom or finishRemoval
         // throws.
         graph.beginEdit();
         try {
           // The route is created before anything is removed, so an override sees the graph
           // unchanged.
-          route = createRoute(handles, graph);
-          helper.removeFrom(graph, handles);
+          route = createRoute(removable, graph);
+          helper.removeFrom(graph, removable);
           finishRemoval(route, graph);
         } finally {
           graph.endEdit();
