@@ -20,16 +20,16 @@ import java.util.Set;
 public class TransitiveSelector extends SelectionBase {
   private boolean transitive;
 
-  public TransitiveSelector(Graph view) {
-    this(view, view.getView());
+  public TransitiveSelector(Graph graph) {
+    this(graph, graph.getView());
   }
 
-  public TransitiveSelector(Graph canvas, GraphView view) {
-    this(canvas, view, (Graph) view.getGraph());
+  public TransitiveSelector(Graph graph, GraphView view) {
+    this(graph, view, (Graph) view.getGraph());
   }
 
-  public TransitiveSelector(Graph canvas, GraphView view, Graph copy) {
-    super(canvas, view, copy);
+  public TransitiveSelector(Graph graph, GraphView view, Graph copy) {
+    super(graph, view, copy);
   }
 
   public boolean isTransitive() {
