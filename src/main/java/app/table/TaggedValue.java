@@ -16,8 +16,8 @@ final class TaggedValue {
     /**
      * Both fields are final, so the pair never changes after construction.
      */
-    TaggedValue(final Object descriptor, final byte side) {
-        this.key = descriptor;
+    TaggedValue(final Object key, final byte side) {
+        this.key = key;
         this.side = side;
     }
 
