@@ -7,5 +7,5 @@ import app.graph.ColorList;
  */
 public interface ValueLocator
 {
-    ColorList locate(final CacheFlags p0, final double p1);
+    ColorList locate(final CacheFlags realizer, final double value);
 }
