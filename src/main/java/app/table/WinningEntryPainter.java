@@ -30,8 +30,8 @@ class WinningEntryPainter implements Paintable {
     final boolean flag = EdgeRealizer.controlFlag;
     final Graph graph = this.router.getRoutes().getGraph();
     g.setColor(this.router.getHandleColor());
-    for (final Node2 dummy : (ArrayList<Node2>) this.winningEntry.nodes) {
-      EdgeRouter.drawHandleFor(this.router, g, graph, dummy, this.horizontalSnap);
+    for (final Node2 node : (ArrayList<Node2>) this.winningEntry.nodes) {
+      EdgeRouter.drawHandleFor(this.router, g, graph, node, this.horizontalSnap);
       if (flag) {
         return;
       }
@@ -51,8 +51,8 @@ class WinningEntryPainter implements Paintable {
     final Graph graph = this.router.getRoutes().getGraph();
     // A negative width and height make this starting rectangle empty by Rectangle2D's rules.
     final Rectangle2D bounds = new Rectangle2D.Double(0.0D, 0.0D, -1.0D, -1.0D);
-    for (final Node2 dummy : (ArrayList<Node2>) this.winningEntry.nodes) {
-      app.geom.RectUtil.union(bounds, EdgeRouter.handleBoundsFor(this.router,graph, dummy, this.horizontalSnap), bounds);
+    for (final Node2 node : (ArrayList<Node2>) this.winningEntry.nodes) {
+      app.geom.RectUtil.union(bounds, EdgeRouter.handleBoundsFor(this.router,graph, node, this.horizontalSnap), bounds);
       if (flag) {
         return bounds.getBounds();
       }
