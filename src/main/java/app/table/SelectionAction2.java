@@ -124,14 +124,14 @@ public class SelectionAction2 extends AbstractAction
 	/**
 	 * Gated by SELECT_LABELS, not SELECT_EDGES.
 	 */
-	protected boolean acceptsEdgeSelection( Edge selectedEdge, Port port )
+	protected boolean acceptsPort( Edge edge, Port port )
 	{
 		return ( getFlags() & SELECT_LABELS ) == SELECT_LABELS && port.isSelectable();
 	}
 
-	protected boolean acceptsNodeSelection( Edge selectedEdge, Handle selectedNode )
+	protected boolean acceptsHandle( Edge edge, Handle handle )
 	{
-		return ( getFlags() & SELECT_NODES ) == SELECT_NODES && selectedNode.isSelected();
+		return ( getFlags() & SELECT_NODES ) == SELECT_NODES && handle.isSelected();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class SelectionAction2 extends AbstractAction
 	private boolean matchesTarget( Graph graph, Edge edge, boolean source )
 	{
 		Annotation annotation = Annotation.lookup( graph, edge, source );
-		return annotation != null && acceptsEdge( source ? edge.source() : edge.target(), annotation );
+		return annotation != null && acceptsAnnotation( source ? edge.source() : edge.target(), annotation );
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class SelectionAction2 extends AbstractAction
 		return ( getFlags() & SELECT_CHILDREN ) == SELECT_CHILDREN
 		                && ( label.isSelected() || ( nodeHits.containsKey( label ) && acceptsNodeGroup( node, ( SideNode ) nodeHits.get( label ) ) )
 		                                || ( edgeHits.containsKey( label ) && acceptsEdgeGroup( node, ( TopNode ) edgeHits.get( label ) ) )
-		                                || ( labelHits.containsKey( label ) && acceptsEdge( node, ( Annotation ) labelHits.get( label ) ) ) );
+		                                || ( labelHits.containsKey( label ) && acceptsAnnotation( node, ( Annotation ) labelHits.get( label ) ) ) );
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class SelectionAction2 extends AbstractAction
 		return false;
 	}
 
-	protected boolean acceptsEdge( Node2 node, Annotation annotation )
+	protected boolean acceptsAnnotation( Node2 node, Annotation annotation )
 	{
 		return ( getFlags() & SELECT_SELF ) == SELECT_SELF && annotation.isSelected();
 	}
@@ -294,7 +294,7 @@ public class SelectionAction2 extends AbstractAction
 		for ( int i = realizer.annotationCount(); i-- > 0; )
 		{
 			Annotation annotation = realizer.annotationAt( i );
-			if ( acceptsEdge( node, annotation ) )
+			if ( acceptsAnnotation( node, annotation ) )
 				deselectEdgeAt( realizer, annotation, i );
 		}
 		for ( int i = realizer.labelCount(); i-- > 0; )
@@ -436,7 +436,7 @@ public class SelectionAction2 extends AbstractAction
 		ElementCursor elements = group.elements();
 		while ( elements.hasNext() )
 		{
-			if ( acceptsNodeSelection( edge, elements.current() ) )
+			if ( acceptsHandle( edge, elements.current() ) )
 				deselectNode( group, elements.current() );
 			elements.next();
 		}
@@ -444,7 +444,7 @@ public class SelectionAction2 extends AbstractAction
 		for ( int i = group.portCount(); i-- > 0; )
 		{
 			Port port = group.portAt( i );
-			if ( acceptsEdgeSelection( edge, port ) )
+			if ( acceptsPort( edge, port ) )
 				deselectEdge( group, port, i );
 		}
 		if ( acceptsGraphTarget( graph, edge ) )
@@ -464,13 +464,13 @@ public class SelectionAction2 extends AbstractAction
 		ElementCursor elements = group.elements();
 		while ( elements.hasNext() )
 		{
-			if ( acceptsNodeSelection( edge, elements.current() ) )
+			if ( acceptsHandle( edge, elements.current() ) )
 				return true;
 			elements.next();
 		}
 		if ( group.portCount() > 0 )
 			for ( int i = 0; i < group.portCount(); i++ )
-				if ( acceptsEdgeSelection( edge, group.portAt( i ) ) )
+				if ( acceptsPort( edge, group.portAt( i ) ) )
 					return true;
 		return false;
 	}
@@ -509,7 +509,7 @@ public class SelectionAction2 extends AbstractAction
 			while ( i.hasNext() )
 			{
 				Annotation a = ( Annotation ) i.next();
-				if ( acceptsEdge( node, a ) )
+				if ( acceptsAnnotation( node, a ) )
 					return true;
 			}
 		}
