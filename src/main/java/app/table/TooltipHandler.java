@@ -106,9 +106,9 @@ public class TooltipHandler extends InteractionBase
 
     protected String getEdgeTip(final Edge edgeHit)
     {
-        final Group n = getGraph().getEdgeRealizer(edgeHit);
-        if(n.labelCount() > 0){
-            return emptyToNull(n.getLabel(0).getText());
+        final Group r = getGraph().getEdgeRealizer(edgeHit);
+        if(r.labelCount() > 0){
+            return emptyToNull(r.getLabel(0).getText());
         }
         return null;
     }
