@@ -343,10 +343,8 @@ public class SelectionAction extends AbstractAction {
 
             TreeNode rn = ((NodeLayoutImpl) r).getTreeNode();
 
-            // The tree node must implement both container types; otherwise these casts throw
-            // ClassCastException.
-            applySideNodes(g, (SideNodeContainer) rn, elabels);
-            applyTopNodes(g, (TopNodeContainer) rn, ends);
+            applySideNodes(g, rn, elabels);
+            applyTopNodes(g, rn, ends);
         }
     }
 
@@ -358,7 +356,7 @@ public class SelectionAction extends AbstractAction {
             SideNode sn = side.sideNode(j);
             selectSide(g, sn, flag);
             if (sn.sideCount() > 0) {
-                applySideNodes(g, (SideNodeContainer) sn, flag);
+                applySideNodes(g, sn, flag);
             }
             if (CacheFlags.LOOP_GUARD) {
                 break;
@@ -371,7 +369,7 @@ public class SelectionAction extends AbstractAction {
             TopNode tn = top.topNode(j);
             selectTop(g, tn, flag);
             if (tn.topCount() > 0) {
-                applyTopNodes(g, (TopNodeContainer) tn, flag);
+                applyTopNodes(g, tn, flag);
             }
             if (CacheFlags.LOOP_GUARD) {
                 break;
@@ -497,12 +495,12 @@ public class SelectionAction extends AbstractAction {
                 TreeNode rn = nl.getTreeNode();
 
                 if ((f & FLAG_EDGE_LABELS) != FLAG_EDGE_LABELS
-                        && hasSelectedSide(g, (SideNodeContainer) rn)) {
+                        && hasSelectedSide(g, rn)) {
                     f |= FLAG_EDGE_LABELS;
                 }
 
                 if ((f & FLAG_EDGE_ENDS) != FLAG_EDGE_ENDS
-                        && hasSelectedTop(g, (TopNodeContainer) rn)) {
+                        && hasSelectedTop(g, rn)) {
                     f |= FLAG_EDGE_ENDS;
                 }
             }
@@ -520,7 +518,7 @@ public class SelectionAction extends AbstractAction {
             if (isSideSelected(g, sn)) {
                 return true;
             }
-            if (sn.sideCount() > 0 && hasSelectedSide(g, (SideNodeContainer) sn)) {
+            if (sn.sideCount() > 0 && hasSelectedSide(g, sn)) {
                 return true;
             }
             if (CacheFlags.LOOP_GUARD) {
@@ -539,7 +537,7 @@ public class SelectionAction extends AbstractAction {
             if (isTopSelected(g, tn)) {
                 return true;
             }
-            if (tn.topCount() > 0 && hasSelectedTop(g, (TopNodeContainer) tn)) {
+            if (tn.topCount() > 0 && hasSelectedTop(g, tn)) {
                 return true;
             }
             if (CacheFlags.LOOP_GUARD) {
