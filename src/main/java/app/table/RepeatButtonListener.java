@@ -31,7 +31,7 @@ class RepeatButtonListener implements MouseListener {
    * @see #RepeatButtonListener(ButtonBase, Action, String, String)
    */
   public RepeatButtonListener(final ButtonBase owner, final Action action) {
-    this(owner, action, (String) null, (String) null);
+    this(owner, action, null, null);
   }
 
   /**
