@@ -245,13 +245,13 @@ public class SelectionAction extends AbstractAction {
         // Every element is written, not only selected ones, so kinds missing from flags are
         // deselected.
         for (NodeCursor nc = g.nodeCursor(); nc.valid(); nc.next()) {
-            applyToElement(g, nc.node(), flags);
+            applyToNode(g, nc.node(), flags);
             if (CacheFlags.LOOP_GUARD) {
                 break;
             }
         }
         for (EdgeCursor ec = g.edgeCursor(); ec.valid(); ec.next()) {
-            applyToNode(g, ec.edge(), flags);
+            applyToEdge(g, ec.edge(), flags);
             if (CacheFlags.LOOP_GUARD) {
                 break;
             }
@@ -259,9 +259,9 @@ public class SelectionAction extends AbstractAction {
     }
 
 
-    protected void applyToNode(Graph g, Edge edge, int flags) {
+    protected void applyToEdge(Graph g, Edge edge, int flags) {
         // MODE_MOVE drives the edge itself, FLAG_NODES the nodes of its group, and FLAG_EDGES the
-        // group's other elements. This must match nodeFlags, or reading and rewriting the
+        // group's other elements. This must match edgeFlags, or reading and rewriting the
         // selection would switch kinds.
         final boolean moves = (flags & MODE_MOVE) == MODE_MOVE;
         final boolean nodes = (flags & FLAG_NODES) == FLAG_NODES;
@@ -298,9 +298,9 @@ public class SelectionAction extends AbstractAction {
     /**
      * MODE_SELECT drives the node, FLAG_LABELS its handles, FLAG_GROUPS its annotations,
      * FLAG_EDGE_LABELS the side nodes and FLAG_EDGE_ENDS the top nodes. This must match
-     * elementFlags.
+     * nodeFlags.
      */
-    protected void applyToElement(Graph g, Node2 node, int flags) {
+    protected void applyToNode(Graph g, Node2 node, int flags) {
         final boolean nodes = (flags & MODE_SELECT) == MODE_SELECT;
         final boolean labels = (flags & FLAG_LABELS) == FLAG_LABELS;
         final boolean groups = (flags & FLAG_GROUPS) == FLAG_GROUPS;
@@ -343,10 +343,8 @@ public class SelectionAction extends AbstractAction {
 
             TreeNode rn = ((NodeLayoutImpl) r).getTreeNode();
 
-            // The tree node must implement both container types; otherwise these casts throw
-            // ClassCastException.
-            applySideNodes(g, (SideNodeContainer) rn, elabels);
-            applyTopNodes(g, (TopNodeContainer) rn, ends);
+            applySideNodes(g, rn, elabels);
+            applyTopNodes(g, rn, ends);
         }
     }
 
@@ -358,7 +356,7 @@ public class SelectionAction extends AbstractAction {
             SideNode sn = side.sideNode(j);
             selectSide(g, sn, flag);
             if (sn.sideCount() > 0) {
-                applySideNodes(g, (SideNodeContainer) sn, flag);
+                applySideNodes(g, sn, flag);
             }
             if (CacheFlags.LOOP_GUARD) {
                 break;
@@ -371,7 +369,7 @@ public class SelectionAction extends AbstractAction {
             TopNode tn = top.topNode(j);
             selectTop(g, tn, flag);
             if (tn.topCount() > 0) {
-                applyTopNodes(g, (TopNodeContainer) tn, flag);
+                applyTopNodes(g, tn, flag);
             }
             if (CacheFlags.LOOP_GUARD) {
                 break;
@@ -385,35 +383,35 @@ public class SelectionAction extends AbstractAction {
      */
     protected int computeFlags(Graph graph) {
         int f = 0;
-        final int i = getAllowedMask();
+        final int allowed = getAllowedMask();
 
         // The node pass is skipped when no node-derived bit is allowed.
-        if ((i & COMBINED_FLAGS) != 0) // any node bits?
+        if ((allowed & COMBINED_FLAGS) != 0) // any node bits?
         {
             for (NodeCursor nc = graph.nodeCursor(); nc.valid(); nc.next()) {
-                f |= elementFlags(graph, nc.node());
+                f |= nodeFlags(graph, nc.node());
                 if (CacheFlags.LOOP_GUARD) {
-                    return f & i;
+                    return f & allowed;
                 }
             }
         }
-        // The edge pass runs only if a bit that nodeFlags can report is allowed.
-        if ((i & ALLOWED_EDGES) != 0) {
+        // The edge pass runs only if a bit that edgeFlags can report is allowed.
+        if ((allowed & ALLOWED_EDGES) != 0) {
             for (EdgeCursor ec = graph.edgeCursor(); ec.valid(); ec.next()) {
-                f |= nodeFlags(graph, ec.edge());
+                f |= edgeFlags(graph, ec.edge());
                 if (CacheFlags.LOOP_GUARD) {
                     return f;
                 }
             }
         }
-        return f & i;
+        return f & allowed;
     }
 
     /**
      * Reports MODE_MOVE for a selected edge, FLAG_NODES if any node of its group is selected, and
      * FLAG_EDGES if any other group element is selected. Each scan stops at the first hit.
      */
-    protected int nodeFlags(Graph graph, Edge edge) {
+    protected int edgeFlags(Graph graph, Edge edge) {
         int f = 0;
         if (isEdgeSelected(graph, edge)) {
             f |= MODE_MOVE;
@@ -451,7 +449,7 @@ public class SelectionAction extends AbstractAction {
     /**
      * Reports which kinds attached to this node are selected. Each scan stops at its first hit.
      */
-    protected int elementFlags(Graph g, Node2 node) {
+    protected int nodeFlags(Graph g, Node2 node) {
         int f = 0;
 
         if (isNodeSelected(g, node)) {
@@ -497,12 +495,12 @@ public class SelectionAction extends AbstractAction {
                 TreeNode rn = nl.getTreeNode();
 
                 if ((f & FLAG_EDGE_LABELS) != FLAG_EDGE_LABELS
-                        && hasSelectedSide(g, (SideNodeContainer) rn)) {
+                        && hasSelectedSide(g, rn)) {
                     f |= FLAG_EDGE_LABELS;
                 }
 
                 if ((f & FLAG_EDGE_ENDS) != FLAG_EDGE_ENDS
-                        && hasSelectedTop(g, (TopNodeContainer) rn)) {
+                        && hasSelectedTop(g, rn)) {
                     f |= FLAG_EDGE_ENDS;
                 }
             }
@@ -520,7 +518,7 @@ public class SelectionAction extends AbstractAction {
             if (isSideSelected(g, sn)) {
                 return true;
             }
-            if (sn.sideCount() > 0 && hasSelectedSide(g, (SideNodeContainer) sn)) {
+            if (sn.sideCount() > 0 && hasSelectedSide(g, sn)) {
                 return true;
             }
             if (CacheFlags.LOOP_GUARD) {
@@ -539,7 +537,7 @@ public class SelectionAction extends AbstractAction {
             if (isTopSelected(g, tn)) {
                 return true;
             }
-            if (tn.topCount() > 0 && hasSelectedTop(g, (TopNodeContainer) tn)) {
+            if (tn.topCount() > 0 && hasSelectedTop(g, tn)) {
                 return true;
             }
             if (CacheFlags.LOOP_GUARD) {
