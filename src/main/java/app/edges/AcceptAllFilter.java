@@ -8,8 +8,8 @@ import app.util.ProviderAdapter;
 class AcceptAllFilter extends ProviderAdapter {
 	private final ChannelEdgeRouter outer;
 	
-	AcceptAllFilter(final ChannelEdgeRouter outer_p) {
-		this.outer = outer_p;
+	AcceptAllFilter(final ChannelEdgeRouter outer) {
+		this.outer = outer;
 	}
 
 	/**

@@ -10,12 +10,12 @@ class ArrowTypeEqualityFilter extends FilterBase {
 	private final ArrowFilterFactory outer;
 	private final Graph graph;
 	
-	ArrowTypeEqualityFilter(final ArrowFilterFactory outer_p,
-	    final Graph graph_p) {
-		super(outer_p, null);
+	ArrowTypeEqualityFilter(final ArrowFilterFactory outer,
+	    final Graph graph) {
+		super(outer, null);
 
-		this.outer = outer_p;
-		this.graph = graph_p;
+		this.outer = outer;
+		this.graph = graph;
 	}
 
 	/**

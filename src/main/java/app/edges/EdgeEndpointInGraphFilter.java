@@ -11,11 +11,11 @@ class EdgeEndpointInGraphFilter extends ProviderAdapter {
 	private final EdgeFilterFactory outer;
 	private final Graph graph;
 	
-	EdgeEndpointInGraphFilter(final EdgeFilterFactory outer_p,
-	    final Graph graph_p) {
+	EdgeEndpointInGraphFilter(final EdgeFilterFactory outer,
+	    final Graph graph) {
 	
-		this.outer = outer_p;
-		this.graph = graph_p;
+		this.outer = outer;
+		this.graph = graph;
 	}
 
 	public boolean getBool(Object key) {

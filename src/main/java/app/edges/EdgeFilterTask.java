@@ -10,8 +10,8 @@ import app.layout.MultiStageLayouter;
 class EdgeFilterTask extends MultiStageLayouter {
   private final ParallelEdgesFilter outer;
 
-  EdgeFilterTask(final ParallelEdgesFilter outer_p) {
-    this.outer = outer_p;
+  EdgeFilterTask(final ParallelEdgesFilter outer) {
+    this.outer = outer;
   }
 
   protected void applyLayout(Graph graph) {

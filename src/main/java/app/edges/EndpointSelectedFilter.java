@@ -8,11 +8,11 @@ class EndpointSelectedFilter extends ProviderAdapter {
 	private final NodeSelection nodeSelection;
 	private final EndpointFilterFactory outer;
 
-	EndpointSelectedFilter(final EndpointFilterFactory outer_p,
-	    final NodeSelection nodeSelection_p) {
+	EndpointSelectedFilter(final EndpointFilterFactory outer,
+	    final NodeSelection nodeSelection) {
 	
-		this.outer = outer_p;
-		this.nodeSelection = nodeSelection_p;
+		this.outer = outer;
+		this.nodeSelection = nodeSelection;
 	}
 
 	public boolean getBool(Object key) {

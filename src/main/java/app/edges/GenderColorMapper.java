@@ -18,12 +18,12 @@ class GenderColorMapper extends ProviderAdapter {
 	private static final long seed = KeyDecoder.create(-5737203382408119943L,
 	    9133460678743760743L, null).decode(191603891129836L);
 
-	GenderColorMapper(final ColorMapperFactory outer_p,
-	    final Graph graph_p, final OptionSet options_p) {
+	GenderColorMapper(final ColorMapperFactory outer,
+	    final Graph graph, final OptionSet options) {
 
-		this.outer = outer_p;
-		this.graph = graph_p;
-		this.options = options_p;
+		this.outer = outer;
+		this.graph = graph;
+		this.options = options;
 	}
 
 	/**

@@ -11,9 +11,9 @@ class GraphEdgeFilter extends ProviderAdapter {
 	private final ChannelEdgeRouter outer;
 	private final Graph graph;
 	
-	GraphEdgeFilter(final ChannelEdgeRouter outer_p, Graph graph_p) {
-		this.outer = outer_p;
-		this.graph = graph_p;
+	GraphEdgeFilter(final ChannelEdgeRouter outer, Graph graph) {
+		this.outer = outer;
+		this.graph = graph;
 	}
 
 	public boolean getBool(Object key) {

@@ -12,9 +12,9 @@ class GraphEndpointFilter extends ProviderAdapter {
 	private final ChannelEdgeRouter outer;
 	private final Graph graph;
 	
-	GraphEndpointFilter(final ChannelEdgeRouter outer_p, Graph graph_p) {
-		this.outer = outer_p;
-		this.graph = graph_p;
+	GraphEndpointFilter(final ChannelEdgeRouter outer, Graph graph) {
+		this.outer = outer;
+		this.graph = graph;
 	}
 
 	/**

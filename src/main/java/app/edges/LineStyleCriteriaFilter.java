@@ -22,12 +22,12 @@ class LineStyleCriteriaFilter extends ProviderAdapter {
 	private static final long seed = KeyDecoder.create(-9161123519062541878L,
 	    -6432696438046746337L, null).decode(92917418890680L);
 
-	LineStyleCriteriaFilter(final LineStyleFactory outer_p, final Graph graph_p,
-	    final OptionSet options_p) {
+	LineStyleCriteriaFilter(final LineStyleFactory outer, final Graph graph,
+	    final OptionSet options) {
 	
-		this.outer = outer_p;
-		this.graph = graph_p;
-		this.options = options_p;
+		this.outer = outer;
+		this.graph = graph;
+		this.options = options;
 	}
 
 	public boolean getBool(Object o) {

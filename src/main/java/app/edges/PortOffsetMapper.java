@@ -16,14 +16,14 @@ class PortOffsetMapper extends ProviderAdapter {
 	private final Graph graph;
 	private final byte gridPortAssignment;
 
-	PortOffsetMapper(final GridPortFactory outer_p,
-	    final PortAssignment nld_p,
-	    final Graph graph_p, final byte gridPortAssignment_p) {
+	PortOffsetMapper(final GridPortFactory outer,
+	    final PortAssignment nld,
+	    final Graph graph, final byte gridPortAssignment) {
 	
-		this.outer = outer_p;
-		this.nld = nld_p;
-		this.graph = graph_p;
-		this.gridPortAssignment = gridPortAssignment_p;
+		this.outer = outer;
+		this.nld = nld;
+		this.graph = graph;
+		this.gridPortAssignment = gridPortAssignment;
 	}
 
 	public Object get(Object key) {

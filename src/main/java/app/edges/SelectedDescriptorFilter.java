@@ -14,12 +14,12 @@ class SelectedDescriptorFilter extends ProviderAdapter {
 	private final Set selectedIDs;
 	private final DescriptorMap descriptorMap;
 
-	SelectedDescriptorFilter(final EdgeFilterFactory outer_p,
-	    final Set selectedIDs_p, final DescriptorMap descriptorMap_p) {
+	SelectedDescriptorFilter(final EdgeFilterFactory outer,
+	    final Set selectedIDs, final DescriptorMap descriptorMap) {
 
-		this.outer = outer_p;
-		this.selectedIDs = selectedIDs_p;
-		this.descriptorMap = descriptorMap_p;
+		this.outer = outer;
+		this.selectedIDs = selectedIDs;
+		this.descriptorMap = descriptorMap;
 	}
 
 	public boolean getBool(Object key) {

@@ -11,9 +11,9 @@ class SelectedEdgesListener extends ProviderAdapter {
   private final AbstractLayoutProvider outer;
   private final Graph graph;
 
-  SelectedEdgesListener(final AbstractLayoutProvider outer_p, final Graph graph_p) {
-    this.outer = outer_p;
-    this.graph = graph_p;
+  SelectedEdgesListener(final AbstractLayoutProvider outer, final Graph graph) {
+    this.outer = outer;
+    this.graph = graph;
   }
 
   public boolean getBool(Object key) {

@@ -11,9 +11,9 @@ class SelectedNodesListener extends ProviderAdapter {
   private final AbstractLayoutProvider outer;
   private final Graph graph;
 
-  SelectedNodesListener(final AbstractLayoutProvider outer_p, final Graph graph_p) {
-    this.outer = outer_p;
-    this.graph = graph_p;
+  SelectedNodesListener(final AbstractLayoutProvider outer, final Graph graph) {
+    this.outer = outer;
+    this.graph = graph;
   }
 
   public boolean getBool(Object key) {

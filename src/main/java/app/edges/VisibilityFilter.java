@@ -22,14 +22,14 @@ class VisibilityFilter extends ProviderAdapter {
 	 * Parameter names differ from the fields: showLabels sets includeLabels and showPorts sets
 	 * includePorts.
 	 */
-	VisibilityFilter(final Graph graph_p,
+	VisibilityFilter(final Graph graph,
 	    final boolean showSelectedOnly, final boolean showLabels,
-	    final boolean showPorts, final boolean includeUnselected_p) {
+	    final boolean showPorts, final boolean includeUnselected) {
 		this.selectedOnly = showSelectedOnly;
-		this.graph = graph_p;
+		this.graph = graph;
 		this.includeLabels = showLabels;
 		this.includePorts = showPorts;
-		this.includeUnselected = includeUnselected_p;
+		this.includeUnselected = includeUnselected;
 	}
 
 	
