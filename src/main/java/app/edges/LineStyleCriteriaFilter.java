@@ -41,24 +41,21 @@ class LineStyleCriteriaFilter extends ProviderAdapter {
 		if (options.get("USE_AS_CRITERIA").equals("LINE_COLOR")) {
 			final Color c = (Color) (options.get("LINE_COLOR"));
 			final Color p = g.getLineColor();
-			final boolean result = (c != null) && c.equals(p);
-			return result;
+			return (c != null) && c.equals(p);
 		}
 		else if (options.get("USE_AS_CRITERIA")
 		    .equals("TARGET_ARROW")) {
 			final ArrowType a = (ArrowType) (options
 			    .get("TARGET_ARROW"));
 			final ArrowType p = g.getTargetArrow();
-			final boolean result = (a != null) && a.equals(p);
-			return result;
+			return (a != null) && a.equals(p);
 		}
 		else if (options.get("USE_AS_CRITERIA")
 		    .equals("LINE_TYPE")) {
 			final LineType l = (LineType) (options.get("LINE_TYPE"));
 			final LineType p = g.getLineType();
 
-			final boolean result = (l != null) && l.equals(p);
-			return result;
+			return (l != null) && l.equals(p);
 		}
 		// Unknown criteria
 		return false;

@@ -40,11 +40,9 @@ class PortOffsetMapper extends ProviderAdapter {
 
 			// The offset is vertical only and centred on the node: fraction 0.5 gives 0, and
 			// fraction 0 with height 40 gives -20.
-			final Point p = new Point(0.0d,
+			pa.setOffset(new Point(0.0d,
 			    (nld.getFraction() - 0.5d)
-			       * this.graph.getHeight(node));
-
-			pa.setOffset(p);
+			       * this.graph.getHeight(node)));
 			pa.setAssignmentMode(gridPortAssignment);
 			return pa;
 		}
