@@ -71,35 +71,35 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
         RoutingConfig route = new RoutingConfig();
         double minDist;
         boolean activate;
-        double g;
+        double spacing;
         double bend;
-        double cross1;
-        double cross2;
+        double edgeCost;
+        double nodeCost;
         if (route.getStrategy() instanceof OrthogonalPatternStrategy) {
             OrthogonalPatternStrategy strat = (OrthogonalPatternStrategy) route.getStrategy();
             minDist = strat.getMinimumDistance();
             activate = strat.isActivateGridRouting();
-            g = strat.getGridSpacing();
+            spacing = strat.getGridSpacing();
             bend = strat.getBendCostFactor();
-            cross1 = strat.getEdgeCrossingCost();
-            cross2 = strat.getNodeCrossingCost();
+            edgeCost = strat.getEdgeCrossingCost();
+            nodeCost = strat.getNodeCrossingCost();
         } else if (route.getStrategy() instanceof OrthogonalShortestPathStrategy) {
             OrthogonalShortestPathStrategy strat = (OrthogonalShortestPathStrategy) route.getStrategy();
             minDist = strat.getMinimumDistance();
             activate = strat.isActivateGridRouting();
-            g = strat.getGridSpacing();
+            spacing = strat.getGridSpacing();
             // Cost defaults are fixed here because the cost entries only take effect when the
             // pattern finder is chosen.
             bend = 1;
-            cross1 = 5;
-            cross2 = 50;
+            edgeCost = 5;
+            nodeCost = 50;
         } else {
             minDist = 10;
             activate = true;
-            g = 20;
+            spacing = 20;
             bend = 1;
-            cross1 = 5;
-            cross2 = 20;
+            edgeCost = 5;
+            nodeCost = 20;
         }
         boolean pathFinderOrthoShortest = (route.getStrategy() instanceof OrthogonalShortestPathStrategy);
         OptionGroup layoutGroup = new OptionGroup();
@@ -115,15 +115,15 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
             minDistEntry.setParameter(LayoutOptions.MINIMUM_VALUE, new Double(4));
         }
         OptionEntry gridEnabledEntry = layoutGroup.addEntry(options.createBoolean(activateGridRouting, activate));
-        OptionEntry gridSpacingEntry = layoutGroup.addEntry(options.createDouble(gridSpacing, g));
+        OptionEntry gridSpacingEntry = layoutGroup.addEntry(options.createDouble(gridSpacing, spacing));
         gridSpacingEntry.setParameter(LayoutOptions.MINIMUM_VALUE, new Double(2));
         // Grid spacing is only editable while grid routing is enabled.
         deps.addDependency(gridEnabledEntry, Boolean.TRUE, gridSpacingEntry);
         OptionGroup costGroupEntry = new OptionGroup();
         costGroupEntry.setAttribute("OptionGroup.title", costGroup);
         OptionEntry bendEntry = costGroupEntry.addEntry(options.createDouble(bendCostFactor, bend));
-        OptionEntry crossEdgeEntry = costGroupEntry.addEntry(options.createDouble(edgeCrossingCost, cross1));
-        OptionEntry crossNodeEntry = costGroupEntry.addEntry(options.createDouble(nodeCrossingCost, cross2));
+        OptionEntry crossEdgeEntry = costGroupEntry.addEntry(options.createDouble(edgeCrossingCost, edgeCost));
+        OptionEntry crossNodeEntry = costGroupEntry.addEntry(options.createDouble(nodeCrossingCost, nodeCost));
         // The three cost entries depend on the pattern finder being selected.
         deps.addDependency(pathFinderEntry, ORTHOGONAL_PATTERN_OPTION, bendEntry);
         deps.addDependency(pathFinderEntry, ORTHOGONAL_PATTERN_OPTION, crossEdgeEntry);
@@ -149,28 +149,28 @@ public class ChannelEdgeRouter extends AbstractLayoutProvider {
     }
 
     // Registers an edge filter for the chosen scope unless the graph already has one.
-    protected void attachEdgeListener(Graph table, OptionSet options) {
+    protected void attachEdgeListener(Graph graph, OptionSet options) {
         // The result is recorded so that detach only undoes what this call added.
-        active = (table.get(RoutingConfig.KEY)==null);
+        active = (graph.get(RoutingConfig.KEY)==null);
         if (active) {
             if (options.getChoice(scopeOption).equals(scopeAllEdges)) {
-                table.put(RoutingConfig.KEY, new AcceptAllFilter(this));
+                graph.put(RoutingConfig.KEY, new AcceptAllFilter(this));
                 return;
             }
             if (options.getChoice(scopeOption).equals(scopeSelectedEdges)) {
-                table.put(RoutingConfig.KEY, new GraphEdgeFilter(this, table));
+                graph.put(RoutingConfig.KEY, new GraphEdgeFilter(this, graph));
                 return;
             }
             // Any scope other than all edges or selected edges gets the endpoint filter.
-            table.put(RoutingConfig.KEY, new GraphEndpointFilter(this, table));
+            graph.put(RoutingConfig.KEY, new GraphEndpointFilter(this, graph));
         }
     }
 
-    protected void detachEdgeListener(Graph table, OptionSet options) {
+    protected void detachEdgeListener(Graph graph, OptionSet options) {
         if (active) {
             // Clearing the flag makes a second detach call do nothing.
             active = false;
-            table.remove(RoutingConfig.KEY);
+            graph.remove(RoutingConfig.KEY);
         }
     }
 

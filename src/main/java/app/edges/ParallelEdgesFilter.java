@@ -98,10 +98,10 @@ public class ParallelEdgesFilter extends AbstractLayoutProvider {
         String scope = options.getString(SCOPE);
         // Edges are scoped through a filter built over the current node selection.
         if (scope.equals(SCOPE_AT_SELECTED_NODES)) {
-            NodeSelection cursor = ElementUtils.createCursor(graph);
+            NodeSelection selectedNodes = ElementUtils.createCursor(graph);
             backupDataProvider(graph, EdgeSettings.SCOPE_KEY);
             graph.addDataProvider(EdgeSettings.SCOPE_KEY,
-              new EndpointSelectedFilter(this, cursor));
+              new EndpointSelectedFilter(this, selectedNodes));
         }
         if (scope.equals(SCOPE_SELECTED_EDGES)) {
             backupDataProvider(graph, EdgeSettings.SCOPE_KEY);
