@@ -11,10 +11,10 @@ class BendListener extends ChangeListener {
   }
 
   EdgeGridState own() {
-    return PolylineRouteCache.getSavedTargetLayouts(cache);
+    return PolylineRouteCache.getSavedTargetListener(cache);
   }
 
   EdgeGridState other() {
-    return PolylineRouteCache.getSavedDescriptors(cache);
+    return PolylineRouteCache.getSavedSourceListener(cache);
   }
 }

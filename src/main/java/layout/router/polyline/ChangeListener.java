@@ -18,16 +18,16 @@ class ChangeListener implements DataProvider {
 
   /** The provider that was in the graph under this end's key. */
   EdgeGridState own() {
-    return PolylineRouteCache.getSavedSourceLayouts(cache);
+    return PolylineRouteCache.getSavedTargetPorts(cache);
   }
 
   /** The provider that was in the graph under the other end's key. */
   EdgeGridState other() {
-    return PolylineRouteCache.getSavedBendsDescriptors(cache);
+    return PolylineRouteCache.getSavedSourcePorts(cache);
   }
 
   private EdgeGridState providerFor(Object key) {
-    return PolylineRouteCache.getEdgeLayouts(cache).getBool(key) ? other() : own();
+    return PolylineRouteCache.getReversedEdges(cache).getBool(key) ? other() : own();
   }
 
   public Object get(Object key) {

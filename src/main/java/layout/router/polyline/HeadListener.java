@@ -11,10 +11,10 @@ class HeadListener extends ChangeListener {
   }
 
   EdgeGridState own() {
-    return PolylineRouteCache.getSavedBendsDescriptors(cache);
+    return PolylineRouteCache.getSavedSourcePorts(cache);
   }
 
   EdgeGridState other() {
-    return PolylineRouteCache.getSavedSourceLayouts(cache);
+    return PolylineRouteCache.getSavedTargetPorts(cache);
   }
 }

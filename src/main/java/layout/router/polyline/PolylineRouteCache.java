@@ -374,7 +374,7 @@ class PolylineRouteCache extends RouteBase {
       graph.removeDataProvider(EdgeRoutingSettings.GROUP_KEY);
       break;
     }
-    // After this, getEdgeLayouts returns null until the next installGroupListeners.
+    // After this, getReversedEdges returns null until the next installGroupListeners.
     reversedEdges = null;
   }
 
@@ -886,35 +886,35 @@ class PolylineRouteCache extends RouteBase {
     return (List) cell.getAttribute(Group.INCOMING);
   }
 
-  static DescriptorMap getEdgeLayouts(PolylineRouteCache ripupRouter) {
-    return ripupRouter.reversedEdges;
+  static DescriptorMap getReversedEdges(PolylineRouteCache cache) {
+    return cache.reversedEdges;
   }
 
   /**
    * These accessors return the providers saved by installGroupListeners. They return null after
    * restoreLayouts, and also when the key had no provider before.
    */
-  static EdgeGridState getSavedTargetLayouts(PolylineRouteCache ripInfo) {
-    return ripInfo.savedTargetListener;
+  static EdgeGridState getSavedTargetListener(PolylineRouteCache cache) {
+    return cache.savedTargetListener;
   }
 
-  static EdgeGridState getSavedDescriptors(PolylineRouteCache ripInfo) {
-    return ripInfo.savedSourceListener;
+  static EdgeGridState getSavedSourceListener(PolylineRouteCache cache) {
+    return cache.savedSourceListener;
   }
 
-  static EdgeGridState getSavedLabelLayouts(PolylineRouteCache ripupRouter) {
-    return ripupRouter.savedEdgeFilter;
+  static EdgeGridState getSavedEdgeFilter(PolylineRouteCache cache) {
+    return cache.savedEdgeFilter;
   }
 
-  static EdgeGridState getSavedRouteDescriptors(PolylineRouteCache ripInfo) {
-    return ripInfo.savedBendFilter;
+  static EdgeGridState getSavedBendFilter(PolylineRouteCache cache) {
+    return cache.savedBendFilter;
   }
 
-  static EdgeGridState getSavedSourceLayouts(PolylineRouteCache ripInfo) {
-    return ripInfo.savedTargetPorts;
+  static EdgeGridState getSavedTargetPorts(PolylineRouteCache cache) {
+    return cache.savedTargetPorts;
   }
 
-  static EdgeGridState getSavedBendsDescriptors(PolylineRouteCache ripInfo) {
-    return ripInfo.savedSourcePorts;
+  static EdgeGridState getSavedSourcePorts(PolylineRouteCache cache) {
+    return cache.savedSourcePorts;
   }
 }

@@ -11,10 +11,10 @@ class PortListener extends ChangeListener {
   }
 
   EdgeGridState own() {
-    return PolylineRouteCache.getSavedRouteDescriptors(cache);
+    return PolylineRouteCache.getSavedBendFilter(cache);
   }
 
   EdgeGridState other() {
-    return PolylineRouteCache.getSavedLabelLayouts(cache);
+    return PolylineRouteCache.getSavedEdgeFilter(cache);
   }
 }

@@ -11,10 +11,10 @@ class SpanListener extends ChangeListener {
   }
 
   EdgeGridState own() {
-    return PolylineRouteCache.getSavedDescriptors(cache);
+    return PolylineRouteCache.getSavedSourceListener(cache);
   }
 
   EdgeGridState other() {
-    return PolylineRouteCache.getSavedTargetLayouts(cache);
+    return PolylineRouteCache.getSavedTargetListener(cache);
   }
 }

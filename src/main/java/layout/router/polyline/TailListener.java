@@ -11,10 +11,10 @@ class TailListener extends ChangeListener {
   }
 
   EdgeGridState own() {
-    return PolylineRouteCache.getSavedLabelLayouts(cache);
+    return PolylineRouteCache.getSavedEdgeFilter(cache);
   }
 
   EdgeGridState other() {
-    return PolylineRouteCache.getSavedRouteDescriptors(cache);
+    return PolylineRouteCache.getSavedBendFilter(cache);
   }
 }
