@@ -6,7 +6,6 @@ import app.layout.GraphUtil;
 import app.layout.LayoutKeys;
 import app.table.KeyTable;
 import app.util.GraphFactory;
-import app.graph.Container;
 import app.graph.DescriptorMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -452,7 +451,7 @@ class PolylineRouteCache extends RouteBase {
         for (int i = 0; i < EdgeGroup.getEdges(ripupGroup).size(); i++) {
           Edge e = (Edge) EdgeGroup.getEdges(ripupGroup).get(i);
           // Fixed edges contribute no bends to the group.
-          boolean fixed = view.getConfiguration().isFixed(e, (Container) graph);
+          boolean fixed = view.getConfiguration().isFixed(e, graph);
           if (!fixed) {
             PathInfo info = context.getPreviousPaths().getEdgeInfo(e);
             if (info != null && info.route != null) {
