@@ -289,7 +289,7 @@ public class EdgeRoutingSettings implements Layouter {
     Object portKey = ports == null || ports.get(edge) == null ? null : Arrays.asList(edge.source(), ports.get(edge));
     Bend port = portKey == null ? null : view.ports.get(portKey);
     List<Bend> shared = new ArrayList<>();
-    cache.addGroupEdges(shared);
+    cache.addGroupBends(shared);
     List<int[]> states = search(view, edge, settings, group, groups, shared, port, settings.getMonotonic());
     if (settings.getMonotonic() != 0 && (states == null || nearNode(view, edge, states))) {
       // a monotonic path gives way to one that keeps clear of the nodes

@@ -39,12 +39,12 @@ class PolylineRouteCache extends RouteBase {
   /**
    * Used to store pairs of new/original bends.
    */
-  private final HashMap cacheByKey = new HashMap();
+  private final HashMap cachedBends = new HashMap();
 
   /**
    * Maps paths to their bends that were replaced by cached bends.
    */
-  private final HashMap groupEdges = new HashMap();
+  private final HashMap replacedBends = new HashMap();
 
   private DescriptorMap reversedEdges;
   private EdgeGroup currentGroup;
@@ -498,8 +498,8 @@ class PolylineRouteCache extends RouteBase {
   }
 
   private void clearCaches() {
-    cacheByKey.clear();
-    groupEdges.clear();
+    cachedBends.clear();
+    replacedBends.clear();
   }
 
   /**
@@ -578,11 +578,11 @@ class PolylineRouteCache extends RouteBase {
         Edge edge = (Edge) EdgeGroup.getEdges(group).get(i);
         BendPath path = getContext().getCurrentPaths().getPath(edge);
 
-        // groupEdges lists the path bends that were substituted by cached bends. Each one is
+        // replacedBends lists the path bends that were substituted by cached bends. Each one is
         // swapped for its cached bend at the same index.
-        if (path != null && groupEdges.containsKey(path)) {
-          for (Bend currentPoint : (List<Bend>) groupEdges.get(path)) {
-            Bend tmp = (Bend) cacheByKey.get(currentPoint);
+        if (path != null && replacedBends.containsKey(path)) {
+          for (Bend currentPoint : (List<Bend>) replacedBends.get(path)) {
+            Bend tmp = (Bend) cachedBends.get(currentPoint);
 
             final int index = path.indexOf(currentPoint);
             path.setBend(index, tmp);
@@ -617,8 +617,8 @@ class PolylineRouteCache extends RouteBase {
         for (Iterator bendIter = bends.iterator(); bendIter.hasNext();) {
           Bend oldBend = (Bend) bendIter.next();
           // Only bends that have a cached counterpart pass their range on to it.
-          if (cacheByKey.containsKey(oldBend)) {
-            ((Bend) cacheByKey.get(oldBend)).setRange(oldBend.getRange());
+          if (cachedBends.containsKey(oldBend)) {
+            ((Bend) cachedBends.get(oldBend)).setRange(oldBend.getRange());
             if (alternateFlow) {
               return;
             }
@@ -741,7 +741,7 @@ class PolylineRouteCache extends RouteBase {
    *
    * @param bends the list to fill
    */
-  protected void addGroupEdges(List bends) {
+  protected void addGroupBends(List bends) {
     boolean alternateFlow = EdgeRoutingSettings.alternateFlow;
     if (hasPortGroups && currentGroup != null) {
       for (Iterator bendIter = EdgeGroup.getBends(currentGroup).iterator(); bendIter.hasNext();) {
@@ -792,7 +792,7 @@ class PolylineRouteCache extends RouteBase {
         newBend.setRange(memberConstraint);
 
         // remember the original of the new bend
-        cacheByKey.put(newBend, cachedBend);
+        cachedBends.put(newBend, cachedBend);
 
         currentGroup.removeBend(oldBend);
         currentGroup.addBend(newBend);
@@ -812,8 +812,8 @@ class PolylineRouteCache extends RouteBase {
     if (anchor != null) {
       return anchor;
     }
-    for (Bend member : (List<Bend>) groupEdges.get(path)) {
-      Object cached = cacheByKey.get(member);
+    for (Bend member : (List<Bend>) replacedBends.get(path)) {
+      Object cached = cachedBends.get(member);
       // use the anchor of the replaced bend whose cached counterpart is the given bend
       while (cached.equals(bend)) {
         cached = info.getAnchor(member);
@@ -842,15 +842,15 @@ class PolylineRouteCache extends RouteBase {
       // skip bends in the source and target cells
       if (!context.isSourceCell(cell) && !context.isTargetCell(cell)) {
         // if there is a cached bend, use it instead
-        Bend cachedBend = cacheByKey.containsKey(currentPoint)
-          ? (Bend) cacheByKey.get(currentPoint) : currentPoint;
+        Bend cachedBend = cachedBends.containsKey(currentPoint)
+          ? (Bend) cachedBends.get(currentPoint) : currentPoint;
 
         // remember the replaced bend of this path
         if (currentPoint != cachedBend) {
-          List members = (List) groupEdges.get(path);
+          List members = (List) replacedBends.get(path);
           if (members == null) {
             members = new ArrayList(3);
-            groupEdges.put(path, members);
+            replacedBends.put(path, members);
           }
           members.add(currentPoint);
         }

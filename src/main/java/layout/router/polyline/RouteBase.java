@@ -40,7 +40,7 @@ class RouteBase {
   }
 
   /** Adds the bends that the current edge may share with the paths routed before it. */
-  protected void addGroupEdges(List bends) {
+  protected void addGroupBends(List bends) {
   }
 
   protected DiagramView getView() {
