@@ -95,22 +95,22 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         trans.hideNode(node);
       }
     }
-    Node2 sinks = null;
+    Node2 root = null;
     // artificial node connected to all nodes without incoming edges
-    sinks = g.createNode();
+    root = g.createNode();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
-      if (node != sinks && node.inDegree() == 0) {
-        g.createEdge(sinks, node);
+      if (node != root && node.inDegree() == 0) {
+        g.createEdge(root, node);
       }
     }
     int nodeCount = -1;
     if (!cycleSafe) {
-      placeNodes(g, nodeSelection, sinks);
+      placeNodes(g, nodeSelection, root);
       nodeCount = g.nodeCount() + 1;
     } else {
       LayerRanker layerer = new LayerRanker();
-      g.setLocation(sinks, 0.0, -Double.MAX_VALUE);
+      g.setLocation(root, 0.0, -Double.MAX_VALUE);
       nodeCount = layerer.layer(g, nodeSelection, leaves);
     }
 
@@ -154,7 +154,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       for (EdgeCursor e = g.edges(); e.ok(); e.next()) {
         Edge edge = e.edge();
         Node2 endU = edge.source();
-        if (endU != sinks) {
+        if (endU != root) {
           // Edges whose source and target group ids are equal are skipped here and counted once
           // per group through collectSpans.
           if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
@@ -210,7 +210,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         // layer below the limit.
         if (difference2 >= difference
             && (difference2 < difference || isCompactTo(n,
-                nodeSelection, sinks))) {
+                nodeSelection, root))) {
           break;
         }
         // move node one layer up
@@ -220,14 +220,14 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     }
 
     // distribute the remaining nodes
-    placeRemaining(g, nodeSelection, nodeCount, sinks);
+    placeRemaining(g, nodeSelection, nodeCount, root);
 
     // remove the artificial node
-    if (sinks != null) {
+    if (root != null) {
       // After the edges from the artificial node are added, it is the only node with in-degree 0,
       // so placeNodes gives it layer 0 and every other placed node a layer of at least 1;
       // subtracting one below makes the lowest real layer 0.
-      g.removeNode(sinks);
+      g.removeNode(root);
       // shift layer of original nodes
       for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
         Node2 node = n.node();
@@ -261,10 +261,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
 
   /**
    * Returns whether the node has exactly one predecessor that is either the
-   * given sink or has more than one successor with a layer not lower than the
+   * given root or has more than one successor with a layer not lower than the
    * node's layer.
    */
-  private boolean isCompactTo(Node2 n, NodeSelection layers, Node2 sinks) {
+  private boolean isCompactTo(Node2 n, NodeSelection layers, Node2 root) {
     // if pred has more than one relation, check if parent
     // is one of them, then it doesn't make a difference,
     // where n is taking place
@@ -272,7 +272,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       return false;
     } else {
       Node2 pred = n.firstInEdge().source();
-      if (pred == sinks) {
+      if (pred == root) {
         return true;
       }
 
@@ -292,7 +292,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * Mirror of isCompactTo for the single successor: counts its predecessors at or above n's layer,
    * n included.
    */
-  private boolean isCompactFrom(Node2 n, NodeSelection layers, Node2 sinks) {
+  private boolean isCompactFrom(Node2 n, NodeSelection layers, Node2 root) {
     // if succ has more than one relation, check if parent
     // is one of them, then it doesn't make a difference,
     // where n is taking place
@@ -300,7 +300,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       return false;
     } else {
       Node2 pred = n.firstOutEdge().target();
-      if (pred == sinks) {
+      if (pred == root) {
         return true;
       }
 
@@ -326,7 +326,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    */
   private void removeGroupedEdges(Graph g, GraphTransaction trans) {
     EdgeGridState srcDesc = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    NodeList sinks = Components.makeConnected(g);
+    NodeList connectors = Components.makeConnected(g);
     // count the nodes per group id
     Map sinkHash = new HashMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
@@ -363,8 +363,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     }
 
     NodeList sub = Closure.compute(g, edgeDepth);
-    while (!sinks.isEmpty()) {
-      g.removeEdge(sinks.popEdge());
+    while (!connectors.isEmpty()) {
+      g.removeEdge(connectors.popEdge());
     }
     for (EdgeCursor e = sub.edges(); e.ok(); e
         .next()) {
@@ -626,7 +626,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * function and the consideration of the final hieararchical level of the
    * graph.
    */
-  private void placeNodes(Container c, NodeSelection layers, Node2 sinks) {
+  private void placeNodes(Container c, NodeSelection layers, Node2 root) {
     // Picks nodes in topological order, choosing each step's candidate with the lowest cost. Ties
     // keep the candidate earliest in R. Nodes on a cycle never reach in-degree 0, so they get no
     // value here.
@@ -655,7 +655,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
           .next()) {
         Node2 first = (Node2) np.info();
         int fmin = countReachable(c, first, visited);
-        boolean giveWayToSinks = reachesThrough(c, first, visited, sinks);
+        boolean giveWayToSinks = reachesThrough(c, first, visited, root);
         if (giveWayToSinks) {
           // Subtracting the node count favours candidates that reachesThrough reports as reachable
           // from already placed nodes.
@@ -714,7 +714,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * After getting a first layer distribution, the remaining nodes will be
    * distributed in the layers
    */
-  private void placeRemaining(Container c, NodeSelection layers, int k, Node2 sink) {
+  private void placeRemaining(Container c, NodeSelection layers, int k, Node2 root) {
     PriorityComparator dComp = new PriorityComparator(this, layers);
     Node2 n;
     NodeList2 workingList = new NodeList2(c.getNodeArray());
@@ -740,7 +740,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       for (EdgeCursor e = c.edges(); e.ok(); e.next()) {
         Edge edge = e.edge();
         Node2 endU = edge.source();
-        if (endU == sink) {
+        if (endU == root) {
           continue;
         }
         if (srcDesc != null && keys != null && srcDesc.get(edge) != null
@@ -786,7 +786,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       while (c2 < limit) {
         int difference2 = store[c2];
         if (difference2 >= difference
-            && (difference2 < difference || isCompactFrom(n, layers, sink))) {
+            && (difference2 < difference || isCompactFrom(n, layers, root))) {
           break;
         }
         // move node one layer down
@@ -858,13 +858,13 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       }
     }
     DescriptorMap edgeDepth = GraphFactory.createEdgeMap();
-    Node2 sinks = null;
+    Node2 root = null;
     // artificial node connected to all nodes without incoming edges
-    sinks = g.createNode();
+    root = g.createNode();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
-      if (node != sinks && node.inDegree() == 0) {
-        edgeDepth.setBool(g.createEdge(sinks, node), true);
+      if (node != root && node.inDegree() == 0) {
+        edgeDepth.setBool(g.createEdge(root, node), true);
       }
     }
 
@@ -894,7 +894,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     } else {
       // With the artificial node at -1, adding one puts it at 0 and shifts every other node one
       // layer up from its previous value.
-      layers.setInt(sinks, -1);
+      layers.setInt(root, -1);
       layerCount = 0;
       for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
         layers.setInt(n.node(),
@@ -933,7 +933,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       for (EdgeCursor e = g.edges(); e.ok(); e.next()) {
         Edge edge = e.edge();
         Node2 endU = edge.source();
-        if (endU == sinks) {
+        if (endU == root) {
           continue;
         }
         if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
@@ -976,7 +976,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       while (c > last) {
         int difference2 = store[c];
         if (difference2 >= difference
-            && (difference2 < difference || isCompactTo(n, layers, sinks))) {
+            && (difference2 < difference || isCompactTo(n, layers, root))) {
           break;
         }
         // move node one layer up
@@ -986,8 +986,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     }
 
     // remove the artificial node
-    if (sinks != null) {
-      g.removeNode(sinks);
+    if (root != null) {
+      g.removeNode(root);
       // shift layer of original nodes
       for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
         Node2 node = n.node();
