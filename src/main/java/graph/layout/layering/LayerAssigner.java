@@ -144,10 +144,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       int currentLayer = nodeSelection.getInt(n);
       // first, count the nodes present in each layer
 
-      int[] store = new int[nodeCount];
+      int[] occupancy = new int[nodeCount];
       // Every layer value must lie below nodeCount, or this index is out of bounds.
       for (NodeCursor n1 = g.nodes(); n1.ok(); n1.next()) {
-        store[nodeSelection.getInt(n1.node())]++;
+        occupancy[nodeSelection.getInt(n1.node())]++;
       }
 
       // count the edges spanning each layer
@@ -169,7 +169,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
               nodeSelection.getInt(edge.target())) - 1;
 
           for (int i = index; i <= last; i++) {
-            store[i]++;
+            occupancy[i]++;
           }
         }
       }
@@ -185,12 +185,12 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         Map.Entry entry = (Map.Entry) e1.next();
         int[] tmp = (int[]) entry.getValue();
         for (int c = tmp[0]; c <= tmp[1]; c++) {
-          store[c]++;
+          occupancy[c]++;
         }
       }
 
       // occupancy threshold for the layers
-      int difference = getLimit();
+      int threshold = getLimit();
 
       int c, last, previous = -1;
       // previous is the highest predecessor layer, or -1 without predecessors, so the node never
@@ -204,12 +204,12 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       c = currentLayer - 1;
       last = previous;
       while (c > last) {
-        int difference2 = store[c];
+        int entries = occupancy[c];
         // Stops only when layer c already holds at least limit entries and isCompactTo(n) also
         // holds; a full layer alone does not stop the move, and neither does compactness in a
         // layer below the limit.
-        if (difference2 >= difference
-            && (difference2 < difference || isCompactTo(n,
+        if (entries >= threshold
+            && (entries < threshold || isCompactTo(n,
                 nodeSelection, root))) {
           break;
         }
@@ -731,9 +731,9 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       int currentLayer = layers.getInt(n);
       // first, count the nodes present in each layer
 
-      int[] store = new int[k];
+      int[] occupancy = new int[k];
       for (NodeCursor n1 = c.nodes(); n1.ok(); n1.next()) {
-        store[layers.getInt(n1.node())]++;
+        occupancy[layers.getInt(n1.node())]++;
       }
 
       // count the edges spanning each layer
@@ -753,7 +753,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
             layers.getInt(edge.target())) - 1;
 
         for (int i = index; i <= last; i++) {
-          store[i]++;
+          occupancy[i]++;
         }
       }
 
@@ -765,28 +765,28 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         Map.Entry entry = (Map.Entry) e.next();
         int[] tmp = (int[]) entry.getValue();
         for (int c2 = tmp[0]; c2 <= tmp[1]; c2++) {
-          store[c2]++;
+          occupancy[c2]++;
         }
       }
 
       // occupancy threshold for the layers
-      int difference = getLimit();
-      int c2, limit = Integer.MAX_VALUE;
+      int threshold = getLimit();
+      int c2, nearestSuccessorLayer = Integer.MAX_VALUE;
       for (Edge e = n.firstOutEdge(); e != null; e = e
           .nextOutEdge()) {
         c2 = layers.getInt(e.target());
-        limit = Math.min(c2, limit);
+        nearestSuccessorLayer = Math.min(c2, nearestSuccessorLayer);
       }
       // Nodes without successors keep their layer.
-      if (limit >= Integer.MAX_VALUE) {
+      if (nearestSuccessorLayer >= Integer.MAX_VALUE) {
         continue;
       }
 
       c2 = currentLayer + 1;
-      while (c2 < limit) {
-        int difference2 = store[c2];
-        if (difference2 >= difference
-            && (difference2 < difference || isCompactFrom(n, layers, root))) {
+      while (c2 < nearestSuccessorLayer) {
+        int entries = occupancy[c2];
+        if (entries >= threshold
+            && (entries < threshold || isCompactFrom(n, layers, root))) {
           break;
         }
         // move node one layer down
@@ -924,9 +924,9 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       int currentLayer = layers.getInt(n);
       // first, count the nodes present in each layer
 
-      int[] store = new int[layerCount];
+      int[] occupancy = new int[layerCount];
       for (NodeCursor n1 = g.nodes(); n1.ok(); n1.next()) {
-        store[layers.getInt(n1.node())]++;
+        occupancy[layers.getInt(n1.node())]++;
       }
 
       // count the edges spanning each layer
@@ -948,7 +948,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
             - 1;
 
         for (int i = index; i <= last; i++) {
-          store[i]++;
+          occupancy[i]++;
         }
       }
 
@@ -959,12 +959,12 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         Map.Entry entry = (Map.Entry) e.next();
         int[] tmp = (int[]) entry.getValue();
         for (int c = tmp[0]; c <= tmp[1]; c++) {
-          store[c]++;
+          occupancy[c]++;
         }
       }
 
       // occupancy threshold for the layers
-      int difference = getLimit();
+      int threshold = getLimit();
       int c, last, previous = -1;
       for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
         c = layers.getInt(e.source());
@@ -974,9 +974,9 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       c = currentLayer - 1;
       last = previous;
       while (c > last) {
-        int difference2 = store[c];
-        if (difference2 >= difference
-            && (difference2 < difference || isCompactTo(n, layers, root))) {
+        int entries = occupancy[c];
+        if (entries >= threshold
+            && (entries < threshold || isCompactTo(n, layers, root))) {
           break;
         }
         // move node one layer up
