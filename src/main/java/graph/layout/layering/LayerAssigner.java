@@ -133,8 +133,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     NodeList2 workingList = new NodeList2(g.getNodeArray());
     workingList.sort(dComp);
 
-    EdgeGridState edgeData = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState edgeData2 = g
+    EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = g
         .getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     // Each node is popped once in DepthComparator order. Occupancy is recounted for every node
@@ -157,8 +157,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         if (endU != root) {
           // Edges whose source and target group ids are equal are skipped here and counted once
           // per group through collectSpans.
-          if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
-              && edgeData.get(edge).equals(edgeData2.get(edge))) {
+          if (sourceGroupIds != null && targetGroupIds != null && sourceGroupIds.get(edge) != null
+              && sourceGroupIds.get(edge).equals(targetGroupIds.get(edge))) {
             continue;
           }
           // Only layers strictly between the end points count. Example: an edge from layer 2 to 6
@@ -176,15 +176,15 @@ public class LayerAssigner implements Layerer, LayerStrategy {
 
       // consider symmetric edges
 
-      Map edgeList = new HashMap();
+      Map spans = new HashMap();
       // Each group adds one to every layer in the union of its edges' spans, so a bundle of
       // grouped edges occupies a layer like a single edge. Example: group edges 1→4 and 2→6 add
       // one to layers 2 to 5.
-      collectSpans(g, nodeSelection, edgeList);
-      for (Iterator e1 = edgeList.entrySet().iterator(); e1.hasNext();) {
+      collectSpans(g, nodeSelection, spans);
+      for (Iterator e1 = spans.entrySet().iterator(); e1.hasNext();) {
         Map.Entry entry = (Map.Entry) e1.next();
-        int[] tmp = (int[]) entry.getValue();
-        for (int c = tmp[0]; c <= tmp[1]; c++) {
+        int[] span = (int[]) entry.getValue();
+        for (int c = span[0]; c <= span[1]; c++) {
           occupancy[c]++;
         }
       }
@@ -325,44 +325,44 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * computed by {@link Closure} from the group weights.
    */
   private void removeGroupedEdges(Graph g, GraphTransaction trans) {
-    EdgeGridState srcDesc = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
     NodeList connectors = Components.makeConnected(g);
     // count the nodes per group id
-    Map sinkHash = new HashMap();
+    Map groupSizes = new HashMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
       Object id;
-      if (srcDesc != null && (id = srcDesc.get(node)) != null) {
-        Object currentValue = sinkHash.get(id);
+      if (sourceGroupIds != null && (id = sourceGroupIds.get(node)) != null) {
+        Object currentValue = groupSizes.get(id);
         if (currentValue != null) {
-          sinkHash.put(id, new Integer(((Integer) currentValue).intValue() + 1));
+          groupSizes.put(id, new Integer(((Integer) currentValue).intValue() + 1));
         } else {
-          sinkHash.put(id, new Integer(1));
+          groupSizes.put(id, new Integer(1));
         }
       }
     }
 
     // weight the edges of grouped nodes
-    DescriptorMap edgeDepth = GraphFactory.createEdgeMap();
+    DescriptorMap edgeWeights = GraphFactory.createEdgeMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      Node2 marked = n.node();
+      Node2 node = n.node();
       Object id;
-      if (srcDesc != null && (id = srcDesc.get(marked)) != null) {
-        Integer marked2 = (Integer) sinkHash.get(id);
-        for (EdgeCursor e2 = marked.edges(); e2.ok(); e2.next()) {
+      if (sourceGroupIds != null && (id = sourceGroupIds.get(node)) != null) {
+        Integer groupSize = (Integer) groupSizes.get(id);
+        for (EdgeCursor e2 = node.edges(); e2.ok(); e2.next()) {
           Edge edge = e2.edge();
-          if (marked2 != null) {
+          if (groupSize != null) {
             // Example: an edge at a node of a 4-node group gets weight 0.25. An edge joining two
             // grouped nodes keeps the weight set by the later node in iteration order.
-            edgeDepth.setDouble(edge, 1.0 / marked2.doubleValue());
+            edgeWeights.setDouble(edge, 1.0 / groupSize.doubleValue());
           } else {
-            edgeDepth.setDouble(edge, 1.0);
+            edgeWeights.setDouble(edge, 1.0);
           }
         }
       }
     }
 
-    NodeList sub = Closure.compute(g, edgeDepth);
+    NodeList sub = Closure.compute(g, edgeWeights);
     while (!connectors.isEmpty()) {
       g.removeEdge(connectors.popEdge());
     }
@@ -381,23 +381,23 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * Stores per group id the range of layers strictly between the end points of
    * the edges whose source and target group ids are equal.
    */
-  private void collectSpans(Container c, EdgeGridState layers, Map edgeList) {
-    EdgeGridState srcDesc = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState keys = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
+  private void collectSpans(Container c, EdgeGridState layers, Map spans) {
+    EdgeGridState sourceGroupIds = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     for (EdgeCursor e = c.edges(); e.ok(); e.next()) {
       Edge edge = e.edge();
       Node2 endU = edge.source(), endV = edge.target();
       // Edges with a null target id, or differing ids, are ignored.
-      if (srcDesc == null || keys == null || keys.get(edge) == null
-          || !keys.get(edge).equals(srcDesc.get(edge))) {
+      if (sourceGroupIds == null || targetGroupIds == null || targetGroupIds.get(edge) == null
+          || !targetGroupIds.get(edge).equals(sourceGroupIds.get(edge))) {
         continue;
       }
-      Object id = keys.get(edge);
-      int[] span = (int[]) edgeList.get(id);
+      Object id = targetGroupIds.get(edge);
+      int[] span = (int[]) spans.get(id);
       if (span == null) {
         span = new int[] { Integer.MAX_VALUE, Integer.MIN_VALUE };
-        edgeList.put(id, span);
+        spans.put(id, span);
       }
       span[0] = Math.min(span[0], layers.getInt(endU) + 1);
       span[0] = Math.min(span[0], layers.getInt(endV) + 1);
@@ -722,8 +722,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     // check which nodes can be added into open layers
     // first fill nodes to open layers
 
-    EdgeGridState srcDesc = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState keys = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
+    EdgeGridState sourceGroupIds = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     while (!workingList.isEmpty()) {
       n = workingList.popNode();
@@ -743,8 +743,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         if (endU == root) {
           continue;
         }
-        if (srcDesc != null && keys != null && srcDesc.get(edge) != null
-            && srcDesc.get(edge).equals(keys.get(edge))) {
+        if (sourceGroupIds != null && targetGroupIds != null && sourceGroupIds.get(edge) != null
+            && sourceGroupIds.get(edge).equals(targetGroupIds.get(edge))) {
           continue;
         }
         int index = Math.min(layers.getInt(edge.source()),
@@ -759,12 +759,12 @@ public class LayerAssigner implements Layerer, LayerStrategy {
 
       // consider symmetric edges
 
-      Map edgeList = new HashMap();
-      collectSpans(c, layers, edgeList);
-      for (Iterator e = edgeList.entrySet().iterator(); e.hasNext();) {
+      Map spans = new HashMap();
+      collectSpans(c, layers, spans);
+      for (Iterator e = spans.entrySet().iterator(); e.hasNext();) {
         Map.Entry entry = (Map.Entry) e.next();
-        int[] tmp = (int[]) entry.getValue();
-        for (int c2 = tmp[0]; c2 <= tmp[1]; c2++) {
+        int[] span = (int[]) entry.getValue();
+        for (int c2 = span[0]; c2 <= span[1]; c2++) {
           occupancy[c2]++;
         }
       }
@@ -857,14 +857,14 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         trans.hideNode(node);
       }
     }
-    DescriptorMap edgeDepth = GraphFactory.createEdgeMap();
+    DescriptorMap rootEdges = GraphFactory.createEdgeMap();
     Node2 root = null;
     // artificial node connected to all nodes without incoming edges
     root = g.createNode();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
       if (node != root && node.inDegree() == 0) {
-        edgeDepth.setBool(g.createEdge(root, node), true);
+        rootEdges.setBool(g.createEdge(root, node), true);
       }
     }
 
@@ -915,8 +915,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     NodeList2 workingList = new NodeList2(g.getNodeArray());
     workingList.sort(dComp);
 
-    EdgeGridState edgeData = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState edgeData2 = g
+    EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = g
         .getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     while (!workingList.isEmpty()) {
@@ -936,8 +936,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         if (endU == root) {
           continue;
         }
-        if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
-            && edgeData.get(edge).equals(edgeData2.get(edge))) {
+        if (sourceGroupIds != null && targetGroupIds != null && sourceGroupIds.get(edge) != null
+            && sourceGroupIds.get(edge).equals(targetGroupIds.get(edge))) {
           continue;
         }
 
@@ -953,12 +953,12 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       }
 
       // consider symmetric edges
-      Map edgeList = new HashMap();
-      collectSpans(g, layers, edgeList);
-      for (Iterator e = edgeList.entrySet().iterator(); e.hasNext();) {
+      Map spans = new HashMap();
+      collectSpans(g, layers, spans);
+      for (Iterator e = spans.entrySet().iterator(); e.hasNext();) {
         Map.Entry entry = (Map.Entry) e.next();
-        int[] tmp = (int[]) entry.getValue();
-        for (int c = tmp[0]; c <= tmp[1]; c++) {
+        int[] span = (int[]) entry.getValue();
+        for (int c = span[0]; c <= span[1]; c++) {
           occupancy[c]++;
         }
       }
