@@ -628,11 +628,11 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    */
   private void placeNodes(Container c, NodeSelection layers, Node2 root) {
     // Picks nodes in topological order, choosing each step's candidate with the lowest cost. Ties
-    // keep the candidate earliest in R. Nodes on a cycle never reach in-degree 0, so they get no
+    // keep the candidate earliest in ready. Nodes on a cycle never reach in-degree 0, so they get no
     // value here.
     int n = c.nodeCapacity();
     int[] inDegree = new int[n];
-    NodeList2 R = new NodeList2();
+    NodeList2 ready = new NodeList2();
     int k = 0;
     // visited is indexed by index(), so node indices must be below nodeCount.
     boolean[] visited = new boolean[c.nodeCount()];
@@ -640,35 +640,35 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       Node2 current = n1.node();
       inDegree[current.index()] = current.inDegree();
       if (inDegree[current.index()] == 0) {
-        R.add(current);
+        ready.add(current);
       }
     }
 
     while (true) {
-      if (R.isEmpty()) {
+      if (ready.isEmpty()) {
         break;
       }
 
-      int min = Integer.MAX_VALUE;
-      ColorListNode node = null;
-      for (ColorListNode np = R.firstCell(); np != null; np = np
+      int minCost = Integer.MAX_VALUE;
+      ColorListNode bestCell = null;
+      for (ColorListNode cell = ready.firstCell(); cell != null; cell = cell
           .next()) {
-        Node2 first = (Node2) np.info();
-        int fmin = countReachable(c, first, visited);
-        boolean giveWayToSinks = reachesThrough(c, first, visited, root);
-        if (giveWayToSinks) {
+        Node2 candidate = (Node2) cell.info();
+        int cost = countReachable(c, candidate, visited);
+        boolean reachedFromPlaced = reachesThrough(c, candidate, visited, root);
+        if (reachedFromPlaced) {
           // Subtracting the node count favours candidates that reachesThrough reports as reachable
           // from already placed nodes.
-          fmin -= c.nodeCount();
+          cost -= c.nodeCount();
         }
-        if (fmin < min) {
-          min = fmin;
-          node = np;
+        if (cost < minCost) {
+          minCost = cost;
+          bestCell = cell;
         }
       }
 
-      Node2 nodeObject = (Node2) node.info();
-      R.removeCell(node);
+      Node2 nodeObject = (Node2) bestCell.info();
+      ready.removeCell(bestCell);
       Node2 best = nodeObject;
 
       for (Edge e = best.firstOutEdge(); e != null; e = e
@@ -676,7 +676,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         n = inDegree[e.target().index()] - 1;
         inDegree[e.target().index()] = n;
         if (n == 0) {
-          R.add(e.target());
+          ready.add(e.target());
         }
       }
 
