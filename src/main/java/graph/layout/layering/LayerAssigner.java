@@ -446,39 +446,39 @@ public class LayerAssigner implements Layerer, LayerStrategy {
   private static void layerTopological(Container g, NodeSelection coords) {
     // copy each node
     Container copy = new Container();
-    NodeSelection map = null;
-    NodeSelection rmap = g.createNodeMap();
-    map = copy.createNodeMap();
+    NodeSelection originalOf = null;
+    NodeSelection copyOf = g.createNodeMap();
+    originalOf = copy.createNodeMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
       Node2 newNode = copy.createNode();
-      rmap.set(node, newNode);
-      map.set(newNode, node);
+      copyOf.set(node, newNode);
+      originalOf.set(newNode, node);
     }
     // copy each edge
     for (EdgeCursor e = g.edges(); e.ok(); e.next()) {
       Edge oldEdge = e.edge();
-      copy.createEdge((Node2) rmap.get(oldEdge.source()), (Node2) rmap
+      copy.createEdge((Node2) copyOf.get(oldEdge.source()), (Node2) copyOf
           .get(oldEdge.target()));
     }
     // remove cycles
     CycleBreaker.breakCycles(copy);
 
-    NodeSelection number = copy.createNodeMap();
+    NodeSelection marks = copy.createNodeMap();
     for (NodeCursor n = copy.nodes(); n.ok(); n.next()) {
-      number.setInt(n.node(), -1);
+      marks.setInt(n.node(), -1);
     }
 
     for (NodeCursor n = copy.nodes(); n.ok(); n.next()) {
       // Value = out-degree plus distinct predecessors not already marked as successors. The nested
       // loop repeats, but marking counts each predecessor once. A node without out-edges gets 0.
       Node2 v = n.node();
-      int layer = v.index();
-      int horizontal = v.outDegree();
+      int mark = v.index();
+      int value = v.outDegree();
 
       for (Edge edge = v.firstOutEdge(); edge != null; edge = edge
           .nextOutEdge()) {
-        number.setInt(edge.target(), v.index());
+        marks.setInt(edge.target(), v.index());
       }
 
       for (Edge edge = v.firstOutEdge(); edge != null; edge = edge
@@ -486,13 +486,13 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         for (Edge e2 = v.firstInEdge(); e2 != null; e2 = e2
             .nextInEdge()) {
           Node2 u = e2.source();
-          if (number.getInt(u) != layer) {
-            number.setInt(u, layer);
-            horizontal++;
+          if (marks.getInt(u) != mark) {
+            marks.setInt(u, mark);
+            value++;
           }
         }
       }
-      coords.setInt(map.get(v), horizontal);
+      coords.setInt(originalOf.get(v), value);
     }
   }
 
