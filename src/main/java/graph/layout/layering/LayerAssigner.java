@@ -115,9 +115,9 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     }
 
     // propagate the layers of the successors
-    NodeSelection layerCount = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
+    NodeSelection propagatedLayers = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      propagateLayer(layerCount, n.node(), nodeSelection);
+      propagateLayer(propagatedLayers, n.node(), nodeSelection);
     }
     // store the number of nodes reachable from each node
     NodeSelection componentSize = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
@@ -128,10 +128,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       componentSize.setInt(n1, component.size());
     }
 
-    DepthComparator dComp = new DepthComparator(this,
+    DepthComparator order = new DepthComparator(this,
         nodeSelection, componentSize);
     NodeList2 workingList = new NodeList2(g.getNodeArray());
-    workingList.sort(dComp);
+    workingList.sort(order);
 
     EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
     EdgeGridState targetGroupIds = g
@@ -235,10 +235,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       }
     }
 
-    int layerCount2 = 0;
+    int maxLayer = 0;
 
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      layerCount2 = Math.max(layerCount2, nodeSelection.getInt(n.node()));
+      maxLayer = Math.max(maxLayer, nodeSelection.getInt(n.node()));
     }
 
     nodeCount = assignCompactPositions(g, nodeSelection, nodeSelection);
@@ -299,14 +299,14 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     if (n.outDegree() != 1) {
       return false;
     } else {
-      Node2 pred = n.firstOutEdge().target();
-      if (pred == root) {
+      Node2 succ = n.firstOutEdge().target();
+      if (succ == root) {
         return true;
       }
 
       int tmp = layers.getInt(n);
       int count = 0;
-      for (Edge e = pred.firstInEdge(); e != null; e = e
+      for (Edge e = succ.firstInEdge(); e != null; e = e
           .nextInEdge()) {
         if (layers.getInt(e.source()) <= tmp) {
           count++;
@@ -715,10 +715,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * distributed in the layers
    */
   private void placeRemaining(Container c, NodeSelection layers, int k, Node2 root) {
-    PriorityComparator dComp = new PriorityComparator(this, layers);
+    PriorityComparator order = new PriorityComparator(this, layers);
     Node2 n;
     NodeList2 workingList = new NodeList2(c.getNodeArray());
-    workingList.sort(dComp);
+    workingList.sort(order);
     // check which nodes can be added into open layers
     // first fill nodes to open layers
 
@@ -904,16 +904,16 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       layerCount++;
     }
 
-    NodeSelection layerCount2 = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
+    NodeSelection propagatedLayers = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      propagateLayer(layerCount2, n.node(), layers);
+      propagateLayer(propagatedLayers, n.node(), layers);
     }
 
-    BestLayerComparator dComp = new BestLayerComparator(this,
+    BestLayerComparator order = new BestLayerComparator(this,
         layers, bestLayers);
 
     NodeList2 workingList = new NodeList2(g.getNodeArray());
-    workingList.sort(dComp);
+    workingList.sort(order);
 
     EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
     EdgeGridState targetGroupIds = g
