@@ -86,7 +86,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * node, computes an initial layering and then moves nodes into less occupied
    * layers.
    */
-  private int computeLayers(Graph g, NodeSelection nodeSelection, NodeList leaves) {
+  private int computeLayers(Graph g, NodeSelection nodeSelection, NodeList reversedEdges) {
     GraphTransaction trans = new GraphTransaction(g);
     GroupingSupport groupingSupport = (GroupingSupport) g.getDataProvider("groupingSupport").get(g);
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
@@ -111,7 +111,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     } else {
       LayerRanker layerer = new LayerRanker();
       g.setLocation(root, 0.0, -Double.MAX_VALUE);
-      nodeCount = layerer.layer(g, nodeSelection, leaves);
+      nodeCount = layerer.layer(g, nodeSelection, reversedEdges);
     }
 
     // propagate the layers of the successors
@@ -824,11 +824,11 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     return current - shift + 1;
   }
 
-  public int layer(Graph g, NodeSelection nodeSelection, NodeList leaves) {
+  public int layer(Graph g, NodeSelection nodeSelection, NodeList reversedEdges) {
     if (fastMode) {
-      return computeLayers(g, nodeSelection, leaves);
+      return computeLayers(g, nodeSelection, reversedEdges);
     } else {
-      return layerBest(g, nodeSelection, leaves);
+      return layerBest(g, nodeSelection, reversedEdges);
     }
   }
 
@@ -836,18 +836,18 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * Runs both layering variants and repeats the second one as long as its
    * result is smaller than the previous one.
    */
-  private int layerBest(Graph g, NodeSelection nodeSelection, NodeList leaves) {
+  private int layerBest(Graph g, NodeSelection nodeSelection, NodeList reversedEdges) {
     // first alternative
-    int alt1 = layerWith(g, nodeSelection, leaves, false);
-    int alt2 = layerWith(g, nodeSelection, leaves, true);
+    int alt1 = layerWith(g, nodeSelection, reversedEdges, false);
+    int alt2 = layerWith(g, nodeSelection, reversedEdges, true);
     while (alt1 > alt2) {
       alt1 = alt2;
-      alt2 = layerWith(g, nodeSelection, leaves, true);
+      alt2 = layerWith(g, nodeSelection, reversedEdges, true);
     }
     return alt2;
   }
 
-  public int layerWith(Graph g, NodeSelection nodeSelection, NodeList leaves,
+  public int layerWith(Graph g, NodeSelection nodeSelection, NodeList reversedEdges,
       boolean primary) {
     GraphTransaction trans = new GraphTransaction(g);
     GroupingSupport groupingSupport = (GroupingSupport) g.getDataProvider("groupingSupport").get(g);
