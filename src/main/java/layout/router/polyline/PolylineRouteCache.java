@@ -582,15 +582,15 @@ class PolylineRouteCache extends RouteBase {
         // swapped for its cached bend at the same index.
         if (path != null && replacedBends.containsKey(path)) {
           for (Bend currentPoint : (List<Bend>) replacedBends.get(path)) {
-            Bend tmp = (Bend) cachedBends.get(currentPoint);
+            Bend cachedBend = (Bend) cachedBends.get(currentPoint);
 
             final int index = path.indexOf(currentPoint);
-            path.setBend(index, tmp);
+            path.setBend(index, cachedBend);
 
             if (path.bendCount() > index + 1) {
               // The following bend is aligned with the inserted one so that the segment between
               // them stays consistent.
-              path.getBend(index + 1).alignWith(tmp);
+              path.getBend(index + 1).alignWith(cachedBend);
               if (alternateFlow) {
                 break;
               }
@@ -640,10 +640,10 @@ class PolylineRouteCache extends RouteBase {
     GridParameters grid = getView().getConfiguration().getGrid();
 
     for (Iterator groupIter = groups.iterator(); groupIter.hasNext();) {
-      EdgeGroup start = (EdgeGroup) groupIter.next();
-      ArrayList edgesToCheck = new ArrayList(EdgeGroup.getEdges(start).size());
-      for (int i = 0; i < EdgeGroup.getEdges(start).size(); i++) {
-        Edge currentEdge = (Edge) EdgeGroup.getEdges(start).get(i);
+      EdgeGroup group = (EdgeGroup) groupIter.next();
+      ArrayList edgesToCheck = new ArrayList(EdgeGroup.getEdges(group).size());
+      for (int i = 0; i < EdgeGroup.getEdges(group).size(); i++) {
+        Edge currentEdge = (Edge) EdgeGroup.getEdges(group).get(i);
         BendPath path = context.getCurrentPaths().getPath(currentEdge);
         // If an edge has no current path, its previous path is used. Edges with neither are left
         // out.
@@ -772,14 +772,14 @@ class PolylineRouteCache extends RouteBase {
     }
     ArrayList bends = new ArrayList(path.bendCount());
     HashMap originals = new HashMap();
-    collectPathNodes(context, bends, originals);
+    collectPathBends(context, bends, originals);
     for (int i = 0; i < bends.size(); i++) {
       Bend cachedBend = (Bend) bends.get(i);
       Bend oldBend = (Bend) originals.get(cachedBend);
 
       // If the anchor's range still matches the bend, the bend is kept in the group. Otherwise a
       // copy of the cached bend with the anchor's range replaces it.
-      final BendRange memberConstraint = lookupDescriptor(path, oldBend).getRange();
+      final BendRange memberConstraint = lookupAnchor(path, oldBend).getRange();
       keep: {
         if (memberConstraint.matches(oldBend.getRange())) {
           // store the Bend to be kept the same
@@ -803,7 +803,7 @@ class PolylineRouteCache extends RouteBase {
     }
   }
 
-  private BendAnchor lookupDescriptor(BendPath path, Bend bend) {
+  private BendAnchor lookupAnchor(BendPath path, Bend bend) {
     boolean alternateFlow = EdgeRoutingSettings.alternateFlow;
     PathInfo info = getContext().getPreviousPaths().getPathInfo(path);
     // If the path has no anchor for the bend directly, the anchor of the replaced member whose
@@ -825,7 +825,7 @@ class PolylineRouteCache extends RouteBase {
     return null;
   }
 
-  private void collectPathNodes(RoutingContext context, List bends, HashMap originals) {
+  private void collectPathBends(RoutingContext context, List bends, HashMap originals) {
     boolean alternateFlow = EdgeRoutingSettings.alternateFlow;
     BendPath path = context.getCurrentPaths().getPath(context.getCurrentEdge());
     if (path == null) {
