@@ -32,7 +32,7 @@ final class FallbackMapper extends ProviderAdapter {
 		return defaultValue;
 	}
 	
-	static EdgeGridState getDelegate(final FallbackMapper q) {
-		return q.delegate;
+	static EdgeGridState getDelegate(final FallbackMapper mapper) {
+		return mapper.delegate;
 	}
 }

@@ -33,15 +33,15 @@ class GenderColorMapper extends ProviderAdapter {
 	public Object get(Object key) {
 		long decoded = seed ^ 0x5da397ad4463L;
 		// The key must be a Node. A null or unmatched color maps to null.
-		final Color p = graph.getNodeStyle((Node) key).getColor();
+		final Color color = graph.getNodeStyle((Node) key).getColor();
 
-		if ((p != null) && p.equals(options.get("MALE_COLOR"))) {
+		if ((color != null) && color.equals(options.get("MALE_COLOR"))) {
 			return "MALE";
 		}
-		if ((p != null) && p.equals(options.get("FEMALE_COLOR"))) {
+		if ((color != null) && color.equals(options.get("FEMALE_COLOR"))) {
 			return "FEMALE";
 		}
-		if ((p != null) && p.equals(options.get("FAMILY_COLOR"))) {
+		if ((color != null) && color.equals(options.get("FAMILY_COLOR"))) {
 			return "FAMILY";
 		}
 		return null;

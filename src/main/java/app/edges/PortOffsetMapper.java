@@ -12,16 +12,16 @@ import app.util.ProviderAdapter;
  */
 class PortOffsetMapper extends ProviderAdapter {
 	private final GridPortFactory outer;
-	private final PortAssignment nld;
+	private final PortAssignment template;
 	private final Graph graph;
 	private final byte gridPortAssignment;
 
 	PortOffsetMapper(final GridPortFactory outer,
-	    final PortAssignment nld,
+	    final PortAssignment template,
 	    final Graph graph, final byte gridPortAssignment) {
 	
 		this.outer = outer;
-		this.nld = nld;
+		this.template = template;
 		this.graph = graph;
 		this.gridPortAssignment = gridPortAssignment;
 	}
@@ -30,18 +30,18 @@ class PortOffsetMapper extends ProviderAdapter {
 		if (key instanceof Node) {
 			final Node node = (Node) key;
 
-			// A new assignment is built for each node, so the template nld is never changed.
+			// A new assignment is built for each node, so the template is never changed.
 			final PortAssignment pa = new PortAssignment();
 
-			pa.setFraction(nld.getFraction());
-			pa.setPortIndex(nld.getPortIndex());
-			pa.setPortConstraint(nld.getPortConstraint());
-			pa.setGroupId(nld.getGroupId());
+			pa.setFraction(template.getFraction());
+			pa.setPortIndex(template.getPortIndex());
+			pa.setPortConstraint(template.getPortConstraint());
+			pa.setGroupId(template.getGroupId());
 
 			// The offset is vertical only and centred on the node: fraction 0.5 gives 0, and
 			// fraction 0 with height 40 gives -20.
 			pa.setOffset(new Point(0.0d,
-			    (nld.getFraction() - 0.5d)
+			    (template.getFraction() - 0.5d)
 			       * this.graph.getHeight(node)));
 			pa.setAssignmentMode(gridPortAssignment);
 			return pa;
