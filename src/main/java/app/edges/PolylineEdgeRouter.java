@@ -90,9 +90,9 @@ public class PolylineEdgeRouter extends AbstractLayoutProvider {
         
         // A default router scope of 0 selects index 0 (all edges), and any other default selects
         // index 1 (selected edges), so index 2 is never the initial choice.
-        boolean addNodes = settings.getScope() == 0 ? false : true;
+        boolean selectedEdgesDefault = settings.getScope() == 0 ? false : true;
         options.addEnum(SCOPE_KEY,
-                new String[] { SCOPE_ALL_EDGES_VALUE, SCOPE_SELECTED_EDGES_VALUE, SCOPE_NODES_VALUE }, addNodes ? 1 : 0);
+                new String[] { SCOPE_ALL_EDGES_VALUE, SCOPE_SELECTED_EDGES_VALUE, SCOPE_NODES_VALUE }, selectedEdgesDefault ? 1 : 0);
         
         options.addEnum(OPTIMIZATION_STRATEGY_KEY, new String[] {
                 STRATEGY_BALANCED_VALUE, STRATEGY_MIN_BENDS_VALUE, STRATEGY_MIN_CROSSINGS_VALUE }, 0);
