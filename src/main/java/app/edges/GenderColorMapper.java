@@ -18,12 +18,12 @@ class GenderColorMapper extends ProviderAdapter {
 	private static final long seed = KeyDecoder.create(-5737203382408119943L,
 	    9133460678743760743L, null).decode(191603891129836L);
 
-	GenderColorMapper(final ColorMapperFactory outer_p,
-	    final Graph graph_p, final OptionSet options_p) {
+	GenderColorMapper(final ColorMapperFactory outer,
+	    final Graph graph, final OptionSet options) {
 
-		this.outer = outer_p;
-		this.graph = graph_p;
-		this.options = options_p;
+		this.outer = outer;
+		this.graph = graph;
+		this.options = options;
 	}
 
 	/**
@@ -33,15 +33,15 @@ class GenderColorMapper extends ProviderAdapter {
 	public Object get(Object key) {
 		long decoded = seed ^ 0x5da397ad4463L;
 		// The key must be a Node. A null or unmatched color maps to null.
-		final Color p = graph.getNodeStyle((Node) key).getColor();
+		final Color color = graph.getNodeStyle((Node) key).getColor();
 
-		if ((p != null) && p.equals(options.get("MALE_COLOR"))) {
+		if ((color != null) && color.equals(options.get("MALE_COLOR"))) {
 			return "MALE";
 		}
-		if ((p != null) && p.equals(options.get("FEMALE_COLOR"))) {
+		if ((color != null) && color.equals(options.get("FEMALE_COLOR"))) {
 			return "FEMALE";
 		}
-		if ((p != null) && p.equals(options.get("FAMILY_COLOR"))) {
+		if ((color != null) && color.equals(options.get("FAMILY_COLOR"))) {
 			return "FAMILY";
 		}
 		return null;

@@ -12,39 +12,37 @@ import app.util.ProviderAdapter;
  */
 class PortOffsetMapper extends ProviderAdapter {
 	private final GridPortFactory outer;
-	private final PortAssignment nld;
+	private final PortAssignment template;
 	private final Graph graph;
 	private final byte gridPortAssignment;
 
-	PortOffsetMapper(final GridPortFactory outer_p,
-	    final PortAssignment nld_p,
-	    final Graph graph_p, final byte gridPortAssignment_p) {
+	PortOffsetMapper(final GridPortFactory outer,
+	    final PortAssignment template,
+	    final Graph graph, final byte gridPortAssignment) {
 	
-		this.outer = outer_p;
-		this.nld = nld_p;
-		this.graph = graph_p;
-		this.gridPortAssignment = gridPortAssignment_p;
+		this.outer = outer;
+		this.template = template;
+		this.graph = graph;
+		this.gridPortAssignment = gridPortAssignment;
 	}
 
 	public Object get(Object key) {
 		if (key instanceof Node) {
 			final Node node = (Node) key;
 
-			// A new assignment is built for each node, so the template nld is never changed.
+			// A new assignment is built for each node, so the template is never changed.
 			final PortAssignment pa = new PortAssignment();
 
-			pa.setFraction(nld.getFraction());
-			pa.setPortIndex(nld.getPortIndex());
-			pa.setPortConstraint(nld.getPortConstraint());
-			pa.setGroupId(nld.getGroupId());
+			pa.setFraction(template.getFraction());
+			pa.setPortIndex(template.getPortIndex());
+			pa.setPortConstraint(template.getPortConstraint());
+			pa.setGroupId(template.getGroupId());
 
 			// The offset is vertical only and centred on the node: fraction 0.5 gives 0, and
 			// fraction 0 with height 40 gives -20.
-			final Point p = new Point(0.0d,
-			    (nld.getFraction() - 0.5d)
-			       * this.graph.getHeight(node));
-
-			pa.setOffset(p);
+			pa.setOffset(new Point(0.0d,
+			    (template.getFraction() - 0.5d)
+			       * this.graph.getHeight(node)));
 			pa.setAssignmentMode(gridPortAssignment);
 			return pa;
 		}

@@ -86,7 +86,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * node, computes an initial layering and then moves nodes into less occupied
    * layers.
    */
-  private int computeLayers(Graph g, NodeSelection nodeSelection, NodeList leaves) {
+  private int computeLayers(Graph g, NodeSelection nodeSelection, NodeList reversedEdges) {
     GraphTransaction trans = new GraphTransaction(g);
     GroupingSupport groupingSupport = (GroupingSupport) g.getDataProvider("groupingSupport").get(g);
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
@@ -95,29 +95,29 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         trans.hideNode(node);
       }
     }
-    Node2 sinks = null;
+    Node2 root = null;
     // artificial node connected to all nodes without incoming edges
-    sinks = g.createNode();
+    root = g.createNode();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
-      if (node != sinks && node.inDegree() == 0) {
-        g.createEdge(sinks, node);
+      if (node != root && node.inDegree() == 0) {
+        g.createEdge(root, node);
       }
     }
     int nodeCount = -1;
     if (!cycleSafe) {
-      placeNodes(g, nodeSelection, sinks);
+      placeNodes(g, nodeSelection, root);
       nodeCount = g.nodeCount() + 1;
     } else {
       LayerRanker layerer = new LayerRanker();
-      g.setLocation(sinks, 0.0, -Double.MAX_VALUE);
-      nodeCount = layerer.layer(g, nodeSelection, leaves);
+      g.setLocation(root, 0.0, -Double.MAX_VALUE);
+      nodeCount = layerer.layer(g, nodeSelection, reversedEdges);
     }
 
     // propagate the layers of the successors
-    NodeSelection layerCount = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
+    NodeSelection propagatedLayers = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      propagateLayer(layerCount, n.node(), nodeSelection);
+      propagateLayer(propagatedLayers, n.node(), nodeSelection);
     }
     // store the number of nodes reachable from each node
     NodeSelection componentSize = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
@@ -128,13 +128,13 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       componentSize.setInt(n1, component.size());
     }
 
-    DepthComparator dComp = new DepthComparator(this,
+    DepthComparator order = new DepthComparator(this,
         nodeSelection, componentSize);
     NodeList2 workingList = new NodeList2(g.getNodeArray());
-    workingList.sort(dComp);
+    workingList.sort(order);
 
-    EdgeGridState edgeData = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState edgeData2 = g
+    EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = g
         .getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     // Each node is popped once in DepthComparator order. Occupancy is recounted for every node
@@ -144,21 +144,21 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       int currentLayer = nodeSelection.getInt(n);
       // first, count the nodes present in each layer
 
-      int[] store = new int[nodeCount];
+      int[] occupancy = new int[nodeCount];
       // Every layer value must lie below nodeCount, or this index is out of bounds.
       for (NodeCursor n1 = g.nodes(); n1.ok(); n1.next()) {
-        store[nodeSelection.getInt(n1.node())]++;
+        occupancy[nodeSelection.getInt(n1.node())]++;
       }
 
       // count the edges spanning each layer
       for (EdgeCursor e = g.edges(); e.ok(); e.next()) {
         Edge edge = e.edge();
         Node2 endU = edge.source();
-        if (endU != sinks) {
+        if (endU != root) {
           // Edges whose source and target group ids are equal are skipped here and counted once
           // per group through collectSpans.
-          if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
-              && edgeData.get(edge).equals(edgeData2.get(edge))) {
+          if (sourceGroupIds != null && targetGroupIds != null && sourceGroupIds.get(edge) != null
+              && sourceGroupIds.get(edge).equals(targetGroupIds.get(edge))) {
             continue;
           }
           // Only layers strictly between the end points count. Example: an edge from layer 2 to 6
@@ -169,28 +169,28 @@ public class LayerAssigner implements Layerer, LayerStrategy {
               nodeSelection.getInt(edge.target())) - 1;
 
           for (int i = index; i <= last; i++) {
-            store[i]++;
+            occupancy[i]++;
           }
         }
       }
 
       // consider symmetric edges
 
-      Map edgeList = new HashMap();
+      Map spans = new HashMap();
       // Each group adds one to every layer in the union of its edges' spans, so a bundle of
       // grouped edges occupies a layer like a single edge. Example: group edges 1→4 and 2→6 add
       // one to layers 2 to 5.
-      collectSpans(g, nodeSelection, edgeList);
-      for (Iterator e1 = edgeList.entrySet().iterator(); e1.hasNext();) {
+      collectSpans(g, nodeSelection, spans);
+      for (Iterator e1 = spans.entrySet().iterator(); e1.hasNext();) {
         Map.Entry entry = (Map.Entry) e1.next();
-        int[] tmp = (int[]) entry.getValue();
-        for (int c = tmp[0]; c <= tmp[1]; c++) {
-          store[c]++;
+        int[] span = (int[]) entry.getValue();
+        for (int c = span[0]; c <= span[1]; c++) {
+          occupancy[c]++;
         }
       }
 
       // occupancy threshold for the layers
-      int difference = getLimit();
+      int threshold = getLimit();
 
       int c, last, previous = -1;
       // previous is the highest predecessor layer, or -1 without predecessors, so the node never
@@ -204,13 +204,13 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       c = currentLayer - 1;
       last = previous;
       while (c > last) {
-        int difference2 = store[c];
+        int entries = occupancy[c];
         // Stops only when layer c already holds at least limit entries and isCompactTo(n) also
         // holds; a full layer alone does not stop the move, and neither does compactness in a
         // layer below the limit.
-        if (difference2 >= difference
-            && (difference2 < difference || isCompactTo(n,
-                nodeSelection, sinks))) {
+        if (entries >= threshold
+            && (entries < threshold || isCompactTo(n,
+                nodeSelection, root))) {
           break;
         }
         // move node one layer up
@@ -220,14 +220,14 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     }
 
     // distribute the remaining nodes
-    placeRemaining(g, nodeSelection, nodeCount, sinks);
+    placeRemaining(g, nodeSelection, nodeCount, root);
 
     // remove the artificial node
-    if (sinks != null) {
+    if (root != null) {
       // After the edges from the artificial node are added, it is the only node with in-degree 0,
       // so placeNodes gives it layer 0 and every other placed node a layer of at least 1;
       // subtracting one below makes the lowest real layer 0.
-      g.removeNode(sinks);
+      g.removeNode(root);
       // shift layer of original nodes
       for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
         Node2 node = n.node();
@@ -235,10 +235,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       }
     }
 
-    int layerCount2 = 0;
+    int maxLayer = 0;
 
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      layerCount2 = Math.max(layerCount2, nodeSelection.getInt(n.node()));
+      maxLayer = Math.max(maxLayer, nodeSelection.getInt(n.node()));
     }
 
     nodeCount = assignCompactPositions(g, nodeSelection, nodeSelection);
@@ -261,10 +261,10 @@ public class LayerAssigner implements Layerer, LayerStrategy {
 
   /**
    * Returns whether the node has exactly one predecessor that is either the
-   * given sink or has more than one successor with a layer not lower than the
+   * given root or has more than one successor with a layer not lower than the
    * node's layer.
    */
-  private boolean isCompactTo(Node2 n, NodeSelection layers, Node2 sinks) {
+  private boolean isCompactTo(Node2 n, NodeSelection layers, Node2 root) {
     // if pred has more than one relation, check if parent
     // is one of them, then it doesn't make a difference,
     // where n is taking place
@@ -272,7 +272,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       return false;
     } else {
       Node2 pred = n.firstInEdge().source();
-      if (pred == sinks) {
+      if (pred == root) {
         return true;
       }
 
@@ -292,21 +292,21 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * Mirror of isCompactTo for the single successor: counts its predecessors at or above n's layer,
    * n included.
    */
-  private boolean isCompactFrom(Node2 n, NodeSelection layers, Node2 sinks) {
+  private boolean isCompactFrom(Node2 n, NodeSelection layers, Node2 root) {
     // if succ has more than one relation, check if parent
     // is one of them, then it doesn't make a difference,
     // where n is taking place
     if (n.outDegree() != 1) {
       return false;
     } else {
-      Node2 pred = n.firstOutEdge().target();
-      if (pred == sinks) {
+      Node2 succ = n.firstOutEdge().target();
+      if (succ == root) {
         return true;
       }
 
       int tmp = layers.getInt(n);
       int count = 0;
-      for (Edge e = pred.firstInEdge(); e != null; e = e
+      for (Edge e = succ.firstInEdge(); e != null; e = e
           .nextInEdge()) {
         if (layers.getInt(e.source()) <= tmp) {
           count++;
@@ -325,46 +325,46 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * computed by {@link Closure} from the group weights.
    */
   private void removeGroupedEdges(Graph g, GraphTransaction trans) {
-    EdgeGridState srcDesc = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    NodeList sinks = Components.makeConnected(g);
+    EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    NodeList connectors = Components.makeConnected(g);
     // count the nodes per group id
-    Map sinkHash = new HashMap();
+    Map groupSizes = new HashMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
       Object id;
-      if (srcDesc != null && (id = srcDesc.get(node)) != null) {
-        Object currentValue = sinkHash.get(id);
+      if (sourceGroupIds != null && (id = sourceGroupIds.get(node)) != null) {
+        Object currentValue = groupSizes.get(id);
         if (currentValue != null) {
-          sinkHash.put(id, new Integer(((Integer) currentValue).intValue() + 1));
+          groupSizes.put(id, new Integer(((Integer) currentValue).intValue() + 1));
         } else {
-          sinkHash.put(id, new Integer(1));
+          groupSizes.put(id, new Integer(1));
         }
       }
     }
 
     // weight the edges of grouped nodes
-    DescriptorMap edgeDepth = GraphFactory.createEdgeMap();
+    DescriptorMap edgeWeights = GraphFactory.createEdgeMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      Node2 marked = n.node();
+      Node2 node = n.node();
       Object id;
-      if (srcDesc != null && (id = srcDesc.get(marked)) != null) {
-        Integer marked2 = (Integer) sinkHash.get(id);
-        for (EdgeCursor e2 = marked.edges(); e2.ok(); e2.next()) {
+      if (sourceGroupIds != null && (id = sourceGroupIds.get(node)) != null) {
+        Integer groupSize = (Integer) groupSizes.get(id);
+        for (EdgeCursor e2 = node.edges(); e2.ok(); e2.next()) {
           Edge edge = e2.edge();
-          if (marked2 != null) {
+          if (groupSize != null) {
             // Example: an edge at a node of a 4-node group gets weight 0.25. An edge joining two
             // grouped nodes keeps the weight set by the later node in iteration order.
-            edgeDepth.setDouble(edge, 1.0 / marked2.doubleValue());
+            edgeWeights.setDouble(edge, 1.0 / groupSize.doubleValue());
           } else {
-            edgeDepth.setDouble(edge, 1.0);
+            edgeWeights.setDouble(edge, 1.0);
           }
         }
       }
     }
 
-    NodeList sub = Closure.compute(g, edgeDepth);
-    while (!sinks.isEmpty()) {
-      g.removeEdge(sinks.popEdge());
+    NodeList sub = Closure.compute(g, edgeWeights);
+    while (!connectors.isEmpty()) {
+      g.removeEdge(connectors.popEdge());
     }
     for (EdgeCursor e = sub.edges(); e.ok(); e
         .next()) {
@@ -381,23 +381,23 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * Stores per group id the range of layers strictly between the end points of
    * the edges whose source and target group ids are equal.
    */
-  private void collectSpans(Container c, EdgeGridState layers, Map edgeList) {
-    EdgeGridState srcDesc = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState keys = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
+  private void collectSpans(Container c, EdgeGridState layers, Map spans) {
+    EdgeGridState sourceGroupIds = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     for (EdgeCursor e = c.edges(); e.ok(); e.next()) {
       Edge edge = e.edge();
       Node2 endU = edge.source(), endV = edge.target();
       // Edges with a null target id, or differing ids, are ignored.
-      if (srcDesc == null || keys == null || keys.get(edge) == null
-          || !keys.get(edge).equals(srcDesc.get(edge))) {
+      if (sourceGroupIds == null || targetGroupIds == null || targetGroupIds.get(edge) == null
+          || !targetGroupIds.get(edge).equals(sourceGroupIds.get(edge))) {
         continue;
       }
-      Object id = keys.get(edge);
-      int[] span = (int[]) edgeList.get(id);
+      Object id = targetGroupIds.get(edge);
+      int[] span = (int[]) spans.get(id);
       if (span == null) {
         span = new int[] { Integer.MAX_VALUE, Integer.MIN_VALUE };
-        edgeList.put(id, span);
+        spans.put(id, span);
       }
       span[0] = Math.min(span[0], layers.getInt(endU) + 1);
       span[0] = Math.min(span[0], layers.getInt(endV) + 1);
@@ -446,39 +446,39 @@ public class LayerAssigner implements Layerer, LayerStrategy {
   private static void layerTopological(Container g, NodeSelection coords) {
     // copy each node
     Container copy = new Container();
-    NodeSelection map = null;
-    NodeSelection rmap = g.createNodeMap();
-    map = copy.createNodeMap();
+    NodeSelection originalOf = null;
+    NodeSelection copyOf = g.createNodeMap();
+    originalOf = copy.createNodeMap();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
       Node2 newNode = copy.createNode();
-      rmap.set(node, newNode);
-      map.set(newNode, node);
+      copyOf.set(node, newNode);
+      originalOf.set(newNode, node);
     }
     // copy each edge
     for (EdgeCursor e = g.edges(); e.ok(); e.next()) {
       Edge oldEdge = e.edge();
-      copy.createEdge((Node2) rmap.get(oldEdge.source()), (Node2) rmap
+      copy.createEdge((Node2) copyOf.get(oldEdge.source()), (Node2) copyOf
           .get(oldEdge.target()));
     }
     // remove cycles
     CycleBreaker.breakCycles(copy);
 
-    NodeSelection number = copy.createNodeMap();
+    NodeSelection marks = copy.createNodeMap();
     for (NodeCursor n = copy.nodes(); n.ok(); n.next()) {
-      number.setInt(n.node(), -1);
+      marks.setInt(n.node(), -1);
     }
 
     for (NodeCursor n = copy.nodes(); n.ok(); n.next()) {
       // Value = out-degree plus distinct predecessors not already marked as successors. The nested
       // loop repeats, but marking counts each predecessor once. A node without out-edges gets 0.
       Node2 v = n.node();
-      int layer = v.index();
-      int horizontal = v.outDegree();
+      int mark = v.index();
+      int value = v.outDegree();
 
       for (Edge edge = v.firstOutEdge(); edge != null; edge = edge
           .nextOutEdge()) {
-        number.setInt(edge.target(), v.index());
+        marks.setInt(edge.target(), v.index());
       }
 
       for (Edge edge = v.firstOutEdge(); edge != null; edge = edge
@@ -486,13 +486,13 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         for (Edge e2 = v.firstInEdge(); e2 != null; e2 = e2
             .nextInEdge()) {
           Node2 u = e2.source();
-          if (number.getInt(u) != layer) {
-            number.setInt(u, layer);
-            horizontal++;
+          if (marks.getInt(u) != mark) {
+            marks.setInt(u, mark);
+            value++;
           }
         }
       }
-      coords.setInt(map.get(v), horizontal);
+      coords.setInt(originalOf.get(v), value);
     }
   }
 
@@ -626,13 +626,13 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * function and the consideration of the final hieararchical level of the
    * graph.
    */
-  private void placeNodes(Container c, NodeSelection layers, Node2 sinks) {
+  private void placeNodes(Container c, NodeSelection layers, Node2 root) {
     // Picks nodes in topological order, choosing each step's candidate with the lowest cost. Ties
-    // keep the candidate earliest in R. Nodes on a cycle never reach in-degree 0, so they get no
+    // keep the candidate earliest in ready. Nodes on a cycle never reach in-degree 0, so they get no
     // value here.
     int n = c.nodeCapacity();
     int[] inDegree = new int[n];
-    NodeList2 R = new NodeList2();
+    NodeList2 ready = new NodeList2();
     int k = 0;
     // visited is indexed by index(), so node indices must be below nodeCount.
     boolean[] visited = new boolean[c.nodeCount()];
@@ -640,35 +640,35 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       Node2 current = n1.node();
       inDegree[current.index()] = current.inDegree();
       if (inDegree[current.index()] == 0) {
-        R.add(current);
+        ready.add(current);
       }
     }
 
     while (true) {
-      if (R.isEmpty()) {
+      if (ready.isEmpty()) {
         break;
       }
 
-      int min = Integer.MAX_VALUE;
-      ColorListNode node = null;
-      for (ColorListNode np = R.firstCell(); np != null; np = np
+      int minCost = Integer.MAX_VALUE;
+      ColorListNode bestCell = null;
+      for (ColorListNode cell = ready.firstCell(); cell != null; cell = cell
           .next()) {
-        Node2 first = (Node2) np.info();
-        int fmin = countReachable(c, first, visited);
-        boolean giveWayToSinks = reachesThrough(c, first, visited, sinks);
-        if (giveWayToSinks) {
+        Node2 candidate = (Node2) cell.info();
+        int cost = countReachable(c, candidate, visited);
+        boolean reachedFromPlaced = reachesThrough(c, candidate, visited, root);
+        if (reachedFromPlaced) {
           // Subtracting the node count favours candidates that reachesThrough reports as reachable
           // from already placed nodes.
-          fmin -= c.nodeCount();
+          cost -= c.nodeCount();
         }
-        if (fmin < min) {
-          min = fmin;
-          node = np;
+        if (cost < minCost) {
+          minCost = cost;
+          bestCell = cell;
         }
       }
 
-      Node2 nodeObject = (Node2) node.info();
-      R.removeCell(node);
+      Node2 nodeObject = (Node2) bestCell.info();
+      ready.removeCell(bestCell);
       Node2 best = nodeObject;
 
       for (Edge e = best.firstOutEdge(); e != null; e = e
@@ -676,7 +676,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         n = inDegree[e.target().index()] - 1;
         inDegree[e.target().index()] = n;
         if (n == 0) {
-          R.add(e.target());
+          ready.add(e.target());
         }
       }
 
@@ -714,16 +714,16 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * After getting a first layer distribution, the remaining nodes will be
    * distributed in the layers
    */
-  private void placeRemaining(Container c, NodeSelection layers, int k, Node2 sink) {
-    PriorityComparator dComp = new PriorityComparator(this, layers);
+  private void placeRemaining(Container c, NodeSelection layers, int k, Node2 root) {
+    PriorityComparator order = new PriorityComparator(this, layers);
     Node2 n;
     NodeList2 workingList = new NodeList2(c.getNodeArray());
-    workingList.sort(dComp);
+    workingList.sort(order);
     // check which nodes can be added into open layers
     // first fill nodes to open layers
 
-    EdgeGridState srcDesc = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState keys = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
+    EdgeGridState sourceGroupIds = c.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = c.getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     while (!workingList.isEmpty()) {
       n = workingList.popNode();
@@ -731,20 +731,20 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       int currentLayer = layers.getInt(n);
       // first, count the nodes present in each layer
 
-      int[] store = new int[k];
+      int[] occupancy = new int[k];
       for (NodeCursor n1 = c.nodes(); n1.ok(); n1.next()) {
-        store[layers.getInt(n1.node())]++;
+        occupancy[layers.getInt(n1.node())]++;
       }
 
       // count the edges spanning each layer
       for (EdgeCursor e = c.edges(); e.ok(); e.next()) {
         Edge edge = e.edge();
         Node2 endU = edge.source();
-        if (endU == sink) {
+        if (endU == root) {
           continue;
         }
-        if (srcDesc != null && keys != null && srcDesc.get(edge) != null
-            && srcDesc.get(edge).equals(keys.get(edge))) {
+        if (sourceGroupIds != null && targetGroupIds != null && sourceGroupIds.get(edge) != null
+            && sourceGroupIds.get(edge).equals(targetGroupIds.get(edge))) {
           continue;
         }
         int index = Math.min(layers.getInt(edge.source()),
@@ -753,40 +753,40 @@ public class LayerAssigner implements Layerer, LayerStrategy {
             layers.getInt(edge.target())) - 1;
 
         for (int i = index; i <= last; i++) {
-          store[i]++;
+          occupancy[i]++;
         }
       }
 
       // consider symmetric edges
 
-      Map edgeList = new HashMap();
-      collectSpans(c, layers, edgeList);
-      for (Iterator e = edgeList.entrySet().iterator(); e.hasNext();) {
+      Map spans = new HashMap();
+      collectSpans(c, layers, spans);
+      for (Iterator e = spans.entrySet().iterator(); e.hasNext();) {
         Map.Entry entry = (Map.Entry) e.next();
-        int[] tmp = (int[]) entry.getValue();
-        for (int c2 = tmp[0]; c2 <= tmp[1]; c2++) {
-          store[c2]++;
+        int[] span = (int[]) entry.getValue();
+        for (int c2 = span[0]; c2 <= span[1]; c2++) {
+          occupancy[c2]++;
         }
       }
 
       // occupancy threshold for the layers
-      int difference = getLimit();
-      int c2, limit = Integer.MAX_VALUE;
+      int threshold = getLimit();
+      int c2, nearestSuccessorLayer = Integer.MAX_VALUE;
       for (Edge e = n.firstOutEdge(); e != null; e = e
           .nextOutEdge()) {
         c2 = layers.getInt(e.target());
-        limit = Math.min(c2, limit);
+        nearestSuccessorLayer = Math.min(c2, nearestSuccessorLayer);
       }
       // Nodes without successors keep their layer.
-      if (limit >= Integer.MAX_VALUE) {
+      if (nearestSuccessorLayer >= Integer.MAX_VALUE) {
         continue;
       }
 
       c2 = currentLayer + 1;
-      while (c2 < limit) {
-        int difference2 = store[c2];
-        if (difference2 >= difference
-            && (difference2 < difference || isCompactFrom(n, layers, sink))) {
+      while (c2 < nearestSuccessorLayer) {
+        int entries = occupancy[c2];
+        if (entries >= threshold
+            && (entries < threshold || isCompactFrom(n, layers, root))) {
           break;
         }
         // move node one layer down
@@ -824,11 +824,11 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     return current - shift + 1;
   }
 
-  public int layer(Graph g, NodeSelection nodeSelection, NodeList leaves) {
+  public int layer(Graph g, NodeSelection nodeSelection, NodeList reversedEdges) {
     if (fastMode) {
-      return computeLayers(g, nodeSelection, leaves);
+      return computeLayers(g, nodeSelection, reversedEdges);
     } else {
-      return layerBest(g, nodeSelection, leaves);
+      return layerBest(g, nodeSelection, reversedEdges);
     }
   }
 
@@ -836,18 +836,18 @@ public class LayerAssigner implements Layerer, LayerStrategy {
    * Runs both layering variants and repeats the second one as long as its
    * result is smaller than the previous one.
    */
-  private int layerBest(Graph g, NodeSelection nodeSelection, NodeList leaves) {
+  private int layerBest(Graph g, NodeSelection nodeSelection, NodeList reversedEdges) {
     // first alternative
-    int alt1 = layerWith(g, nodeSelection, leaves, false);
-    int alt2 = layerWith(g, nodeSelection, leaves, true);
+    int alt1 = layerWith(g, nodeSelection, reversedEdges, false);
+    int alt2 = layerWith(g, nodeSelection, reversedEdges, true);
     while (alt1 > alt2) {
       alt1 = alt2;
-      alt2 = layerWith(g, nodeSelection, leaves, true);
+      alt2 = layerWith(g, nodeSelection, reversedEdges, true);
     }
     return alt2;
   }
 
-  public int layerWith(Graph g, NodeSelection nodeSelection, NodeList leaves,
+  public int layerWith(Graph g, NodeSelection nodeSelection, NodeList reversedEdges,
       boolean primary) {
     GraphTransaction trans = new GraphTransaction(g);
     GroupingSupport groupingSupport = (GroupingSupport) g.getDataProvider("groupingSupport").get(g);
@@ -857,14 +857,14 @@ public class LayerAssigner implements Layerer, LayerStrategy {
         trans.hideNode(node);
       }
     }
-    DescriptorMap edgeDepth = GraphFactory.createEdgeMap();
-    Node2 sinks = null;
+    DescriptorMap rootEdges = GraphFactory.createEdgeMap();
+    Node2 root = null;
     // artificial node connected to all nodes without incoming edges
-    sinks = g.createNode();
+    root = g.createNode();
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
       Node2 node = n.node();
-      if (node != sinks && node.inDegree() == 0) {
-        edgeDepth.setBool(g.createEdge(sinks, node), true);
+      if (node != root && node.inDegree() == 0) {
+        rootEdges.setBool(g.createEdge(root, node), true);
       }
     }
 
@@ -894,7 +894,7 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     } else {
       // With the artificial node at -1, adding one puts it at 0 and shifts every other node one
       // layer up from its previous value.
-      layers.setInt(sinks, -1);
+      layers.setInt(root, -1);
       layerCount = 0;
       for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
         layers.setInt(n.node(),
@@ -904,19 +904,19 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       layerCount++;
     }
 
-    NodeSelection layerCount2 = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
+    NodeSelection propagatedLayers = GraphFactory.createIntNodeMap(new int[g.nodeCount()]);
     for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
-      propagateLayer(layerCount2, n.node(), layers);
+      propagateLayer(propagatedLayers, n.node(), layers);
     }
 
-    BestLayerComparator dComp = new BestLayerComparator(this,
+    BestLayerComparator order = new BestLayerComparator(this,
         layers, bestLayers);
 
     NodeList2 workingList = new NodeList2(g.getNodeArray());
-    workingList.sort(dComp);
+    workingList.sort(order);
 
-    EdgeGridState edgeData = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
-    EdgeGridState edgeData2 = g
+    EdgeGridState sourceGroupIds = g.getDataProvider(LayoutKeys.SOURCE_GROUP_ID);
+    EdgeGridState targetGroupIds = g
         .getDataProvider(LayoutKeys.TARGET_GROUP_ID);
 
     while (!workingList.isEmpty()) {
@@ -924,20 +924,20 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       int currentLayer = layers.getInt(n);
       // first, count the nodes present in each layer
 
-      int[] store = new int[layerCount];
+      int[] occupancy = new int[layerCount];
       for (NodeCursor n1 = g.nodes(); n1.ok(); n1.next()) {
-        store[layers.getInt(n1.node())]++;
+        occupancy[layers.getInt(n1.node())]++;
       }
 
       // count the edges spanning each layer
       for (EdgeCursor e = g.edges(); e.ok(); e.next()) {
         Edge edge = e.edge();
         Node2 endU = edge.source();
-        if (endU == sinks) {
+        if (endU == root) {
           continue;
         }
-        if (edgeData != null && edgeData2 != null && edgeData.get(edge) != null
-            && edgeData.get(edge).equals(edgeData2.get(edge))) {
+        if (sourceGroupIds != null && targetGroupIds != null && sourceGroupIds.get(edge) != null
+            && sourceGroupIds.get(edge).equals(targetGroupIds.get(edge))) {
           continue;
         }
 
@@ -948,23 +948,23 @@ public class LayerAssigner implements Layerer, LayerStrategy {
             - 1;
 
         for (int i = index; i <= last; i++) {
-          store[i]++;
+          occupancy[i]++;
         }
       }
 
       // consider symmetric edges
-      Map edgeList = new HashMap();
-      collectSpans(g, layers, edgeList);
-      for (Iterator e = edgeList.entrySet().iterator(); e.hasNext();) {
+      Map spans = new HashMap();
+      collectSpans(g, layers, spans);
+      for (Iterator e = spans.entrySet().iterator(); e.hasNext();) {
         Map.Entry entry = (Map.Entry) e.next();
-        int[] tmp = (int[]) entry.getValue();
-        for (int c = tmp[0]; c <= tmp[1]; c++) {
-          store[c]++;
+        int[] span = (int[]) entry.getValue();
+        for (int c = span[0]; c <= span[1]; c++) {
+          occupancy[c]++;
         }
       }
 
       // occupancy threshold for the layers
-      int difference = getLimit();
+      int threshold = getLimit();
       int c, last, previous = -1;
       for (Edge e = n.firstInEdge(); e != null; e = e.nextInEdge()) {
         c = layers.getInt(e.source());
@@ -974,9 +974,9 @@ public class LayerAssigner implements Layerer, LayerStrategy {
       c = currentLayer - 1;
       last = previous;
       while (c > last) {
-        int difference2 = store[c];
-        if (difference2 >= difference
-            && (difference2 < difference || isCompactTo(n, layers, sinks))) {
+        int entries = occupancy[c];
+        if (entries >= threshold
+            && (entries < threshold || isCompactTo(n, layers, root))) {
           break;
         }
         // move node one layer up
@@ -986,8 +986,8 @@ public class LayerAssigner implements Layerer, LayerStrategy {
     }
 
     // remove the artificial node
-    if (sinks != null) {
-      g.removeNode(sinks);
+    if (root != null) {
+      g.removeNode(root);
       // shift layer of original nodes
       for (NodeCursor n = g.nodes(); n.ok(); n.next()) {
         Node2 node = n.node();

@@ -6,7 +6,6 @@ import app.layout.GraphUtil;
 import app.layout.LayoutKeys;
 import app.table.KeyTable;
 import app.util.GraphFactory;
-import app.graph.Container;
 import app.graph.DescriptorMap;
 import app.graph.Edge;
 import app.graph.EdgeCursor;
@@ -40,12 +39,12 @@ class PolylineRouteCache extends RouteBase {
   /**
    * Used to store pairs of new/original bends.
    */
-  private final HashMap cacheByKey = new HashMap();
+  private final HashMap cachedBends = new HashMap();
 
   /**
    * Maps paths to their bends that were replaced by cached bends.
    */
-  private final HashMap groupEdges = new HashMap();
+  private final HashMap replacedBends = new HashMap();
 
   private DescriptorMap reversedEdges;
   private EdgeGroup currentGroup;
@@ -374,7 +373,7 @@ class PolylineRouteCache extends RouteBase {
       graph.removeDataProvider(EdgeRoutingSettings.GROUP_KEY);
       break;
     }
-    // After this, getEdgeLayouts returns null until the next installGroupListeners.
+    // After this, getReversedEdges returns null until the next installGroupListeners.
     reversedEdges = null;
   }
 
@@ -452,7 +451,7 @@ class PolylineRouteCache extends RouteBase {
         for (int i = 0; i < EdgeGroup.getEdges(ripupGroup).size(); i++) {
           Edge e = (Edge) EdgeGroup.getEdges(ripupGroup).get(i);
           // Fixed edges contribute no bends to the group.
-          boolean fixed = view.getConfiguration().isFixed(e, (Container) graph);
+          boolean fixed = view.getConfiguration().isFixed(e, graph);
           if (!fixed) {
             PathInfo info = context.getPreviousPaths().getEdgeInfo(e);
             if (info != null && info.route != null) {
@@ -499,8 +498,8 @@ class PolylineRouteCache extends RouteBase {
   }
 
   private void clearCaches() {
-    cacheByKey.clear();
-    groupEdges.clear();
+    cachedBends.clear();
+    replacedBends.clear();
   }
 
   /**
@@ -579,19 +578,19 @@ class PolylineRouteCache extends RouteBase {
         Edge edge = (Edge) EdgeGroup.getEdges(group).get(i);
         BendPath path = getContext().getCurrentPaths().getPath(edge);
 
-        // groupEdges lists the path bends that were substituted by cached bends. Each one is
+        // replacedBends lists the path bends that were substituted by cached bends. Each one is
         // swapped for its cached bend at the same index.
-        if (path != null && groupEdges.containsKey(path)) {
-          for (Bend currentPoint : (List<Bend>) groupEdges.get(path)) {
-            Bend tmp = (Bend) cacheByKey.get(currentPoint);
+        if (path != null && replacedBends.containsKey(path)) {
+          for (Bend currentPoint : (List<Bend>) replacedBends.get(path)) {
+            Bend cachedBend = (Bend) cachedBends.get(currentPoint);
 
             final int index = path.indexOf(currentPoint);
-            path.setBend(index, tmp);
+            path.setBend(index, cachedBend);
 
             if (path.bendCount() > index + 1) {
               // The following bend is aligned with the inserted one so that the segment between
               // them stays consistent.
-              path.getBend(index + 1).alignWith(tmp);
+              path.getBend(index + 1).alignWith(cachedBend);
               if (alternateFlow) {
                 break;
               }
@@ -618,8 +617,8 @@ class PolylineRouteCache extends RouteBase {
         for (Iterator bendIter = bends.iterator(); bendIter.hasNext();) {
           Bend oldBend = (Bend) bendIter.next();
           // Only bends that have a cached counterpart pass their range on to it.
-          if (cacheByKey.containsKey(oldBend)) {
-            ((Bend) cacheByKey.get(oldBend)).setRange(oldBend.getRange());
+          if (cachedBends.containsKey(oldBend)) {
+            ((Bend) cachedBends.get(oldBend)).setRange(oldBend.getRange());
             if (alternateFlow) {
               return;
             }
@@ -641,10 +640,10 @@ class PolylineRouteCache extends RouteBase {
     GridParameters grid = getView().getConfiguration().getGrid();
 
     for (Iterator groupIter = groups.iterator(); groupIter.hasNext();) {
-      EdgeGroup start = (EdgeGroup) groupIter.next();
-      ArrayList edgesToCheck = new ArrayList(EdgeGroup.getEdges(start).size());
-      for (int i = 0; i < EdgeGroup.getEdges(start).size(); i++) {
-        Edge currentEdge = (Edge) EdgeGroup.getEdges(start).get(i);
+      EdgeGroup group = (EdgeGroup) groupIter.next();
+      ArrayList edgesToCheck = new ArrayList(EdgeGroup.getEdges(group).size());
+      for (int i = 0; i < EdgeGroup.getEdges(group).size(); i++) {
+        Edge currentEdge = (Edge) EdgeGroup.getEdges(group).get(i);
         BendPath path = context.getCurrentPaths().getPath(currentEdge);
         // If an edge has no current path, its previous path is used. Edges with neither are left
         // out.
@@ -742,7 +741,7 @@ class PolylineRouteCache extends RouteBase {
    *
    * @param bends the list to fill
    */
-  protected void addGroupEdges(List bends) {
+  protected void addGroupBends(List bends) {
     boolean alternateFlow = EdgeRoutingSettings.alternateFlow;
     if (hasPortGroups && currentGroup != null) {
       for (Iterator bendIter = EdgeGroup.getBends(currentGroup).iterator(); bendIter.hasNext();) {
@@ -773,14 +772,14 @@ class PolylineRouteCache extends RouteBase {
     }
     ArrayList bends = new ArrayList(path.bendCount());
     HashMap originals = new HashMap();
-    collectPathNodes(context, bends, originals);
+    collectPathBends(context, bends, originals);
     for (int i = 0; i < bends.size(); i++) {
       Bend cachedBend = (Bend) bends.get(i);
       Bend oldBend = (Bend) originals.get(cachedBend);
 
       // If the anchor's range still matches the bend, the bend is kept in the group. Otherwise a
       // copy of the cached bend with the anchor's range replaces it.
-      final BendRange memberConstraint = lookupDescriptor(path, oldBend).getRange();
+      final BendRange memberConstraint = lookupAnchor(path, oldBend).getRange();
       keep: {
         if (memberConstraint.matches(oldBend.getRange())) {
           // store the Bend to be kept the same
@@ -793,7 +792,7 @@ class PolylineRouteCache extends RouteBase {
         newBend.setRange(memberConstraint);
 
         // remember the original of the new bend
-        cacheByKey.put(newBend, cachedBend);
+        cachedBends.put(newBend, cachedBend);
 
         currentGroup.removeBend(oldBend);
         currentGroup.addBend(newBend);
@@ -804,7 +803,7 @@ class PolylineRouteCache extends RouteBase {
     }
   }
 
-  private BendAnchor lookupDescriptor(BendPath path, Bend bend) {
+  private BendAnchor lookupAnchor(BendPath path, Bend bend) {
     boolean alternateFlow = EdgeRoutingSettings.alternateFlow;
     PathInfo info = getContext().getPreviousPaths().getPathInfo(path);
     // If the path has no anchor for the bend directly, the anchor of the replaced member whose
@@ -813,8 +812,8 @@ class PolylineRouteCache extends RouteBase {
     if (anchor != null) {
       return anchor;
     }
-    for (Bend member : (List<Bend>) groupEdges.get(path)) {
-      Object cached = cacheByKey.get(member);
+    for (Bend member : (List<Bend>) replacedBends.get(path)) {
+      Object cached = cachedBends.get(member);
       // use the anchor of the replaced bend whose cached counterpart is the given bend
       while (cached.equals(bend)) {
         cached = info.getAnchor(member);
@@ -826,7 +825,7 @@ class PolylineRouteCache extends RouteBase {
     return null;
   }
 
-  private void collectPathNodes(RoutingContext context, List bends, HashMap originals) {
+  private void collectPathBends(RoutingContext context, List bends, HashMap originals) {
     boolean alternateFlow = EdgeRoutingSettings.alternateFlow;
     BendPath path = context.getCurrentPaths().getPath(context.getCurrentEdge());
     if (path == null) {
@@ -843,15 +842,15 @@ class PolylineRouteCache extends RouteBase {
       // skip bends in the source and target cells
       if (!context.isSourceCell(cell) && !context.isTargetCell(cell)) {
         // if there is a cached bend, use it instead
-        Bend cachedBend = cacheByKey.containsKey(currentPoint)
-          ? (Bend) cacheByKey.get(currentPoint) : currentPoint;
+        Bend cachedBend = cachedBends.containsKey(currentPoint)
+          ? (Bend) cachedBends.get(currentPoint) : currentPoint;
 
         // remember the replaced bend of this path
         if (currentPoint != cachedBend) {
-          List members = (List) groupEdges.get(path);
+          List members = (List) replacedBends.get(path);
           if (members == null) {
             members = new ArrayList(3);
-            groupEdges.put(path, members);
+            replacedBends.put(path, members);
           }
           members.add(currentPoint);
         }
@@ -886,35 +885,35 @@ class PolylineRouteCache extends RouteBase {
     return (List) cell.getAttribute(Group.INCOMING);
   }
 
-  static DescriptorMap getEdgeLayouts(PolylineRouteCache ripupRouter) {
-    return ripupRouter.reversedEdges;
+  static DescriptorMap getReversedEdges(PolylineRouteCache cache) {
+    return cache.reversedEdges;
   }
 
   /**
    * These accessors return the providers saved by installGroupListeners. They return null after
    * restoreLayouts, and also when the key had no provider before.
    */
-  static EdgeGridState getSavedTargetLayouts(PolylineRouteCache ripInfo) {
-    return ripInfo.savedTargetListener;
+  static EdgeGridState getSavedTargetListener(PolylineRouteCache cache) {
+    return cache.savedTargetListener;
   }
 
-  static EdgeGridState getSavedDescriptors(PolylineRouteCache ripInfo) {
-    return ripInfo.savedSourceListener;
+  static EdgeGridState getSavedSourceListener(PolylineRouteCache cache) {
+    return cache.savedSourceListener;
   }
 
-  static EdgeGridState getSavedLabelLayouts(PolylineRouteCache ripupRouter) {
-    return ripupRouter.savedEdgeFilter;
+  static EdgeGridState getSavedEdgeFilter(PolylineRouteCache cache) {
+    return cache.savedEdgeFilter;
   }
 
-  static EdgeGridState getSavedRouteDescriptors(PolylineRouteCache ripInfo) {
-    return ripInfo.savedBendFilter;
+  static EdgeGridState getSavedBendFilter(PolylineRouteCache cache) {
+    return cache.savedBendFilter;
   }
 
-  static EdgeGridState getSavedSourceLayouts(PolylineRouteCache ripInfo) {
-    return ripInfo.savedTargetPorts;
+  static EdgeGridState getSavedTargetPorts(PolylineRouteCache cache) {
+    return cache.savedTargetPorts;
   }
 
-  static EdgeGridState getSavedBendsDescriptors(PolylineRouteCache ripInfo) {
-    return ripInfo.savedSourcePorts;
+  static EdgeGridState getSavedSourcePorts(PolylineRouteCache cache) {
+    return cache.savedSourcePorts;
   }
 }
