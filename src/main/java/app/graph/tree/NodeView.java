@@ -31,10 +31,10 @@ class NodeView implements NodeComparator {
     /** Stores the sides as {@link ResizableNode#setMargin(DoubleInsets)} does. */
     @Override
     public void setMargin(DoubleInsets margin) {
-        ResizableNode.writeMarginLeft(this.node, margin.top);
-        ResizableNode.writeMarginTop(this.node, margin.bottom);
+        ResizableNode.writeMarginTop(this.node, margin.top);
+        ResizableNode.writeMarginBottom(this.node, margin.bottom);
         ResizableNode.writeMarginRight(this.node, margin.right);
-        ResizableNode.writeMarginBottom(this.node, margin.left);
+        ResizableNode.writeMarginLeft(this.node, margin.left);
         this.update(ResizableNode.readHostModel(this.node));
     }
 

@@ -23,14 +23,14 @@ import java.util.Map;
  */
 public class ResizableNode extends GeneralNodeRealizer implements Expandable {
     private boolean autoSize;
-    private double marginLeft;
-    private double marginRight;
     private double marginTop;
+    private double marginRight;
     private double marginBottom;
-    private double paddingLeft;
-    private double paddingRight;
+    private double marginLeft;
     private double paddingTop;
     private double paddingBottom;
+    private double paddingLeft;
+    private double paddingRight;
     private boolean expanded;
     private boolean updating;
     private boolean inLayout;
@@ -52,14 +52,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         autoSize = true;
         w = 100.0;
         h = 80.0;
-        marginLeft = 0.0;
-        marginRight = 0.0;
         marginTop = 0.0;
+        marginRight = 0.0;
         marginBottom = 0.0;
-        paddingLeft = 15.0;
-        paddingRight = 15.0;
+        marginLeft = 0.0;
         paddingTop = 15.0;
         paddingBottom = 15.0;
+        paddingLeft = 15.0;
+        paddingRight = 15.0;
         setAutoSize(true);
     }
 
@@ -72,14 +72,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         autoSize = true;
         w = 100.0;
         h = 80.0;
-        marginLeft = 0.0;
-        marginRight = 0.0;
         marginTop = 0.0;
+        marginRight = 0.0;
         marginBottom = 0.0;
-        paddingLeft = 15.0;
-        paddingRight = 15.0;
+        marginLeft = 0.0;
         paddingTop = 15.0;
         paddingBottom = 15.0;
+        paddingLeft = 15.0;
+        paddingRight = 15.0;
         if (peer instanceof ResizableNode) {
             copyFrom((ResizableNode)peer);
         }
@@ -231,11 +231,11 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * change this node.
      */
     public DoubleInsets getMargin() {
-        return new DoubleInsets(this.marginLeft, this.marginBottom, this.marginTop, this.marginRight);
+        return new DoubleInsets(this.marginTop, this.marginLeft, this.marginBottom, this.marginRight);
     }
 
     public DoubleInsets getPadding() {
-        return new DoubleInsets(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
+        return new DoubleInsets(this.paddingTop, this.paddingLeft, this.paddingBottom, this.paddingRight);
     }
 
     public static GraphHandler createEventHandler() {
@@ -265,10 +265,10 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * Requires a host. When an updater exists, the bounds are recomputed immediately.
      */
     public void setPadding(DoubleInsets padding) {
-        this.paddingRight = padding.bottom;
-        this.paddingLeft = padding.top;
-        this.paddingTop = padding.left;
-        this.paddingBottom = padding.right;
+        this.paddingBottom = padding.bottom;
+        this.paddingTop = padding.top;
+        this.paddingLeft = padding.left;
+        this.paddingRight = padding.right;
         if (this.host.boundsUpdater != null) {
             this.host.boundsUpdater.updateBounds(this);
         }
@@ -282,10 +282,10 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * Requires a host. When an updater exists, the bounds are recomputed immediately.
      */
     public void setMargin(DoubleInsets margin) {
-        this.marginLeft = margin.top;
-        this.marginTop = margin.bottom;
+        this.marginTop = margin.top;
+        this.marginBottom = margin.bottom;
         this.marginRight = margin.right;
-        this.marginBottom = margin.left;
+        this.marginLeft = margin.left;
         if (this.host.boundsUpdater != null) {
             this.host.boundsUpdater.updateBounds(this);
         }
@@ -305,14 +305,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
                 this.autoSize = input.readBoolean();
                 this.h = input.readDouble();
                 this.w = input.readDouble();
-                this.marginTop = input.readDouble();
                 this.marginBottom = input.readDouble();
                 this.marginLeft = input.readDouble();
+                this.marginTop = input.readDouble();
                 this.marginRight = input.readDouble();
-                this.paddingRight = input.readDouble();
-                this.paddingTop = input.readDouble();
-                this.paddingLeft = input.readDouble();
                 this.paddingBottom = input.readDouble();
+                this.paddingLeft = input.readDouble();
+                this.paddingTop = input.readDouble();
+                this.paddingRight = input.readDouble();
                 this.expanded = input.readBoolean();
                 if (ClusterHelper.controlFlag == 0) break;
             }
@@ -331,14 +331,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         output.writeBoolean(this.autoSize);
         output.writeDouble(this.h);
         output.writeDouble(this.w);
-        output.writeDouble(this.marginTop);
         output.writeDouble(this.marginBottom);
         output.writeDouble(this.marginLeft);
+        output.writeDouble(this.marginTop);
         output.writeDouble(this.marginRight);
-        output.writeDouble(this.paddingRight);
-        output.writeDouble(this.paddingTop);
-        output.writeDouble(this.paddingLeft);
         output.writeDouble(this.paddingBottom);
+        output.writeDouble(this.paddingLeft);
+        output.writeDouble(this.paddingTop);
+        output.writeDouble(this.paddingRight);
         output.writeBoolean(this.expanded);
     }
 
@@ -388,8 +388,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return mid.w;
     }
 
-    static double writeMarginLeft(ResizableNode mid, double value) {
-        mid.marginLeft = value;
+    static double writeMarginTop(ResizableNode mid, double value) {
+        mid.marginTop = value;
         return value;
     }
 
@@ -401,8 +401,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return mid.y;
     }
 
-    static double writeMarginTop(ResizableNode mid, double value) {
-        mid.marginTop = value;
+    static double writeMarginBottom(ResizableNode mid, double value) {
+        mid.marginBottom = value;
         return value;
     }
 
@@ -422,8 +422,8 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return mid.h;
     }
 
-    static double writeMarginBottom(ResizableNode mid, double value) {
-        mid.marginBottom = value;
+    static double writeMarginLeft(ResizableNode mid, double value) {
+        mid.marginLeft = value;
         return value;
     }
 
