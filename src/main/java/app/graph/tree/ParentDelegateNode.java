@@ -78,12 +78,12 @@ SizeBounded {
      * Without a parent view the flag is dropped silently.
      */
     @Override
-    public void setAutoSized(boolean autoSizeed) {
+    public void setAutoSized(boolean autoSized) {
         CacheFlags realizer = this.getParentRealizer();
         if (realizer != null) {
             NodeComparator view = realizer.getView();
             if (view != null) {
-                view.setAutoSized(autoSizeed);
+                view.setAutoSized(autoSized);
             }
         }
     }
@@ -105,9 +105,9 @@ SizeBounded {
     public Size2D getMinimumSize() {
         CacheFlags realizer = this.getParentRealizer();
         if (realizer != null) {
-            SizeBounded minimumSizeserv = realizer.getSizeConstraints();
-            if (minimumSizeserv != null) {
-                return minimumSizeserv.getMinimumSize();
+            SizeBounded sizeConstraints = realizer.getSizeConstraints();
+            if (sizeConstraints != null) {
+                return sizeConstraints.getMinimumSize();
             }
         }
         // Without constraints the minimum is 0 x 0 and the maximum is unbounded.
@@ -118,9 +118,9 @@ SizeBounded {
     public Size2D getMaximumSize() {
         CacheFlags realizer = this.getParentRealizer();
         if (realizer != null) {
-            SizeBounded minimumSizeserv = realizer.getSizeConstraints();
-            if (minimumSizeserv != null) {
-                return minimumSizeserv.getMaximumSize();
+            SizeBounded sizeConstraints = realizer.getSizeConstraints();
+            if (sizeConstraints != null) {
+                return sizeConstraints.getMaximumSize();
             }
         }
         return new Size2D(Double.MAX_VALUE, Double.MAX_VALUE);

@@ -197,10 +197,10 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         if (this.expanded) {
             // On expansion the size is raised to the minimum, e.g. a width of 50 with a
             // minimum of 120 becomes 120, before the bounds are applied.
-            SizeBounded minimumSizeserv = this.getSizeConstraints();
-            if (minimumSizeserv != null) {
-                double minimumWidth = minimumSizeserv.getMinimumSize().getWidth();
-                double minimumHeight = minimumSizeserv.getMinimumSize().getHeight();
+            SizeBounded sizeConstraints = this.getSizeConstraints();
+            if (sizeConstraints != null) {
+                double minimumWidth = sizeConstraints.getMinimumSize().getWidth();
+                double minimumHeight = sizeConstraints.getMinimumSize().getHeight();
                 if (this.w < minimumWidth) {
                     this.w = minimumWidth;
                 }
@@ -359,92 +359,92 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * Static accessors give package classes access to the private fields. The write helpers return
      * the value they assigned.
      */
-    static boolean readAutoSize(ResizableNode mid) {
-        return mid.autoSize;
+    static boolean readAutoSize(ResizableNode node) {
+        return node.autoSize;
     }
 
-    static GraphHost readHostModel(ResizableNode mid) {
-        return mid.host;
+    static GraphHost readHostModel(ResizableNode node) {
+        return node.host;
     }
 
-    static double writeMarginRight(ResizableNode mid, double value) {
-        mid.marginRight = value;
+    static double writeMarginRight(ResizableNode node, double value) {
+        node.marginRight = value;
         return value;
     }
 
-    static double readBaseX(ResizableNode mid) {
-        return mid.x;
+    static double readBaseX(ResizableNode node) {
+        return node.x;
     }
 
-    static double readDefaultWidth(ResizableNode mid) {
-        return mid.w;
+    static double readDefaultWidth(ResizableNode node) {
+        return node.w;
     }
 
-    static double readBaseXValue(ResizableNode mid) {
-        return mid.x;
+    static double readBaseXValue(ResizableNode node) {
+        return node.x;
     }
 
-    static double readDefaultWidthValue(ResizableNode mid) {
-        return mid.w;
+    static double readDefaultWidthValue(ResizableNode node) {
+        return node.w;
     }
 
-    static double writeMarginTop(ResizableNode mid, double value) {
-        mid.marginTop = value;
+    static double writeMarginTop(ResizableNode node, double value) {
+        node.marginTop = value;
         return value;
     }
 
-    static double readBaseY(ResizableNode mid) {
-        return mid.y;
+    static double readBaseY(ResizableNode node) {
+        return node.y;
     }
 
-    static double readBaseYValue(ResizableNode mid) {
-        return mid.y;
+    static double readBaseYValue(ResizableNode node) {
+        return node.y;
     }
 
-    static double writeMarginBottom(ResizableNode mid, double value) {
-        mid.marginBottom = value;
+    static double writeMarginBottom(ResizableNode node, double value) {
+        node.marginBottom = value;
         return value;
     }
 
-    static double readBaseYCopy(ResizableNode mid) {
-        return mid.y;
+    static double readBaseYCopy(ResizableNode node) {
+        return node.y;
     }
 
-    static double readDefaultHeight(ResizableNode mid) {
-        return mid.h;
+    static double readDefaultHeight(ResizableNode node) {
+        return node.h;
     }
 
-    static double readBaseYOther(ResizableNode mid) {
-        return mid.y;
+    static double readBaseYOther(ResizableNode node) {
+        return node.y;
     }
 
-    static double readDefaultHeightValue(ResizableNode mid) {
-        return mid.h;
+    static double readDefaultHeightValue(ResizableNode node) {
+        return node.h;
     }
 
-    static double writeMarginLeft(ResizableNode mid, double value) {
-        mid.marginLeft = value;
+    static double writeMarginLeft(ResizableNode node, double value) {
+        node.marginLeft = value;
         return value;
     }
 
-    static double readBaseXOther(ResizableNode mid) {
-        return mid.x;
+    static double readBaseXOther(ResizableNode node) {
+        return node.x;
     }
 
-    static double readBaseXCopy(ResizableNode mid) {
-        return mid.x;
+    static double readBaseXCopy(ResizableNode node) {
+        return node.x;
     }
 
-    static boolean writeAutoSize(ResizableNode mid, boolean value) {
-        mid.autoSize = value;
+    static boolean writeAutoSize(ResizableNode node, boolean value) {
+        node.autoSize = value;
         return value;
     }
 
-    static GraphHost readHostModelAlt(ResizableNode mid) {
-        return mid.host;
+    static GraphHost readHostModelAlt(ResizableNode node) {
+        return node.host;
     }
 
-    static GraphHost readHostModelCopy(ResizableNode mid) {
-        return mid.host;
+    static GraphHost readHostModelCopy(ResizableNode node) {
+        return node.host;
     }
 }
