@@ -51,8 +51,8 @@ class NodeView implements NodeComparator {
 
     @Override
     public Rectangle2D getBounds() {
-        return new Rectangle2D.Double(ResizableNode.readBaseX(this.node), ResizableNode.readBaseY(this.node),
-            ResizableNode.readDefaultWidth(this.node), ResizableNode.readDefaultHeight(this.node));
+        return new Rectangle2D.Double(ResizableNode.readX(this.node), ResizableNode.readY(this.node),
+            ResizableNode.readWidth(this.node), ResizableNode.readHeight(this.node));
     }
 
     private void update(GraphHost host) {

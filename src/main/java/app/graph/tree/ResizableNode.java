@@ -372,19 +372,19 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return value;
     }
 
-    static double readBaseX(ResizableNode node) {
+    static double readX(ResizableNode node) {
         return node.x;
     }
 
-    static double readDefaultWidth(ResizableNode node) {
+    static double readWidth(ResizableNode node) {
         return node.w;
     }
 
-    static double readBaseXValue(ResizableNode node) {
+    static double readXValue(ResizableNode node) {
         return node.x;
     }
 
-    static double readDefaultWidthValue(ResizableNode node) {
+    static double readWidthValue(ResizableNode node) {
         return node.w;
     }
 
@@ -393,11 +393,11 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return value;
     }
 
-    static double readBaseY(ResizableNode node) {
+    static double readY(ResizableNode node) {
         return node.y;
     }
 
-    static double readBaseYValue(ResizableNode node) {
+    static double readYValue(ResizableNode node) {
         return node.y;
     }
 
@@ -406,19 +406,19 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return value;
     }
 
-    static double readBaseYCopy(ResizableNode node) {
+    static double readYCopy(ResizableNode node) {
         return node.y;
     }
 
-    static double readDefaultHeight(ResizableNode node) {
+    static double readHeight(ResizableNode node) {
         return node.h;
     }
 
-    static double readBaseYOther(ResizableNode node) {
+    static double readYOther(ResizableNode node) {
         return node.y;
     }
 
-    static double readDefaultHeightValue(ResizableNode node) {
+    static double readHeightValue(ResizableNode node) {
         return node.h;
     }
 
@@ -427,11 +427,11 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         return value;
     }
 
-    static double readBaseXOther(ResizableNode node) {
+    static double readXOther(ResizableNode node) {
         return node.x;
     }
 
-    static double readBaseXCopy(ResizableNode node) {
+    static double readXCopy(ResizableNode node) {
         return node.x;
     }
 

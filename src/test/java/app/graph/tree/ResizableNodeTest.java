@@ -84,7 +84,7 @@ class ResizableNodeTest {
     assertEquals(List.of(node), updates);
     assertEquals(1, node.getX());
     assertEquals(2, node.getY());
-    assertEquals(40, ResizableNode.readDefaultWidth(node));
+    assertEquals(40, ResizableNode.readWidth(node));
   }
 
   @Test
