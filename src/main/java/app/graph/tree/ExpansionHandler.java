@@ -42,9 +42,9 @@ public class ExpansionHandler implements GraphHandler {
                 CacheFlags newRealizer = null;
                 // An Expandable realizer is expanded exactly when the node is a group node.
                 if (realizer instanceof Expandable) {
-                    ((Expandable)((Object)realizer)).setExpanded(dtv.isGroupNode(en));
+                    ((Expandable)realizer).setExpanded(dtv.isGroupNode(en));
                 } else if (realizer instanceof Connector) {
-                    Connector nr = (Connector)((Object)realizer);
+                    Connector nr = (Connector)realizer;
                     boolean active = nr.isActive();
                     // A folder shows realizer 1 collapsed, any other node realizer 0 expanded, as
                     // the open and close actions have it. The active state is carried over only

@@ -17,7 +17,7 @@ public final class Fraction {
             this.f = 0.0f;
             if (ClusterHelper.controlFlag == 0) return;
         }
-        if ((double)f > 1.0) {
+        if (f > 1.0) {
             this.f = 1.0f;
             if (ClusterHelper.controlFlag == 0) return;
         }
