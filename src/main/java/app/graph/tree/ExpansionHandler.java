@@ -11,11 +11,11 @@ import app.table.Graph;
  */
 public class ExpansionHandler implements GraphHandler {
     boolean enabled;
-    boolean keepCollapsed;
+    boolean wasNormal;
 
     public ExpansionHandler() {
         // Starts true, so without a prior type 6 event the expanded realizer keeps its own size.
-        this.keepCollapsed = true;
+        this.wasNormal = true;
     }
 
     @Override
@@ -30,44 +30,44 @@ public class ExpansionHandler implements GraphHandler {
 
     @Override
     public void handleEvent(TreeEvent e) {
-        ClusterHelper dtv = (ClusterHelper)e.getSource();
+        ClusterHelper helper = (ClusterHelper)e.getSource();
         if (e.getType() == 6) {
-            this.keepCollapsed = dtv.isNormalNode((Node2)e.getData());
+            this.wasNormal = helper.isNormalNode((Node2)e.getData());
             if (ClusterHelper.controlFlag == 0) return;
         }
         if (e.getType() == 4) {
-            Node2 en = (Node2)e.getData();
-            CacheFlags realizer = ((Graph)en.getGraph()).getRealizer(en);
-            if (!dtv.isNormalNode(en)) {
+            Node2 node = (Node2)e.getData();
+            CacheFlags realizer = ((Graph)node.getGraph()).getRealizer(node);
+            if (!helper.isNormalNode(node)) {
                 CacheFlags newRealizer = null;
                 // An Expandable realizer is expanded exactly when the node is a group node.
                 if (realizer instanceof Expandable) {
-                    ((Expandable)realizer).setExpanded(dtv.isGroupNode(en));
+                    ((Expandable)realizer).setExpanded(helper.isGroupNode(node));
                 } else if (realizer instanceof Connector) {
-                    Connector nr = (Connector)realizer;
-                    boolean active = nr.isActive();
+                    Connector connector = (Connector)realizer;
+                    boolean active = connector.isActive();
                     // A folder shows realizer 1 collapsed, any other node realizer 0 expanded, as
                     // the open and close actions have it. The active state is carried over only
                     // while the handler is enabled.
-                    if (dtv.isFolderNode(en)) {
-                        newRealizer = nr.getRealizerAt(1);
-                        nr.setCurrentRealizer(newRealizer);
+                    if (helper.isFolderNode(node)) {
+                        newRealizer = connector.getRealizerAt(1);
+                        connector.setCurrentRealizer(newRealizer);
                         if (this.isEnabled()) {
-                            nr.setActive(active);
+                            connector.setActive(active);
                         }
                         if (newRealizer instanceof Expandable) {
                             ((Expandable)newRealizer).setExpanded(false);
                         }
                     } else {
-                        newRealizer = nr.getRealizerAt(0);
-                        nr.setCurrentRealizer(newRealizer);
+                        newRealizer = connector.getRealizerAt(0);
+                        connector.setCurrentRealizer(newRealizer);
                         if (this.isEnabled()) {
-                            nr.setActive(active);
+                            connector.setActive(active);
                         }
                         // After a node that was not normal was recorded, the expanded realizer
                         // takes the size of realizer 1.
-                        if (!this.keepCollapsed) {
-                            newRealizer.setSize(nr.getRealizerAt(1).width(), nr.getRealizerAt(1).height());
+                        if (!this.wasNormal) {
+                            newRealizer.setSize(connector.getRealizerAt(1).width(), connector.getRealizerAt(1).height());
                         }
                         if (newRealizer instanceof Expandable) {
                             ((Expandable)newRealizer).setExpanded(true);
