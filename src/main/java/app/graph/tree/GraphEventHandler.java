@@ -26,18 +26,18 @@ implements GraphListener {
         // the hierarchy as it is.
         if (ClusterHelper.forGraph(evt.getGraph()) != this.helper) return;
         switch (evt.getType()) {
-            // Types 12 and 13 are forwarded as events 10 and 11 without data.
-            case 12: {
+            // The begin and end of an update batch are forwarded as events 10 and 11 without data.
+            case GraphEvent.PRE_EVENT: {
                 this.helper.fireEvent(new TreeEvent(this.helper, (byte) 10, null, null));
                 if (ClusterHelper.controlFlag == 0) return;
             }
-            case 13: {
+            case GraphEvent.POST_EVENT: {
                 this.helper.fireEvent(new TreeEvent(this.helper, (byte) 11, null, null));
                 if (ClusterHelper.controlFlag == 0) return;
             }
             // A removed folder loses its children and inner graph first. Only then is the node
             // taken out of its parent folder and unregistered, and event 1 is fired.
-            case 2: {
+            case GraphEvent.PRE_NODE_REMOVAL: {
                 Node2 node = (Node2)evt.getData();
                 if (this.helper.isFolderNode(node)) {
                     this.helper.removeNodes(new NodeList2(this.helper.getChildren(node)));
@@ -53,17 +53,17 @@ implements GraphListener {
             }
             // The mirror node is looked up before the map entry is removed. Removing first would
             // leave the tree node behind.
-            case 3: {
+            case GraphEvent.POST_NODE_REMOVAL: {
                 Node2 node = (Node2)evt.getData();
                 Node2 ne = (Node2)ClusterHelper.nodeMap(this.helper).get(node);
                 ClusterHelper.treeGraph(this.helper).removeNode(ne);
                 ClusterHelper.nodeMap(this.helper).remove(node);
                 if (ClusterHelper.controlFlag == 0) return;
             }
-            // Types 0 and 6 create a mirror node, record it in both maps and link it to the tree
-            // node of the owning graph.
-            case 0:
-            case 6: {
+            // A created or reinserted node gets a mirror node, recorded in both maps and linked to
+            // the tree node of the owning graph.
+            case GraphEvent.NODE_CREATION:
+            case GraphEvent.NODE_REINSERTION: {
                 Node2 node = (Node2)evt.getData();
                 Container graph = evt.getGraph();
                 Node2 parentNode = (Node2)ClusterHelper.graphNodeMap(this.helper).get(graph);
@@ -75,7 +75,7 @@ implements GraphListener {
                 if (ClusterHelper.controlFlag == 0) return;
             }
             // An empty list changes nothing. The source graph is taken from the first node only.
-            case 11: {
+            case GraphEvent.POST_SUBGRAPH_MOVE: {
                 NodeList2 nl = (NodeList2)evt.getData();
                 if (nl.size() > 0) {
                     Container np1 = nl.firstNode().getGraph();
