@@ -55,8 +55,8 @@ implements GraphListener {
             // leave the tree node behind.
             case GraphEvent.POST_NODE_REMOVAL: {
                 Node2 node = (Node2)evt.getData();
-                Node2 ne = (Node2)ClusterHelper.nodeMap(this.helper).get(node);
-                ClusterHelper.treeGraph(this.helper).removeNode(ne);
+                Node2 treeNode = (Node2)ClusterHelper.nodeMap(this.helper).get(node);
+                ClusterHelper.treeGraph(this.helper).removeNode(treeNode);
                 ClusterHelper.nodeMap(this.helper).remove(node);
                 if (ClusterHelper.controlFlag == 0) return;
             }
@@ -66,53 +66,55 @@ implements GraphListener {
             case GraphEvent.NODE_REINSERTION: {
                 Node2 node = (Node2)evt.getData();
                 Container graph = evt.getGraph();
-                Node2 parentNode = (Node2)ClusterHelper.graphNodeMap(this.helper).get(graph);
-                Node2 cn = ClusterHelper.treeGraph(this.helper).createNode();
-                ClusterHelper.nodeMap(this.helper).put(node, cn);
-                ClusterHelper.treeNodeMap(this.helper).set(cn, node);
-                ClusterHelper.treeGraph(this.helper).createEdge(cn, parentNode);
+                Node2 treeParent = (Node2)ClusterHelper.graphNodeMap(this.helper).get(graph);
+                Node2 treeNode = ClusterHelper.treeGraph(this.helper).createNode();
+                ClusterHelper.nodeMap(this.helper).put(node, treeNode);
+                ClusterHelper.treeNodeMap(this.helper).set(treeNode, node);
+                ClusterHelper.treeGraph(this.helper).createEdge(treeNode, treeParent);
                 this.helper.fireEvent(new TreeEvent(this.helper, (byte) 0, evt.getGraph(), evt.getData()));
                 if (ClusterHelper.controlFlag == 0) return;
             }
-            // An empty list changes nothing. The source graph is taken from the first node only.
+            // An empty list changes nothing. The graph the nodes moved into is taken from the first
+            // node only.
             case GraphEvent.POST_SUBGRAPH_MOVE: {
-                NodeList2 nl = (NodeList2)evt.getData();
-                if (nl.size() > 0) {
-                    Container np1 = nl.firstNode().getGraph();
-                    Container np2 = evt.getGraph();
-                    Node2 cnl1 = this.helper.getNodeFor(np1);
-                    Node2 cnl2 = this.helper.getNodeFor(np2);
-                    // When this ancestor check holds, the moved nodes go under the source graph's
-                    // tree node. Otherwise they go under the tree node of the target's parent.
-                    if (this.helper.isAncestor(cnl2, cnl1)) {
-                        Node2 cloneNode = ClusterHelper.treeNodeFor(this.helper, cnl1);
-                        NodeList2 chnl = ClusterHelper.treeNodesFor(this.helper, nl);
-                        NodeCursor nc = chnl.nodes();
+                NodeList2 moved = (NodeList2)evt.getData();
+                if (moved.size() > 0) {
+                    Container newGraph = moved.firstNode().getGraph();
+                    Container oldGraph = evt.getGraph();
+                    Node2 newFolder = this.helper.getNodeFor(newGraph);
+                    Node2 oldFolder = this.helper.getNodeFor(oldGraph);
+                    // When this ancestor check holds, the moved nodes go under the tree node of the
+                    // graph they moved into. Otherwise they go under that of the parent of the
+                    // folder they left.
+                    if (this.helper.isAncestor(oldFolder, newFolder)) {
+                        Node2 treeParent = ClusterHelper.treeNodeFor(this.helper, newFolder);
+                        NodeList2 topNodes = ClusterHelper.treeNodesFor(this.helper, moved);
+                        NodeCursor nc = topNodes.nodes();
                         while (nc.ok()) {
                             Node2 current = nc.node();
-                            Node2 cloneChild = ClusterHelper.treeNodeFor(this.helper, current);
-                            Edge edge = cloneChild.firstInEdge();
+                            Node2 treeChild = ClusterHelper.treeNodeFor(this.helper, current);
+                            Edge edge = treeChild.firstInEdge();
                             // Here only group nodes pass true, while the second branch also passes
                             // true for folder nodes.
-                            ClusterHelper.reparent(this.helper, cloneChild, cloneNode, edge, this.helper.isGroupNode(current));
+                            ClusterHelper.reparent(this.helper, treeChild, treeParent, edge, this.helper.isGroupNode(current));
                             nc.next();
                             if (ClusterHelper.controlFlag != 0) break;
                         }
-                        this.helper.fireEvent(new TreeEvent(this.helper, (byte) 3, ClusterHelper.graphFor(this.helper, ClusterHelper.modelNodeFor(this.helper, cloneNode)), chnl));
+                        this.helper.fireEvent(new TreeEvent(this.helper, (byte) 3, ClusterHelper.graphFor(this.helper, ClusterHelper.modelNodeFor(this.helper, treeParent)), topNodes));
                         if (ClusterHelper.controlFlag == 0) return;
                     }
-                    Node2 cloneNode = ClusterHelper.treeNodeFor(this.helper, this.helper.getParentNode(cnl2));
-                    NodeList2 chnl = ClusterHelper.treeNodesFor(this.helper, nl);
-                    NodeCursor nc = chnl.nodes();
+                    Node2 treeParent = ClusterHelper.treeNodeFor(this.helper, this.helper.getParentNode(oldFolder));
+                    NodeList2 topNodes = ClusterHelper.treeNodesFor(this.helper, moved);
+                    NodeCursor nc = topNodes.nodes();
                     while (nc.ok()) {
                         Node2 current = nc.node();
-                        Node2 cloneChild = ClusterHelper.treeNodeFor(this.helper, current);
-                        Edge edge = cloneChild.firstInEdge();
-                        ClusterHelper.reparent(this.helper, cloneChild, cloneNode, edge, this.helper.isGroupNode(current) || this.helper.isFolderNode(current));
+                        Node2 treeChild = ClusterHelper.treeNodeFor(this.helper, current);
+                        Edge edge = treeChild.firstInEdge();
+                        ClusterHelper.reparent(this.helper, treeChild, treeParent, edge, this.helper.isGroupNode(current) || this.helper.isFolderNode(current));
                         nc.next();
                         if (ClusterHelper.controlFlag != 0) break;
                     }
-                    this.helper.fireEvent(new TreeEvent(this.helper, (byte) 3, np2, chnl));
+                    this.helper.fireEvent(new TreeEvent(this.helper, (byte) 3, oldGraph, topNodes));
                     return;
                 }
                 break;
