@@ -22,14 +22,14 @@ implements NodeVisitor {
     }
 
     @Override
-    public void visitNode(Container node) {
-        node.addListener(TableSource.getListener(this.tableSource));
-        if (node instanceof Graph) {
-            Graph sg2 = (Graph)node;
-            sg2.addViewListener((ElementPeer)TableSource.getListener(this.tableSource));
-            NodeCursor nc = sg2.nodes();
+    public void visitNode(Container graph) {
+        graph.addListener(TableSource.getListener(this.tableSource));
+        if (graph instanceof Graph) {
+            Graph viewGraph = (Graph)graph;
+            viewGraph.addViewListener((ElementPeer)TableSource.getListener(this.tableSource));
+            NodeCursor nc = viewGraph.nodes();
             while (nc.ok()) {
-                if (sg2.isSelected(nc.node())) {
+                if (viewGraph.isSelected(nc.node())) {
                     this.selected.add(nc.node());
                 }
                 nc.next();

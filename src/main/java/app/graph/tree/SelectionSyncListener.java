@@ -31,49 +31,49 @@ implements TreeSelectionListener {
         TreePath[] paths = e.getPaths();
         // The set holds each changed graph once, so one refresh per graph follows however many
         // nodes changed.
-        HashSet selectedPaths = new HashSet();
+        HashSet changedGraphs = new HashSet();
         for (int i = 0; i < paths.length; ++i) {
-            TreePath tp = paths[i];
-            Object o = tp.getLastPathComponent();
-            boolean bl = o instanceof Node2;
+            TreePath path = paths[i];
+            Object o = path.getLastPathComponent();
+            boolean isNode = o instanceof Node2;
             if (ClusterHelper.controlFlag != 0) {
                 break;
             }
-            if (bl) {
+            if (isNode) {
                 Node2 node = (Node2)o;
                 Graph graph = (Graph)node.getGraph();
                 // Nodes that no longer belong to a graph are ignored.
                 if (graph != null) {
-                    if (e.isAddedPath(tp)) {
+                    if (e.isAddedPath(path)) {
                         // An added path whose node is already selected changes nothing and does
                         // not cause a refresh.
                         if (graph.isSelected(node)) continue;
                         // single selection: clear the previous selection first
                         if (!TableSource.isMultiSelection(this.tableSource)) {
-                            ItemCursor desel = graph.selectedItems();
-                            while (desel.ok()) {
-                                graph.setSelected(desel.item(), false);
-                                desel.next();
+                            ItemCursor selection = graph.selectedItems();
+                            while (selection.ok()) {
+                                graph.setSelected(selection.item(), false);
+                                selection.next();
                                 if (ClusterHelper.controlFlag != 0) break;
                             }
                         }
                         graph.setSelected(node, true);
-                        selectedPaths.add(graph);
+                        changedGraphs.add(graph);
                         continue;
                     }
                     // A removed path deselects the node only if it is still selected.
                     if (graph.isSelected(node)) {
                         graph.setSelected(node, false);
-                        selectedPaths.add(graph);
+                        changedGraphs.add(graph);
                     }
                 }
             }
         }
-        if (selectedPaths.size() > 0) {
-            Iterator iter = selectedPaths.iterator();
+        if (changedGraphs.size() > 0) {
+            Iterator iter = changedGraphs.iterator();
             while (iter.hasNext()) {
-                Graph curr = (Graph)iter.next();
-                curr.updateViews();
+                Graph graph = (Graph)iter.next();
+                graph.updateViews();
                 if (ClusterHelper.controlFlag != 0) break;
             }
         }
