@@ -22,10 +22,10 @@ import javax.swing.tree.TreePath;
  */
 public class TreeTransferHandler
 extends TransferHandler {
-    private ClusterHelper view;
+    private ClusterHelper helper;
 
-    public TreeTransferHandler(ClusterHelper treeView) {
-        this.view = treeView;
+    public TreeTransferHandler(ClusterHelper helper) {
+        this.helper = helper;
     }
 
     protected Transferable createTransferable(JComponent c) {
@@ -55,40 +55,40 @@ extends TransferHandler {
                 NodeList2 sourceNodes = new NodeList2();
                 for (int i = 0; i < sourcePaths.length; ++i) {
                     Object source = sourcePaths[i].getLastPathComponent();
-                    boolean bl2 = source instanceof Node2;
+                    boolean isNode = source instanceof Node2;
                     if (ClusterHelper.controlFlag != 0) {
-                        return bl2;
+                        return isNode;
                     }
                     // Path entries that are not nodes are skipped.
-                    if (bl2) {
+                    if (isNode) {
                         sourceNodes.add(source);
                     }
                 }
-                Object oldParent = targetPath.getLastPathComponent();
-                if (oldParent instanceof Node2) {
-                    Node2 newParent = (Node2)oldParent;
-                    if (this.view.isNormalNode(newParent)) {
+                Object dropTarget = targetPath.getLastPathComponent();
+                if (dropTarget instanceof Node2) {
+                    Node2 newParent = (Node2)dropTarget;
+                    if (this.helper.isNormalNode(newParent)) {
                         // a plain node is no drop target: use its parent or, at top level, its graph
-                        Node2 pnode = this.view.getParentNode(newParent);
-                        if (pnode == null) {
-                            oldParent = newParent.getGraph();
+                        Node2 parent = this.helper.getParentNode(newParent);
+                        if (parent == null) {
+                            dropTarget = newParent.getGraph();
                             if (ClusterHelper.controlFlag != 0) {
-                                newParent = pnode;
+                                newParent = parent;
                             }
                         } else {
-                            newParent = pnode;
+                            newParent = parent;
                         }
                     }
                     // Only group and folder nodes receive the dragged nodes, and any other target
                     // moves nothing here.
-                    if (this.view.isGroupNode(newParent) || this.view.isFolderNode(newParent)) {
-                        this.view.moveToGroup(sourceNodes, newParent);
+                    if (this.helper.isGroupNode(newParent) || this.helper.isFolderNode(newParent)) {
+                        this.helper.moveToGroup(sourceNodes, newParent);
                     }
                 }
                 // A target that resolved to a graph rather than a node moves the nodes to top
                 // level.
-                if (oldParent instanceof Container) {
-                    this.view.moveToGroup(sourceNodes, null);
+                if (dropTarget instanceof Container) {
+                    this.helper.moveToGroup(sourceNodes, null);
                 }
             }
             this.refreshAllNodes();
@@ -107,12 +107,12 @@ extends TransferHandler {
      * and the new owner show the move.
      */
     private void refreshAllNodes() {
-        ((Graph)this.view.getRootGraph()).updateViews();
-        NodeCursor iter2 = this.view.getGroupNodes(this.view.getRootGraph(), true).nodes();
-        while (iter2.ok()) {
-            Node2 en = iter2.node();
-            ((Graph)this.view.getInnerGraph(en)).updateViews();
-            iter2.next();
+        ((Graph)this.helper.getRootGraph()).updateViews();
+        NodeCursor nc = this.helper.getGroupNodes(this.helper.getRootGraph(), true).nodes();
+        while (nc.ok()) {
+            Node2 node = nc.node();
+            ((Graph)this.helper.getInnerGraph(node)).updateViews();
+            nc.next();
             if (ClusterHelper.controlFlag == 0) continue;
             break;
         }
@@ -124,11 +124,11 @@ extends TransferHandler {
     public boolean canImport(JComponent c, DataFlavor[] flavors) {
         int i = 0;
         while (i < flavors.length) {
-            boolean bl = PathTransferable.flavor.equals(flavors[i]);
+            boolean matches = PathTransferable.flavor.equals(flavors[i]);
             if (ClusterHelper.controlFlag != 0) {
-                return bl;
+                return matches;
             }
-            if (bl) {
+            if (matches) {
                 return true;
             }
             ++i;
