@@ -55,7 +55,7 @@ implements GraphListener {
             // leave the tree node behind.
             case GraphEvent.POST_NODE_REMOVAL: {
                 Node2 node = (Node2)evt.getData();
-                Node2 treeNode = (Node2)ClusterHelper.nodeMap(this.helper).get(node);
+                Node2 treeNode = ClusterHelper.nodeMap(this.helper).get(node);
                 ClusterHelper.treeGraph(this.helper).removeNode(treeNode);
                 ClusterHelper.nodeMap(this.helper).remove(node);
                 if (ClusterHelper.controlFlag == 0) return;
@@ -66,7 +66,7 @@ implements GraphListener {
             case GraphEvent.NODE_REINSERTION: {
                 Node2 node = (Node2)evt.getData();
                 Container graph = evt.getGraph();
-                Node2 treeParent = (Node2)ClusterHelper.graphNodeMap(this.helper).get(graph);
+                Node2 treeParent = ClusterHelper.graphNodeMap(this.helper).get(graph);
                 Node2 treeNode = ClusterHelper.treeGraph(this.helper).createNode();
                 ClusterHelper.nodeMap(this.helper).put(node, treeNode);
                 ClusterHelper.treeNodeMap(this.helper).set(treeNode, node);

@@ -4,7 +4,6 @@ import app.graph.Container;
 import app.graph.Node2;
 import app.graph.NodeCursor;
 import app.graph.NodeList2;
-import app.table.Graph;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -107,11 +106,11 @@ extends TransferHandler {
      * and the new owner show the move.
      */
     private void refreshAllNodes() {
-        ((Graph)this.helper.getRootGraph()).updateViews();
+        this.helper.getRootGraph().updateViews();
         NodeCursor nc = this.helper.getGroupNodes(this.helper.getRootGraph(), true).nodes();
         while (nc.ok()) {
             Node2 node = nc.node();
-            ((Graph)this.helper.getInnerGraph(node)).updateViews();
+            this.helper.getInnerGraph(node).updateViews();
             nc.next();
             if (ClusterHelper.controlFlag == 0) continue;
             break;
