@@ -34,8 +34,8 @@ extends TransferHandler {
     }
 
     public int getSourceActions(JComponent c) {
-        // 2 is TransferHandler.MOVE, so nodes are moved and never copied.
-        return 2;
+        // Nodes are moved and never copied.
+        return MOVE;
     }
 
     /**
