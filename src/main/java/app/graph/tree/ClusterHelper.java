@@ -729,13 +729,13 @@ public class ClusterHelper implements GraphHost.BoundsUpdater {
      * The folder nodes of the graph, the nodes that own an inner graph; deep, also those that lie
      * in their inner graphs at any depth.
      */
-    public NodeList2 getGroupNodes(Container graph, boolean deep) {
+    public NodeList2 getFolderNodes(Container graph, boolean deep) {
         NodeList2 found = new NodeList2();
         for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
             if (isFolderNode(nc.node())) {
                 found.add(nc.node());
                 if (deep) {
-                    found.addAll(getGroupNodes(innerGraphs.get(nc.node()), true));
+                    found.addAll(getFolderNodes(innerGraphs.get(nc.node()), true));
                 }
             }
         }
@@ -844,7 +844,7 @@ public class ClusterHelper implements GraphHost.BoundsUpdater {
      * The nodes of the list whose parent is not in the list: the ones whose tree nodes hang
      * elsewhere when the list moves, since the others come along under them.
      */
-    static NodeList2 treeNodesFor(ClusterHelper helper, NodeList2 nodes) {
+    static NodeList2 topNodesOf(ClusterHelper helper, NodeList2 nodes) {
         Set<Object> all = new HashSet<>(nodes);
         NodeList2 tops = new NodeList2();
         for (Object o : nodes) {

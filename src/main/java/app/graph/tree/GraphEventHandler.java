@@ -88,7 +88,7 @@ implements GraphListener {
                     // folder they left.
                     if (this.helper.isAncestor(oldFolder, newFolder)) {
                         Node2 treeParent = ClusterHelper.treeNodeFor(this.helper, newFolder);
-                        NodeList2 topNodes = ClusterHelper.treeNodesFor(this.helper, moved);
+                        NodeList2 topNodes = ClusterHelper.topNodesOf(this.helper, moved);
                         NodeCursor nc = topNodes.nodes();
                         while (nc.ok()) {
                             Node2 current = nc.node();
@@ -104,7 +104,7 @@ implements GraphListener {
                         if (ClusterHelper.controlFlag == 0) return;
                     }
                     Node2 treeParent = ClusterHelper.treeNodeFor(this.helper, this.helper.getParentNode(oldFolder));
-                    NodeList2 topNodes = ClusterHelper.treeNodesFor(this.helper, moved);
+                    NodeList2 topNodes = ClusterHelper.topNodesOf(this.helper, moved);
                     NodeCursor nc = topNodes.nodes();
                     while (nc.ok()) {
                         Node2 current = nc.node();

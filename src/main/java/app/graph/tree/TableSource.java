@@ -97,7 +97,7 @@ implements TreeModel {
     /** Calls the visitor for the root graph, then for each inner graph. */
     private void visitGraphs(NodeVisitor visitor) {
         visitor.visitNode(this.helper.getRootGraph());
-        for (Object folder : this.helper.getGroupNodes(this.helper.getRootGraph(), true)) {
+        for (Object folder : this.helper.getFolderNodes(this.helper.getRootGraph(), true)) {
             visitor.visitNode(this.helper.getInnerGraph((Node2) folder));
         }
     }

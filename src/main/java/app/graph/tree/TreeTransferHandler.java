@@ -102,12 +102,12 @@ extends TransferHandler {
     }
 
     /**
-     * Refreshes the root graph and the inner graph of each group node it lists, so both the old
+     * Refreshes the root graph and the inner graph of each folder node it lists, so both the old
      * and the new owner show the move.
      */
     private void refreshAllNodes() {
         this.helper.getRootGraph().updateViews();
-        NodeCursor nc = this.helper.getGroupNodes(this.helper.getRootGraph(), true).nodes();
+        NodeCursor nc = this.helper.getFolderNodes(this.helper.getRootGraph(), true).nodes();
         while (nc.ok()) {
             Node2 node = nc.node();
             this.helper.getInnerGraph(node).updateViews();

@@ -88,7 +88,7 @@ class GroupTreeTest {
     assertEquals(Set.of(x), children(model, graph));
     assertNull(helper.getInnerGraph(group));
     assertNull(a.getGraph());
-    assertTrue(helper.getGroupNodes(graph, true).isEmpty());
+    assertTrue(helper.getFolderNodes(graph, true).isEmpty());
   }
 
   @Test
