@@ -18,12 +18,13 @@ public class Edge {
    * Makes an edge of the graph from src to tgt. When srcPort or tgtPort is an edge already at that end, the new
    * edge is listed after it (position 0) or before it (any other position); otherwise last.
    */
-  protected Edge(Container graph, Node src, Edge srcPort, Node tgt, Edge tgtPort, int nx, int ny) {
+  protected Edge(Container graph, Node src, Edge srcPort, Node tgt, Edge tgtPort, int srcPosition,
+      int tgtPosition) {
     this.graph = graph;
     this.source = src;
     this.target = tgt;
-    this.outCell = insert(src.outList, srcPort == null ? null : srcPort.outCell, nx);
-    this.inCell = insert(tgt.inList, tgtPort == null ? null : tgtPort.inCell, ny);
+    this.outCell = insert(src.outList, srcPort == null ? null : srcPort.outCell, srcPosition);
+    this.inCell = insert(tgt.inList, tgtPort == null ? null : tgtPort.inCell, tgtPosition);
     this.cell = graph.edgeList.addLast(this);
     graph.indicesValid = false;
   }
