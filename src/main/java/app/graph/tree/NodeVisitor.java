@@ -6,5 +6,5 @@ import app.graph.Container;
  * Called once for each graph of a grouping hierarchy: the root graph and every inner graph.
  */
 interface NodeVisitor {
-    void visitNode(Container graph);
+    void visitGraph(Container graph);
 }

@@ -22,7 +22,7 @@ implements NodeVisitor {
     }
 
     @Override
-    public void visitNode(Container graph) {
+    public void visitGraph(Container graph) {
         graph.addListener(TableSource.getListener(this.tableSource));
         if (graph instanceof Graph) {
             Graph viewGraph = (Graph)graph;

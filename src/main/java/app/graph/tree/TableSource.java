@@ -96,9 +96,9 @@ implements TreeModel {
 
     /** Calls the visitor for the root graph, then for each inner graph. */
     private void visitGraphs(NodeVisitor visitor) {
-        visitor.visitNode(this.helper.getRootGraph());
+        visitor.visitGraph(this.helper.getRootGraph());
         for (Object folder : this.helper.getFolderNodes(this.helper.getRootGraph(), true)) {
-            visitor.visitNode(this.helper.getInnerGraph((Node2) folder));
+            visitor.visitGraph(this.helper.getInnerGraph((Node2) folder));
         }
     }
 
