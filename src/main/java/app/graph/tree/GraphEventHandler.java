@@ -1,7 +1,6 @@
 package app.graph.tree;
 
 import app.graph.Container;
-import app.graph.Edge;
 import app.graph.GraphEvent;
 import app.graph.GraphListener;
 import app.graph.Node2;
@@ -93,10 +92,9 @@ implements GraphListener {
                         while (nc.ok()) {
                             Node2 current = nc.node();
                             Node2 treeChild = ClusterHelper.treeNodeFor(this.helper, current);
-                            Edge edge = treeChild.firstInEdge();
                             // Here only group nodes pass true, while the second branch also passes
                             // true for folder nodes.
-                            ClusterHelper.reparent(this.helper, treeChild, treeParent, edge, this.helper.isGroupNode(current));
+                            ClusterHelper.reparent(this.helper, treeChild, treeParent, treeChild.firstInEdge(), this.helper.isGroupNode(current));
                             nc.next();
                             if (ClusterHelper.controlFlag != 0) break;
                         }
@@ -109,8 +107,7 @@ implements GraphListener {
                     while (nc.ok()) {
                         Node2 current = nc.node();
                         Node2 treeChild = ClusterHelper.treeNodeFor(this.helper, current);
-                        Edge edge = treeChild.firstInEdge();
-                        ClusterHelper.reparent(this.helper, treeChild, treeParent, edge, this.helper.isGroupNode(current) || this.helper.isFolderNode(current));
+                        ClusterHelper.reparent(this.helper, treeChild, treeParent, treeChild.firstInEdge(), this.helper.isGroupNode(current) || this.helper.isFolderNode(current));
                         nc.next();
                         if (ClusterHelper.controlFlag != 0) break;
                     }

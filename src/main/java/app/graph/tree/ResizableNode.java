@@ -114,8 +114,7 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
     public static Map buildRegistry() {
         long kRotor = 0x364079ae7d22L ^ keyMask;
         Map registry = getFactory().createDefaultMap();
-        CacheStore store = new CacheStore();
-        PeerRegistry realizerEntry = new PeerRegistry(store);
+        PeerRegistry realizerEntry = new PeerRegistry(new CacheStore());
         ActionFactory edgeEntry = new ActionFactory();
 
         registry.put((gClass == null ? (gClass = app.graph.tree.ResizableNode.loadClass("app.graph.tree.g")) : gClass), edgeEntry);

@@ -29,8 +29,7 @@ extends TransferHandler {
 
     protected Transferable createTransferable(JComponent c) {
         JTree tree = (JTree)c;
-        TreePath[] sourcePaths = tree.getSelectionPaths();
-        return new PathTransferable(sourcePaths);
+        return new PathTransferable(tree.getSelectionPaths());
     }
 
     public int getSourceActions(JComponent c) {
