@@ -31,10 +31,10 @@ class NodeView implements NodeComparator {
     /** Stores the sides as {@link ResizableNode#setMargin(DoubleInsets)} does. */
     @Override
     public void setMargin(DoubleInsets margin) {
-        ResizableNode.writeMarginLeft(this.node, margin.top);
-        ResizableNode.writeMarginTop(this.node, margin.bottom);
+        ResizableNode.writeMarginTop(this.node, margin.top);
+        ResizableNode.writeMarginBottom(this.node, margin.bottom);
         ResizableNode.writeMarginRight(this.node, margin.right);
-        ResizableNode.writeMarginBottom(this.node, margin.left);
+        ResizableNode.writeMarginLeft(this.node, margin.left);
         this.update(ResizableNode.readHostModel(this.node));
     }
 
@@ -51,8 +51,8 @@ class NodeView implements NodeComparator {
 
     @Override
     public Rectangle2D getBounds() {
-        return new Rectangle2D.Double(ResizableNode.readBaseX(this.node), ResizableNode.readBaseY(this.node),
-            ResizableNode.readDefaultWidth(this.node), ResizableNode.readDefaultHeight(this.node));
+        return new Rectangle2D.Double(ResizableNode.readX(this.node), ResizableNode.readY(this.node),
+            ResizableNode.readWidth(this.node), ResizableNode.readHeight(this.node));
     }
 
     private void update(GraphHost host) {

@@ -23,14 +23,14 @@ import java.util.Map;
  */
 public class ResizableNode extends GeneralNodeRealizer implements Expandable {
     private boolean autoSize;
-    private double marginLeft;
-    private double marginRight;
     private double marginTop;
+    private double marginRight;
     private double marginBottom;
-    private double paddingLeft;
-    private double paddingRight;
+    private double marginLeft;
     private double paddingTop;
     private double paddingBottom;
+    private double paddingLeft;
+    private double paddingRight;
     private boolean expanded;
     private boolean updating;
     private boolean inLayout;
@@ -52,14 +52,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         autoSize = true;
         w = 100.0;
         h = 80.0;
-        marginLeft = 0.0;
-        marginRight = 0.0;
         marginTop = 0.0;
+        marginRight = 0.0;
         marginBottom = 0.0;
-        paddingLeft = 15.0;
-        paddingRight = 15.0;
+        marginLeft = 0.0;
         paddingTop = 15.0;
         paddingBottom = 15.0;
+        paddingLeft = 15.0;
+        paddingRight = 15.0;
         setAutoSize(true);
     }
 
@@ -72,14 +72,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         autoSize = true;
         w = 100.0;
         h = 80.0;
-        marginLeft = 0.0;
-        marginRight = 0.0;
         marginTop = 0.0;
+        marginRight = 0.0;
         marginBottom = 0.0;
-        paddingLeft = 15.0;
-        paddingRight = 15.0;
+        marginLeft = 0.0;
         paddingTop = 15.0;
         paddingBottom = 15.0;
+        paddingLeft = 15.0;
+        paddingRight = 15.0;
         if (peer instanceof ResizableNode) {
             copyFrom((ResizableNode)peer);
         }
@@ -114,8 +114,7 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
     public static Map buildRegistry() {
         long kRotor = 0x364079ae7d22L ^ keyMask;
         Map registry = getFactory().createDefaultMap();
-        CacheStore store = new CacheStore();
-        PeerRegistry realizerEntry = new PeerRegistry(store);
+        PeerRegistry realizerEntry = new PeerRegistry(new CacheStore());
         ActionFactory edgeEntry = new ActionFactory();
 
         registry.put((gClass == null ? (gClass = app.graph.tree.ResizableNode.loadClass("app.graph.tree.g")) : gClass), edgeEntry);
@@ -197,10 +196,10 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         if (this.expanded) {
             // On expansion the size is raised to the minimum, e.g. a width of 50 with a
             // minimum of 120 becomes 120, before the bounds are applied.
-            SizeBounded minimumSizeserv = this.getSizeConstraints();
-            if (minimumSizeserv != null) {
-                double minimumWidth = minimumSizeserv.getMinimumSize().getWidth();
-                double minimumHeight = minimumSizeserv.getMinimumSize().getHeight();
+            SizeBounded sizeConstraints = this.getSizeConstraints();
+            if (sizeConstraints != null) {
+                double minimumWidth = sizeConstraints.getMinimumSize().getWidth();
+                double minimumHeight = sizeConstraints.getMinimumSize().getHeight();
                 if (this.w < minimumWidth) {
                     this.w = minimumWidth;
                 }
@@ -231,11 +230,11 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * change this node.
      */
     public DoubleInsets getMargin() {
-        return new DoubleInsets(this.marginLeft, this.marginBottom, this.marginTop, this.marginRight);
+        return new DoubleInsets(this.marginTop, this.marginLeft, this.marginBottom, this.marginRight);
     }
 
     public DoubleInsets getPadding() {
-        return new DoubleInsets(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
+        return new DoubleInsets(this.paddingTop, this.paddingLeft, this.paddingBottom, this.paddingRight);
     }
 
     public static GraphHandler createEventHandler() {
@@ -265,10 +264,10 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * Requires a host. When an updater exists, the bounds are recomputed immediately.
      */
     public void setPadding(DoubleInsets padding) {
-        this.paddingRight = padding.bottom;
-        this.paddingLeft = padding.top;
-        this.paddingTop = padding.left;
-        this.paddingBottom = padding.right;
+        this.paddingBottom = padding.bottom;
+        this.paddingTop = padding.top;
+        this.paddingLeft = padding.left;
+        this.paddingRight = padding.right;
         if (this.host.boundsUpdater != null) {
             this.host.boundsUpdater.updateBounds(this);
         }
@@ -282,10 +281,10 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * Requires a host. When an updater exists, the bounds are recomputed immediately.
      */
     public void setMargin(DoubleInsets margin) {
-        this.marginLeft = margin.top;
-        this.marginTop = margin.bottom;
+        this.marginTop = margin.top;
+        this.marginBottom = margin.bottom;
         this.marginRight = margin.right;
-        this.marginBottom = margin.left;
+        this.marginLeft = margin.left;
         if (this.host.boundsUpdater != null) {
             this.host.boundsUpdater.updateBounds(this);
         }
@@ -305,14 +304,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
                 this.autoSize = input.readBoolean();
                 this.h = input.readDouble();
                 this.w = input.readDouble();
-                this.marginTop = input.readDouble();
                 this.marginBottom = input.readDouble();
                 this.marginLeft = input.readDouble();
+                this.marginTop = input.readDouble();
                 this.marginRight = input.readDouble();
-                this.paddingRight = input.readDouble();
-                this.paddingTop = input.readDouble();
-                this.paddingLeft = input.readDouble();
                 this.paddingBottom = input.readDouble();
+                this.paddingLeft = input.readDouble();
+                this.paddingTop = input.readDouble();
+                this.paddingRight = input.readDouble();
                 this.expanded = input.readBoolean();
                 if (ClusterHelper.controlFlag == 0) break;
             }
@@ -331,14 +330,14 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
         output.writeBoolean(this.autoSize);
         output.writeDouble(this.h);
         output.writeDouble(this.w);
-        output.writeDouble(this.marginTop);
         output.writeDouble(this.marginBottom);
         output.writeDouble(this.marginLeft);
+        output.writeDouble(this.marginTop);
         output.writeDouble(this.marginRight);
-        output.writeDouble(this.paddingRight);
-        output.writeDouble(this.paddingTop);
-        output.writeDouble(this.paddingLeft);
         output.writeDouble(this.paddingBottom);
+        output.writeDouble(this.paddingLeft);
+        output.writeDouble(this.paddingTop);
+        output.writeDouble(this.paddingRight);
         output.writeBoolean(this.expanded);
     }
 
@@ -359,92 +358,92 @@ public class ResizableNode extends GeneralNodeRealizer implements Expandable {
      * Static accessors give package classes access to the private fields. The write helpers return
      * the value they assigned.
      */
-    static boolean readAutoSize(ResizableNode mid) {
-        return mid.autoSize;
+    static boolean readAutoSize(ResizableNode node) {
+        return node.autoSize;
     }
 
-    static GraphHost readHostModel(ResizableNode mid) {
-        return mid.host;
+    static GraphHost readHostModel(ResizableNode node) {
+        return node.host;
     }
 
-    static double writeMarginRight(ResizableNode mid, double value) {
-        mid.marginRight = value;
+    static double writeMarginRight(ResizableNode node, double value) {
+        node.marginRight = value;
         return value;
     }
 
-    static double readBaseX(ResizableNode mid) {
-        return mid.x;
+    static double readX(ResizableNode node) {
+        return node.x;
     }
 
-    static double readDefaultWidth(ResizableNode mid) {
-        return mid.w;
+    static double readWidth(ResizableNode node) {
+        return node.w;
     }
 
-    static double readBaseXValue(ResizableNode mid) {
-        return mid.x;
+    static double readXValue(ResizableNode node) {
+        return node.x;
     }
 
-    static double readDefaultWidthValue(ResizableNode mid) {
-        return mid.w;
+    static double readWidthValue(ResizableNode node) {
+        return node.w;
     }
 
-    static double writeMarginLeft(ResizableNode mid, double value) {
-        mid.marginLeft = value;
+    static double writeMarginTop(ResizableNode node, double value) {
+        node.marginTop = value;
         return value;
     }
 
-    static double readBaseY(ResizableNode mid) {
-        return mid.y;
+    static double readY(ResizableNode node) {
+        return node.y;
     }
 
-    static double readBaseYValue(ResizableNode mid) {
-        return mid.y;
+    static double readYValue(ResizableNode node) {
+        return node.y;
     }
 
-    static double writeMarginTop(ResizableNode mid, double value) {
-        mid.marginTop = value;
+    static double writeMarginBottom(ResizableNode node, double value) {
+        node.marginBottom = value;
         return value;
     }
 
-    static double readBaseYCopy(ResizableNode mid) {
-        return mid.y;
+    static double readYCopy(ResizableNode node) {
+        return node.y;
     }
 
-    static double readDefaultHeight(ResizableNode mid) {
-        return mid.h;
+    static double readHeight(ResizableNode node) {
+        return node.h;
     }
 
-    static double readBaseYOther(ResizableNode mid) {
-        return mid.y;
+    static double readYOther(ResizableNode node) {
+        return node.y;
     }
 
-    static double readDefaultHeightValue(ResizableNode mid) {
-        return mid.h;
+    static double readHeightValue(ResizableNode node) {
+        return node.h;
     }
 
-    static double writeMarginBottom(ResizableNode mid, double value) {
-        mid.marginBottom = value;
+    static double writeMarginLeft(ResizableNode node, double value) {
+        node.marginLeft = value;
         return value;
     }
 
-    static double readBaseXOther(ResizableNode mid) {
-        return mid.x;
+    static double readXOther(ResizableNode node) {
+        return node.x;
     }
 
-    static double readBaseXCopy(ResizableNode mid) {
-        return mid.x;
+    static double readXCopy(ResizableNode node) {
+        return node.x;
     }
 
-    static boolean writeAutoSize(ResizableNode mid, boolean value) {
-        mid.autoSize = value;
+    static boolean writeAutoSize(ResizableNode node, boolean value) {
+        node.autoSize = value;
         return value;
     }
 
-    static GraphHost readHostModelAlt(ResizableNode mid) {
-        return mid.host;
+    static GraphHost readHostModelAlt(ResizableNode node) {
+        return node.host;
     }
 
-    static GraphHost readHostModelCopy(ResizableNode mid) {
-        return mid.host;
+    static GraphHost readHostModelCopy(ResizableNode node) {
+        return node.host;
     }
 }
