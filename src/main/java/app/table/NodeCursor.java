@@ -22,7 +22,7 @@ class NodeCursor extends ElementIterator implements ElementCursor
 
     @Override
     public MovablePoint getNode() {
-        return (MovablePoint)this.current();
+        return this.current();
     }
     
     @Override

@@ -10,7 +10,6 @@ import app.layout.Constant;
 import app.layout.LayoutKeys;
 import app.layout.LayoutStage;
 import app.graph.tree.ClusterHelper;
-import java.awt.Color;
 import java.util.Iterator;
 
 /**
@@ -518,9 +517,9 @@ public class NodePortLayoutConfigurator {
   static private EdgeRealizer createDefaultStyle() {
     final GeneralNodeRealizer r = new GeneralNodeRealizer();
     r.setLocation(0.0, 0.0);
-    r.setFillColor((Color) null);
-    r.setLineColor((Color) null);
-    r.setSecondaryColor((Color) null);
+    r.setFillColor(null);
+    r.setLineColor(null);
+    r.setSecondaryColor(null);
 
     // remove all bends
     while (r.getBendCount() > 0)
