@@ -283,8 +283,7 @@ public final class OverlayMouseDispatcher extends InteractionBase implements Mou
             }
             dest.dispatchEvent(toDispatch);
             if((id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_ENTERED) && dest instanceof JComponent){
-                final String toolTipText = ((JComponent)dest).getToolTipText(toDispatch);
-                view.setToolTipText(toolTipText);
+                view.setToolTipText(((JComponent)dest).getToolTipText(toDispatch));
             }
             if(toDispatch.isConsumed() && !evt.isConsumed()){
                 evt.consume();

@@ -36,10 +36,7 @@ public final class PrintAction extends AbstractAction {
 				PrintableView.printableOf(printable),
 				PrintableView.pageFormatOf(printable));
 
-		final PageState pageState = PrintableView.pageStateOf(printable);
-		final PrintableView printable = this.printable;
-
-		new Thread(new PrintWorker(this, pageState, printable)).start();
+		new Thread(new PrintWorker(this, PrintableView.pageStateOf(printable), printable)).start();
 	}
 
 	/**
