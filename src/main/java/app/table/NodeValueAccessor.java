@@ -41,14 +41,14 @@ class NodeValueAccessor implements PropertyAccess {
 	public Object get(final Object obj) {
 		// Returns null, and set does nothing, unless obj is a Node2 in a Graph whose realizer is a
 		// GeneralNodeRealizer.
-		if ((obj instanceof Node2)) {
+		if (obj instanceof Node2) {
 			final Container cnt = ((Node2) obj).getContainer();
 
-			if ((cnt instanceof Graph)) {
+			if (cnt instanceof Graph) {
 				final Graph graph = (Graph) cnt;
 				final EdgeRealizer realizer = graph.getRealizer((Node2) obj);
 
-				if ((realizer instanceof GeneralNodeRealizer)) {
+				if (realizer instanceof GeneralNodeRealizer) {
 					return ((GeneralNodeRealizer) realizer).getValue();
 				}
 			}
@@ -60,14 +60,14 @@ class NodeValueAccessor implements PropertyAccess {
 
 	@Override
 	public void set(final Object obj, final Object v) {
-		if ((obj instanceof Node2)) {
+		if (obj instanceof Node2) {
 			final Container cnt = ((Node2) obj).getContainer();
 
-			if ((cnt instanceof Graph)) {
+			if (cnt instanceof Graph) {
 				final Graph graph = (Graph) cnt;
 				final EdgeRealizer realizer = graph.getRealizer((Node2) obj);
 
-				if ((realizer instanceof GeneralNodeRealizer)) {
+				if (realizer instanceof GeneralNodeRealizer) {
 					((GeneralNodeRealizer) realizer).setValue(v);
 				}
 			}

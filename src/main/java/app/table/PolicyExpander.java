@@ -454,7 +454,7 @@ public class PolicyExpander extends BaseExpander {
 							nodes.add(candidate.getSource());
 							targets.advance();
 
-							if (debug || debug)
+							if (debug)
 								break;
 						}
 					}
