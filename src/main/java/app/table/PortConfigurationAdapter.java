@@ -39,8 +39,8 @@ public class PortConfigurationAdapter implements PortPainter, PortHitTester, Por
   public PortConfigurationAdapter(final Map config) {
     painterInfo = createInfoFromMap(config);
     // The looked-up classes are cached in static fields after the first load.
-    containsEnabled = matchesType(lookupClass == null ? (lookupClass = loadClass("app.table.eY")) : lookupClass, config);
-    intersectEnabled = matchesType(testClass == null ? (testClass = loadClass("app.table.gQ")) : testClass, config);
+    containsEnabled = matchesType(containsTestClass == null ? (containsTestClass = loadClass("app.table.eY")) : containsTestClass, config);
+    intersectEnabled = matchesType(intersectionTestClass == null ? (intersectionTestClass = loadClass("app.table.gQ")) : intersectionTestClass, config);
     paintEnabled = matchesType(paintClass == null ? (paintClass = loadClass("app.table.c2")) : paintClass, config);
   }
 
@@ -74,9 +74,9 @@ public class PortConfigurationAdapter implements PortPainter, PortHitTester, Por
     }
   }
 
-  public boolean intersects(final Annotation port, final double sx, final double sy, final double sw, final double sh, final Point2D result) {
+  public boolean intersects(final Annotation port, final double x1, final double y1, final double x2, final double y2, final Point2D result) {
     if(intersectEnabled) {
-      return getInfo(port).intersects(sx, sy, sw, sh, result);
+      return getInfo(port).intersects(x1, y1, x2, y2, result);
     } else {
       throw new IllegalStateException(
           "No IntersectionTest implementation.");
@@ -167,18 +167,18 @@ public class PortConfigurationAdapter implements PortPainter, PortHitTester, Por
       config.put(adapterClass == null ? (adapterClass = loadClass("app.table.iI")) : adapterClass, new PortState());
     }
     // Copies the shared template, so baseInfo itself is never configured.
-    final GeneralNodeRealizer tmp = new GeneralNodeRealizer(baseInfo);
-    ConfigUtil.applyNewConfig(tmp, TEMPORARY_KEY, config);
-    return tmp;
+    final GeneralNodeRealizer info = new GeneralNodeRealizer(baseInfo);
+    ConfigUtil.applyNewConfig(info, TEMPORARY_KEY, config);
+    return info;
   }
 
   private static boolean matchesType(final Class type, final Map config) {
     return type.isInstance(config.get(type));
   }
 
-  static Class lookupClass;
+  static Class containsTestClass;
 
-  static Class testClass;
+  static Class intersectionTestClass;
 
   static Class paintClass;
 
