@@ -181,14 +181,13 @@ public class NodePortLayoutConfigurator {
     boolean portsChanged = false;
     final ClusterHelper clusterHelper = g.getClusterHelper();
     final boolean allowCluster = clusterHelper != null;
-    // Despite its name, this flag is true when isEdgeRouting() returns false.
-    final boolean hasEdgeRouting = !isEdgeRouting();
+    final boolean withoutEdgeRouting = !isEdgeRouting();
 
     for (EdgeCursor ec = g.getEdgeCursor(); ec.isValid(); ec.next()) {
       final Edge e = ec.current();
       final Annotation s = Annotation.find(g, e, true);
       if (s != null) {
-        if (hasEdgeRouting && allowCluster && clusterHelper.containsNode(e.getSource())) {
+        if (withoutEdgeRouting && allowCluster && clusterHelper.containsNode(e.getSource())) {
           sourceMap.put(e, Constant.of(getNearestSide(s)));
           if (EdgeRealizer.ENABLED) {
             g.getGroup(e).setSourceEntry(Annotation.unwrap(s));
@@ -203,7 +202,7 @@ public class NodePortLayoutConfigurator {
       }
       final Annotation t = Annotation.find(g, e, false);
       if (t != null) {
-        if (hasEdgeRouting && allowCluster && clusterHelper.containsNode(e.getTarget())) {
+        if (withoutEdgeRouting && allowCluster && clusterHelper.containsNode(e.getTarget())) {
           targetMap.put(e, Constant.of(getNearestSide(t)));
           if (EdgeRealizer.ENABLED) {
             g.getGroup(e).setTargetEntry(Annotation.unwrap(t));
@@ -310,7 +309,7 @@ public class NodePortLayoutConfigurator {
     }
 
     if ( isPortPlacement() ) {
-      restoreSourcePorts(g);
+      restorePortMaps(g);
     }
   }
 
@@ -322,7 +321,7 @@ public class NodePortLayoutConfigurator {
   /**
    * Restore the original data maps for the source and target ports if necessary.
    */
-  protected void restoreSourcePorts(final Graph g) {
+  protected void restorePortMaps(final Graph g) {
     // This only acts when createPortMaps replaced data. Saved fields are cleared after
     // reinstating, so a second call installs nothing.
     if (anyPortChanged) {
