@@ -221,10 +221,10 @@ public class PolicyExpander extends BaseExpander {
 				// edges.
 				if (sourceGrid != null && targetGrid != null) {
 					Map sourcePathMap = new HashMap();
-					indexNodes(sourceGrid, sourcePathMap);
+					indexEdges(sourceGrid, sourcePathMap);
 
 					Map targetPathMap = new HashMap();
-					indexNodes(targetGrid, targetPathMap);
+					indexEdges(targetGrid, targetPathMap);
 
 					if (!sourcePathMap.isEmpty() && !targetPathMap.isEmpty()) {
 						Iterator iter = edgeIterator();
@@ -237,7 +237,7 @@ public class PolicyExpander extends BaseExpander {
 
 							if (sourcePath != null) {
 								// This lookup expects the start value to have a group built by
-								// indexNodes. A value without a group would pass null to addAll.
+								// indexEdges. A value without a group would pass null to addAll.
 								result.addAll((Collection) sourcePathMap.get(sourcePath));
 							}
 
@@ -279,7 +279,7 @@ public class PolicyExpander extends BaseExpander {
 
 					if (sourceGrid != null) {
 						Map sourcePathMap = new HashMap();
-						indexNodes(sourceGrid, sourcePathMap);
+						indexEdges(sourceGrid, sourcePathMap);
 						expandFromKeys(sourceGrid, sourcePathMap, collectedEdges, nodes);
 					}
 				}
@@ -289,7 +289,7 @@ public class PolicyExpander extends BaseExpander {
 
 					if (targetGrid != null) {
 						Map targetPathMap = new HashMap();
-						indexNodes(targetGrid, targetPathMap);
+						indexEdges(targetGrid, targetPathMap);
 						expandFromKeys(targetGrid, targetPathMap, collectedEdges, nodes);
 					}
 				}
@@ -303,7 +303,7 @@ public class PolicyExpander extends BaseExpander {
 	/**
 	 * Groups all edges of the graph by their value in the given grid.
 	 */
-	void indexNodes(EdgeGridState grid, Map map) {
+	void indexEdges(EdgeGridState grid, Map map) {
 		// Edges whose grid value is null are left out. Each value maps to every edge that has it,
 		// in cursor order: values A, A, B on e1, e2, e3 give {A=[e1, e2], B=[e3]}.
 		boolean debug = CacheFlags.DEBUG;
@@ -350,7 +350,7 @@ public class PolicyExpander extends BaseExpander {
 				// This acts as an if statement. The break at the end leaves after one pass, so
 				// each item's key is expanded once.
 				while (key != null) {
-					// The grid and the map must come from the same indexNodes call, so that every
+					// The grid and the map must come from the same indexEdges call, so that every
 					// non-null key has a list.
 					Iterator candidates = ((Collection) edgeMap.get(key)).iterator();
 
