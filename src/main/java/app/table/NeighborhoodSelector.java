@@ -43,8 +43,8 @@ public class NeighborhoodSelector extends SelectionBase {
 
   private static final long key = KeyDecoder.of(-5987092963120867980L, 5182713350277148244L, null).advance(84670749674260L);
 
-  public NeighborhoodSelector(Graph view) {
-    this(view, view.getView());
+  public NeighborhoodSelector(Graph canvas) {
+    this(canvas, canvas.getView());
   }
 
   public NeighborhoodSelector(Graph canvas, GraphView view) {
@@ -237,10 +237,10 @@ public class NeighborhoodSelector extends SelectionBase {
   /**
    * Treats the arrays as consecutive layers. An edge is kept only if it leads from a node to a
    * node of the previous array. Edges within one layer or skipping a layer are never taken. The
-   * first array adds none, because helper is still empty.
+   * first array adds none, because previousLayer is still empty.
    */
   private static void collectAdjacentEdges(NodeList[] neighborhoods, byte directionPolicy, Collection selectableEdges) {
-    Set helper = new HashSet();
+    Set previousLayer = new HashSet();
     for (int i = 0; i < neighborhoods.length; ++i) {
       for (NodeCursor nc = neighborhoods[i].cursor(); nc.valid(); nc.next()) {
         Node node = nc.current();
@@ -249,13 +249,13 @@ public class NeighborhoodSelector extends SelectionBase {
         for (EdgeCursor ec = adjacentEdges(node, directionPolicy); ec.valid(); ec.next()) {
           Edge edge = ec.current();
           Node other = edge.opposite(node);
-          if (helper.contains(other)) {
+          if (previousLayer.contains(other)) {
             selectableEdges.add(edge);
           }
         }
       }
-      helper.clear();
-      helper.addAll(neighborhoods[i]);
+      previousLayer.clear();
+      previousLayer.addAll(neighborhoods[i]);
     }
   }
 
