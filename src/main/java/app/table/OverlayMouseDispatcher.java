@@ -48,8 +48,8 @@ public final class OverlayMouseDispatcher extends InteractionBase implements Mou
     }
 
     public void removeOverlay(final JComponent globalComponent){
-        final Overlay p = (Overlay)globalComponent.getClientProperty("FloatingJComponent.Instance");
-        if(overlays.remove(p)){
+        final Overlay overlay = (Overlay)globalComponent.getClientProperty("FloatingJComponent.Instance");
+        if(overlays.remove(overlay)){
             globalComponent.putClientProperty("FloatingJComponent.Instance", null);
         }
     }
@@ -233,13 +233,13 @@ public final class OverlayMouseDispatcher extends InteractionBase implements Mou
      * When the target changes, the old one gets a synthetic exit and the new one an enter.
      */
     private void updateHover(final MouseEvent evt){
-        final MouseTarget previousTarget = findHoverTarget(evt, hoverTarget);
-        if(previousTarget != hoverTarget){
+        final MouseTarget newTarget = findHoverTarget(evt, hoverTarget);
+        if(newTarget != hoverTarget){
             if(hoverTarget != null){
                 hoverTarget.dispatch(evt, MouseEvent.MOUSE_EXITED);
             }
             view.setToolTipText(null);
-            hoverTarget = previousTarget;
+            hoverTarget = newTarget;
             if(hoverTarget != null){
                 hoverTarget.dispatch(evt, MouseEvent.MOUSE_ENTERED);
             }
@@ -255,10 +255,10 @@ public final class OverlayMouseDispatcher extends InteractionBase implements Mou
         }
     }
 
-    public void setContext(final ActionContext e){
-        super.setContext(e);
+    public void setContext(final ActionContext context){
+        super.setContext(context);
         if(next != null){
-            next.setContext(e);
+            next.setContext(context);
         }
     }
 
