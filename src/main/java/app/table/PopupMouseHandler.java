@@ -163,16 +163,16 @@ public abstract class PopupMouseHandler extends InteractionBase
      * Annotation and Handle carry their own selected flag; the other overloads go through the
      * graph.
      */
-    protected void select(final Graph graph, final Annotation hs, final boolean b){
-        hs.setSelected(b);
+    protected void select(final Graph graph, final Annotation port, final boolean b){
+        port.setSelected(b);
     }
 
     protected void select(final Graph graph, final Node2 selection, final boolean b){
         graph.setSelected(selection, b);
     }
 
-    protected void select(final Graph graph, final Selectable hs, final boolean b){
-        graph.setSelected(hs, b);
+    protected void select(final Graph graph, final Selectable label, final boolean b){
+        graph.setSelected(label, b);
     }
 
     protected void select(final Graph graph, final Edge selection, final boolean b){
