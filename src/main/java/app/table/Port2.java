@@ -57,20 +57,20 @@ public class Port2 {
     return this.owner;
   }
 
-  public boolean hitTest(final EdgeRealizer edgeRealizer, double fromX, double fromY,
+  public boolean hitTest(final EdgeRealizer nodeRealizer, double fromX, double fromY,
       double toX, double toY, final Point2D point) {
 
-    return edgeRealizer.findIntersection(fromX, fromY, toX, toY, point);
+    return nodeRealizer.findIntersection(fromX, fromY, toX, toY, point);
   }
 
-  public void paintPort(final Graphics2D g, final EdgeRealizer edgeRealizer) {
+  public void paintPort(final Graphics2D g, final EdgeRealizer nodeRealizer) {
     if (Diagram.showsPorts(owner, g)) {
       // Fills a 6x6 square centered on the port, reusing the cached rectangle.
       Rectangle2D.Double rect = ShapeCache.instance().rect;
       rect.height = 6;
       rect.width = 6;
-      rect.x = this.absoluteX(edgeRealizer) - 3;
-      rect.y = this.absoluteY(edgeRealizer) - 3;
+      rect.x = this.absoluteX(nodeRealizer) - 3;
+      rect.y = this.absoluteY(nodeRealizer) - 3;
       g.setColor(Color.black);
       g.fill(rect);
     }
@@ -121,14 +121,14 @@ public class Port2 {
     return this.y;
   }
 
-  public double absoluteX(CacheFlags edgeRealizer) {
+  public double absoluteX(CacheFlags nodeRealizer) {
  
-    return edgeRealizer.getCenterX() + this.x;
+    return nodeRealizer.getCenterX() + this.x;
   }
 
-  public double absoluteY(CacheFlags edgeRealizer) {
+  public double absoluteY(CacheFlags nodeRealizer) {
 
-    return edgeRealizer.getCenterY() + this.y;
+    return nodeRealizer.getCenterY() + this.y;
   }
 
   public void setX(double x) {
