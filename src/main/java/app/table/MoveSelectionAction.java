@@ -43,8 +43,8 @@ public class MoveSelectionAction extends EditorAction {
          NodeList2 selection = new NodeList2();
 
          // Candidates are gathered first, so the graph is not changed while its nodes are walked.
-         for(NodeCursor nc1 = graph.nodes(); nc1.ok(); nc1.next()) {
-            Node2 node = nc1.node();
+         for(NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+            Node2 node = nc.node();
             if(this.canMove(graph, node)) {
                selection.add(node);
             }
@@ -58,8 +58,8 @@ public class MoveSelectionAction extends EditorAction {
          try {
             graph.saveState(selection.nodes());
 
-            for(NodeCursor e = selection.nodes(); e.ok(); e.next()) {
-               Node2 node = e.node();
+            for(NodeCursor nc = selection.nodes(); nc.ok(); nc.next()) {
+               Node2 node = nc.node();
                Node2 parent = helper.getParentNode(node);
                Toggle toggle;
                boolean revertToggle;
@@ -89,8 +89,8 @@ public class MoveSelectionAction extends EditorAction {
          }
 
          if(this.isRestoreSelection()) {
-            for(NodeCursor e1 = selected.nodes(); e1.ok(); e1.next()) {
-               graph.setSelected(e1.node(), true);
+            for(NodeCursor nc = selected.nodes(); nc.ok(); nc.next()) {
+               graph.setSelected(nc.node(), true);
             }
          }
       }
@@ -121,17 +121,17 @@ public class MoveSelectionAction extends EditorAction {
       ClusterHelper helper = this.createHelper(graph);
       // Location and inner nodes are read before the folder is opened and its bounds are reset.
       Point location = graph.getLocation(node);
-      NodeList2 teammates = new NodeList2(helper.getInnerGraph(node).nodes());
+      NodeList2 innerNodes = new NodeList2(helper.getInnerGraph(node).nodes());
       helper.openFolder(node);
       EdgeRealizer realizer = graph.getRealizer(node);
       this.detachNode(realizer);
       realizer.updateBounds(new Rectangle2D.Double());
       Rectangle2D.Double bounds = realizer.getBoundingBox();
-      if(teammates.size() > 0) {
-         teammates.add(node);
+      if(innerNodes.size() > 0) {
+         innerNodes.add(node);
          // The shift puts the new box's corner at the old location. A folder at (100,50) with its
          // box now at (80,40) moves everything by (20,10).
-         NodeMover.moveBy(graph, teammates.nodes(), location.x - bounds.x, location.y - bounds.y);
+         NodeMover.moveBy(graph, innerNodes.nodes(), location.x - bounds.x, location.y - bounds.y);
       } else {
          NodeMover.moveBy(graph, node, location.x - bounds.x, location.y - bounds.y);
       }
@@ -142,15 +142,15 @@ public class MoveSelectionAction extends EditorAction {
       if(realizer instanceof Connector) {
          Connector connector = (Connector)realizer;
          boolean collapsed = connector.isCollapsed();
-         EdgeRealizer parent = connector.getRealizer(0);
+         EdgeRealizer groupRealizer = connector.getRealizer(0);
          // The collapsed state survives the switch to realizer 0 only when moveChildren is set.
-         connector.setActiveRealizer(parent);
+         connector.setActiveRealizer(groupRealizer);
          if(this.getMoveChildren()) {
             connector.setCollapsed(collapsed);
          }
 
-         if(parent instanceof LockableFigure && ((LockableFigure)parent).isLocked()) {
-            ((LockableFigure)parent).setLocked(false);
+         if(groupRealizer instanceof LockableFigure && ((LockableFigure)groupRealizer).isLocked()) {
+            ((LockableFigure)groupRealizer).setLocked(false);
          }
       } else if(realizer instanceof LockableFigure && ((LockableFigure)realizer).isLocked()) {
          ((LockableFigure)realizer).setLocked(false);
