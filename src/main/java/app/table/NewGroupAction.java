@@ -156,8 +156,8 @@ public class NewGroupAction extends ContextAction
 		Graph graph = context.getGraph ();
 		// The group is created first and the folder wraps it. Nodes move into the folder between
 		// the fireBefore and fireAfter hooks, and the folder, not the group, is returned.
-		Node2 result = createHelper (graph).createGroup (nl);
-		Node2 folder = createHelper (graph).createFolder (result);
+		Node2 group = createHelper (graph).createGroup (nl);
+		Node2 folder = createHelper (graph).createFolder (group);
 
 		fireBefore (folder, graph);
 		createHelper (graph).groupNodes (nl, folder);
