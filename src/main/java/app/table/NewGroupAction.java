@@ -6,13 +6,13 @@ import app.graph.NodeList2;
 import java.awt.event.ActionEvent;
 
 /**
- * Puts every groupable node into a new folder. When enabled2 is set and nothing is groupable, it
- * creates one node at the context point instead.
+ * Puts every groupable node into a new folder. When defaultNodeEnabled is set and nothing is
+ * groupable, it creates one node at the context point instead.
  */
 public class NewGroupAction extends ContextAction
 {
 
-	private boolean enabled2 = false;
+	private boolean defaultNodeEnabled = false;
 
 	private static final long decodeKey = KeyDecoder.of (-2472210849008626646L,
 		  6733784441669319127L, null).advance (165405810953924L);
@@ -82,11 +82,11 @@ public class NewGroupAction extends ContextAction
 		try
 		{
 			Node2 result = null;
-			// With no groupable nodes and enabled2 unset, the result stays null, labelling is
-			// skipped and null is returned.
+			// With no groupable nodes and defaultNodeEnabled unset, the result stays null, labelling
+			// is skipped and null is returned.
 			if (nodes.isEmpty ())
 			{
-				if (isEnabled2 ())
+				if (isDefaultNodeEnabled ())
 				{
 					result = createDefaultNode (context);
 				}
@@ -178,14 +178,14 @@ public class NewGroupAction extends ContextAction
 	{
 	}
 
-	public boolean isEnabled2 ()
+	public boolean isDefaultNodeEnabled ()
 	{
-		return this.enabled2;
+		return this.defaultNodeEnabled;
 	}
 
-	public void setEnabled2 (boolean state)
+	public void setDefaultNodeEnabled (boolean state)
 	{
-		this.enabled2 = state;
+		this.defaultNodeEnabled = state;
 	}
 
 }
