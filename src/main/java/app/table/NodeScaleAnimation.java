@@ -12,14 +12,14 @@ class NodeScaleAnimation implements Animation
     AffineTransform transform;
     boolean reverse;
     double elapsed;
-    PulseShape node;
-    ViewDrawable animation;
+    PulseShape pulse;
+    ViewDrawable drawable;
 
     private final NodeScaler owner;
 
     NodeScaleAnimation(final NodeScaler owner, final ActionContext view, final boolean reverse){
         this.owner = owner;
-        node = new PulseShape(this);
+        pulse = new PulseShape(this);
         this.view = view;
         this.reverse = reverse;
     }
@@ -34,19 +34,19 @@ class NodeScaleAnimation implements Animation
         final double size = reverse
             ? 50.0 + 50.0 * (1.0 - elapsed)
             : 50.0 + 50.0 * elapsed;
-        node.setFrame(centerX - 0.5 * size, centerY - 0.5 * size, size, size);
-        node.progress = elapsed;
+        pulse.setFrame(centerX - 0.5 * size, centerY - 0.5 * size, size, size);
+        pulse.progress = elapsed;
         view.repaint();
     }
 
     public void finish(){
-        view.removeDrawable(animation);
+        view.removeDrawable(drawable);
         NodeScaler.setAnimation(owner, null);
     }
 
     public void start(){
-        animation = new ShapeDrawable(view, node);
-        view.addDrawable(animation);
+        drawable = new ShapeDrawable(view, pulse);
+        view.addDrawable(drawable);
     }
 
     public long getDuration(){
