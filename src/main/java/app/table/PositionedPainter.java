@@ -10,22 +10,22 @@ public final class PositionedPainter extends AnchoredPainter {
 	/**
 	 * The internal MovablePoint that is moved.
 	 */
-	private MovablePoint painter;
+	private MovablePoint point;
 
 	/**
 	 * Constructs a new positioned painter for the given point, parent and
 	 * direction.
 	 */
-	public PositionedPainter(MovablePoint painter, Point parent, byte direction) {
+	public PositionedPainter(MovablePoint point, Point parent, byte direction) {
 		super(parent, direction);
-		this.painter = painter;
+		this.point = point;
 	}
 
 	/**
 	 * Returns the internal point.
 	 */
-	public MovablePoint getPainter() {
-		return painter;
+	public MovablePoint getPoint() {
+		return point;
 	}
 
 	/**
@@ -35,6 +35,6 @@ public final class PositionedPainter extends AnchoredPainter {
 	 */
 	public void moveTo(double x, double y) {
 		// x and y go through xOf and yOf of AnchoredPainter before the point is moved.
-		painter.setLocation(xOf(x), yOf(y));
+		point.setLocation(xOf(x), yOf(y));
 	}
 }
