@@ -9,6 +9,6 @@ class NoOpPainter implements NodePainter {
 	/**
 	 * Does not do anything.
 	 */
-	public void paint(CacheFlags world, Graphics2D g) {
+	public void paint(CacheFlags realizer, Graphics2D g) {
 	}
 }
