@@ -216,7 +216,7 @@ public class NeighborhoodSelector extends SelectionBase {
     switch (type) {
       case PREDECESSORS:
         // The bound is depth + 1, so the minimum depth 0 still passes 1.
-        return NeighborFinder.find(graph, selectedNodes, (byte) 1, GraphFactory.create(), getDepth() + 1);
+        return NeighborFinder.find(graph, selectedNodes, NeighborFinder.PREDECESSORS, GraphFactory.create(), getDepth() + 1);
       case SUCCESSORS:
         return NeighborFinder.find(graph, selectedNodes, true, GraphFactory.create(), getDepth() + 1);
       default:
