@@ -231,19 +231,19 @@ public class TooltipHandler extends InteractionBase
     private int hitFlags(){
         int flags = 0;
         if(isNodeTipsEnabled()){
-            flags |= 1;
+            flags |= ItemSelector.FILTER_NODES;
         }
         if(isNodeLabelTipsEnabled()){
-            flags |= 0x10;
+            flags |= ItemSelector.FILTER_NODE_LABELS;
         }
         if(isEdgeTipsEnabled()){
-            flags |= 2;
+            flags |= ItemSelector.FILTER_EDGES;
         }
         if(isEdgeLabelTipsEnabled()){
-            flags |= 0x20;
+            flags |= ItemSelector.FILTER_EDGE_LABELS;
         }
         if(isPortTipsEnabled()){
-            flags |= 0x40;
+            flags |= ItemSelector.FILTER_NODE_PORTS;
         }
         return flags;
     }
