@@ -239,8 +239,8 @@ class PolylineRouteCache extends RouteBase {
         break;
       }
     }
-    savedLayoutDescriptors = graph.getDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
-    graph.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY", layouts);
+    savedLayoutDescriptors = graph.getDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY);
+    graph.addDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY, layouts);
   }
 
   /**
@@ -342,15 +342,15 @@ class PolylineRouteCache extends RouteBase {
       graph.removeDataProvider(LayoutKeys.TARGET_PORT_KEY);
     }
     if (savedLayoutDescriptors != null) {
-      graph.addDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY",
+      graph.addDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY,
         savedLayoutDescriptors);
       savedLayoutDescriptors = null;
       if (alternateFlow) {
-        graph.removeDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
+        graph.removeDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY);
       }
 
     } else {
-      graph.removeDataProvider("y.layout.router.polyline.EdgeRouter.EDGE_LAYOUT_DESCRIPTOR_DPKEY");
+      graph.removeDataProvider(EdgeRoutingSettings.EDGE_LAYOUT_DESCRIPTOR_KEY);
     }
 
     // reverse the edges of target groups back
